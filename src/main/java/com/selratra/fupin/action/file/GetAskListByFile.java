@@ -1,0 +1,46 @@
+package com.selratra.fupin.action.file;
+
+import android.content.Context;
+
+import com.selratra.fupin.controller.IResultListener;
+import com.selratra.fupin.entry.Ask;
+import com.selratra.fupin.utils.CheckUtils;
+import com.selratra.fupin.utils.FileUtils;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Map;
+
+public class GetAskListByFile extends BaseFileAction {
+	   
+	private String key,pDir;
+    private int pageNum;
+    
+    private ArrayList<Ask> newsList;
+
+    @Override
+    public void onExecute(Context context, Map<String, Object> param, IResultListener listener) {
+        try {
+        	if (param != null) {
+        		
+                key = (String) param.get("key");
+                // A missing page_num throws while unboxing and ends in onFail(3000).
+                pageNum = (Integer) param.get("page_num");
+                pDir = (String) param.get("path_dir");
+            }
+        	// Each page is cached in its own file. For example, key "ask" and page 2 give "ask_2".
+        	String newsPath = FileUtils.getFileUrl(pDir, key + "_" + pageNum);
+    		newsList = (ArrayList<Ask>) FileUtils.unserializeObject(newsPath);
+    		if(CheckUtils.isEmptyList(newsList)){
+    			listener.onFail(3000);
+    		}else{
+    			Map<String, Object> resultMap = new HashMap<String,Object>();
+    			resultMap.put("news_list_by_file", newsList);
+    			listener.onFinish(resultMap);
+    		}
+    	} catch (Exception e) {
+    		listener.onFail(3000);
+    	}
+        
+    }
+}

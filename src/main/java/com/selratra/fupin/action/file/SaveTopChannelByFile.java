@@ -1,0 +1,37 @@
+package com.selratra.fupin.action.file;
+
+import android.content.Context;
+
+import com.selratra.fupin.controller.IResultListener;
+import com.selratra.fupin.entry.TopChannel;
+import com.selratra.fupin.utils.CheckUtils;
+import com.selratra.fupin.utils.FileUtils;
+
+import java.util.ArrayList;
+import java.util.Map;
+
+public class SaveTopChannelByFile extends BaseFileAction {
+
+    private ArrayList<TopChannel> newsList;
+    private String key,pDir,menuType;
+
+    @Override
+    public void onExecute(Context context, Map<String, Object> params, IResultListener resultListener) {
+        try {
+            if(params!=null) {
+                pDir = (String) params.get("path_dir");
+                key = (String) params.get("key");
+                menuType  = (String)params.get("type");
+                newsList = (ArrayList<TopChannel>) params.get("news_list_by_web");
+            }
+            if(!CheckUtils.isEmptyList(newsList)){
+                String path = FileUtils.getDirUrl(pDir);
+                FileUtils.delAllFiles(path);
+                String newsPath = FileUtils.getFileUrl(pDir, key);
+                FileUtils.serializeObject(newsPath, newsList);
+            }
+        }catch (Exception e){
+
+        }
+    }
+}

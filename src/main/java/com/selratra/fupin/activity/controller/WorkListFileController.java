@@ -1,0 +1,106 @@
+package com.selratra.fupin.activity.controller;
+
+import android.support.v4.app.FragmentActivity;
+
+import com.selratra.fupin.action.file.GetNewsListByFile;
+import com.selratra.fupin.activity.adapter.MergeAdapter;
+import com.selratra.fupin.activity.fragment.BaseListFragment;
+import com.selratra.fupin.activity.ui.ConditionActivity;
+import com.selratra.fupin.activity.ui.NewsActivity;
+import com.selratra.fupin.activity.ui.NewsSecondaryActivity;
+import com.selratra.fupin.controller.ActionController;
+import com.selratra.fupin.controller.IResultListener;
+import com.selratra.fupin.entry.NewsGroup;
+import com.selratra.fupin.utils.CheckUtils;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * Reads one news page from the local cache for a fragment. The inherited pDir, pageNo and key are
+ * refreshed from the fragment on every call.
+ */
+public class WorkListFileController extends BaseListController {
+
+    private BaseListFragment fragment;
+    private FragmentActivity context;
+
+    private MergeAdapter         adapter;
+    private ArrayList<NewsGroup> newsList;
+
+    public WorkListFileController(BaseListFragment fragment) {
+
+        this.fragment = fragment;
+    }
+
+    /**
+     * 拉取新闻
+     */
+    @Override
+    public void getData() {
+
+        adapter = fragment.getAdapter();
+        context = fragment.getActivity();
+        pDir = fragment.getpDir();
+        pageNo = fragment.getPageNo();
+        key = fragment.getKey();
+        Map<String, Object> map = new HashMap<String, Object>();
+        map.put("key", key);
+        map.put("path_dir", this.pDir);
+        map.put("page_num", pageNo);
+
+        NewsListResultListener resultListener = new NewsListResultListener();
+        ActionController.postFile(context, GetNewsListByFile.class, map, resultListener);
+    }
+
+
+    private void showView() {
+
+        adapter.setData(newsList);
+        if (fragment.getActivity() instanceof NewsSecondaryActivity) {
+            NewsSecondaryActivity activity = (NewsSecondaryActivity)fragment.getActivity();
+            // showView runs only for a non-empty list, so get(0) exists. The first group's topic
+            // title becomes the secondary screen's title.
+            String title = newsList.get(0).getTopicTitle();
+            if (CheckUtils.isNoEmptyStr(title)) {
+                activity.setTitle(title);
+            }
+        }
+    }
+
+    private void showViewWithLocalData() {
+
+        // Only these two activities get an empty or failed read applied to the adapter. Other
+        // screens keep what they already show.
+        if (fragment.getActivity() instanceof ConditionActivity || fragment.getActivity() instanceof NewsActivity) {
+            adapter.setData(newsList);
+        }
+    }
+
+    class NewsListResultListener implements IResultListener {
+
+        @Override
+        public void onStart() {
+
+        }
+
+        @SuppressWarnings("unchecked")
+        @Override
+        public void onFinish(Map<String, Object> data) {
+
+            // 加载第一页，或页面刚开始加载时
+            newsList = (ArrayList<NewsGroup>)data.get("news_list_by_file");
+            if (!CheckUtils.isEmptyList(newsList)) {
+                showView();
+            } else {
+                showViewWithLocalData();
+            }
+        }
+
+        @Override
+        public void onFail(int errorCode) {
+            showViewWithLocalData();
+        }
+    }
+}

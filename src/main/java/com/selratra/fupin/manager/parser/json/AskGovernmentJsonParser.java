@@ -1,0 +1,38 @@
+package com.selratra.fupin.manager.parser.json;
+
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+import com.selratra.fupin.entry.AskGovernment;
+
+import java.lang.reflect.Type;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ *  解析问政list
+ */
+public class AskGovernmentJsonParser extends BaseJsonParser {
+    @Override
+    public List<AskGovernment> getObjectList(String json) {
+        List<AskGovernment> newsList = getParse(json);
+        return newsList;
+    }
+
+    /**
+     * Input must be a bare JSON array; a wrapped object fails and returns null.
+     */
+    public List<AskGovernment> getParse(String json) {
+        ArrayList<AskGovernment> newsList = null;
+        try {
+            Gson gson = new Gson();
+            // The anonymous TypeToken subclass keeps the element type, so Gson builds
+            // AskGovernment items and not maps.
+            Type listType = new TypeToken<ArrayList<AskGovernment>>() {
+            }.getType();
+            newsList = gson.fromJson(json, listType);
+        } catch (Exception e) {
+            newsList = null;
+        }
+        return newsList;
+    }
+}

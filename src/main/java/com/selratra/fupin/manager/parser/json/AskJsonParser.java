@@ -1,0 +1,57 @@
+package com.selratra.fupin.manager.parser.json;
+
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+import com.selratra.fupin.entry.Ask;
+
+import java.lang.reflect.Type;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * 解析问答list
+ *
+ */
+public class AskJsonParser extends BaseJsonParser {
+    @Override
+    public List<Ask> getObjectList(String json) {
+        List<Ask> newsList = getParse(json);
+        return newsList;
+    }
+
+    /**
+     * Parses a bare JSON array of Ask; any failure returns null instead of an empty list.
+     */
+    public List<Ask> getParse(String json) {
+        ArrayList<Ask> newsList = null;
+        try {
+            Gson gson = new Gson();
+            Type listType = new TypeToken<ArrayList<Ask>>() {
+            }.getType();
+            newsList = gson.fromJson(json, listType);
+        } catch (Exception e) {
+            newsList = null;
+        }
+        return newsList;
+    }
+
+    @Override
+    public Object getObject(String json) {
+        Ask news = getParseObject(json);
+        return news;
+    }
+
+    /**
+     * Parses one Ask from the raw string, with no "data" wrapper; malformed input returns null.
+     */
+    public Ask getParseObject(String json) {
+        Ask newsDetail = null;
+        try {
+            Gson gson = new Gson();
+            newsDetail = gson.fromJson(json, Ask.class);
+        } catch (Exception e) {
+            newsDetail = null;
+        }
+        return newsDetail;
+    }
+}

@@ -1,0 +1,28 @@
+package com.selratra.fupin.manager.parser.json;
+
+import com.google.gson.Gson;
+import com.selratra.fupin.entry.Version;
+
+public class VersionJsonParser extends BaseJsonParser {
+    @Override
+    public Object getObject(String json) {
+        Object object = getParse(json);
+        return object;
+    }
+
+    /**
+     * The whole response is the Version object, with no data wrapper; malformed text returns null.
+     */
+    public Version getParse(String json) {
+        Version localVersin=null;
+        try {
+            Gson gson = new Gson();
+            localVersin = gson.fromJson(json, Version.class);
+        } catch (Exception e) {
+
+        }
+        return localVersin;
+    }
+
+
+}

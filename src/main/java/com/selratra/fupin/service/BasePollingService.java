@@ -1,0 +1,38 @@
+package com.selratra.fupin.service;
+
+import android.app.IntentService;
+import android.content.Intent;
+
+import com.selratra.fupin.utils.PollingUtils;
+
+/**
+ * Base for services that reschedule themselves through PollingUtils under their own action each
+ * time they handle an intent.
+ */
+public abstract class BasePollingService extends IntentService {
+
+	private static final int DEFAULT_POLLING_TIME = 15;
+	private int pollingTime = 0;
+	private String action = "";
+	public BasePollingService(String name) {
+		super(name);
+		// This runs before subclass field initializers, so a subclass returning an instance field
+		// gets 0 here and the default of 15 is used.
+		int time = ConfigPollingTime();
+		action = getAction();
+		if(time == 0) time = DEFAULT_POLLING_TIME;
+		pollingTime = time;
+	}
+
+	@Override
+	protected void onHandleIntent(Intent intent) {
+		// 开始新的轮询
+		PollingUtils.startPollingService3(this, pollingTime, this.getClass(), action);
+		onExecute(intent);
+	}
+
+	public abstract void onExecute(Intent intent);
+	public abstract int ConfigPollingTime();
+	public abstract String getAction();
+	
+}
