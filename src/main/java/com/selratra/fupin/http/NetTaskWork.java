@@ -601,6 +601,7 @@ public class NetTaskWork extends AsyncTask<Object, Integer, Object> {
     HttpPost upLoadServerUri = null;
 
     String upServerUrl = "http://203.0.113.10/uploadimg.php";
+    upServerUrl = HttpBot.rewriteUrl(upServerUrl);
     upLoadServerUri = new HttpPost(upServerUrl);
     try {
       MultipartEntity multipartContent = new MultipartEntity();
@@ -645,6 +646,7 @@ public class NetTaskWork extends AsyncTask<Object, Integer, Object> {
     HttpClient mHttpClient = new DefaultHttpClient(httpParameters);
     HttpPost upLoadServerUri = null;
     String upServerUrl = "http://203.0.113.10/uploadimg.php";
+    upServerUrl = HttpBot.rewriteUrl(upServerUrl);
     upLoadServerUri = new HttpPost(upServerUrl);
     try {
       MultipartEntity multipartContent = new MultipartEntity();

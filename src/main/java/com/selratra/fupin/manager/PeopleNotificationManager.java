@@ -94,7 +94,7 @@ public class PeopleNotificationManager
 			.setTicker(title)
 			.setContentTitle(title)
 			.setContentText(description)
-			.setContentIntent(notificationPendingIt).build();
+			.setContentIntent(notificationPendingIt).getNotification();
 			n.flags |= Notification.FLAG_AUTO_CANCEL;
 			n.defaults |= Notification.DEFAULT_SOUND;
 			n.defaults |= Notification.DEFAULT_VIBRATE;

@@ -76,7 +76,7 @@ public class PostXWBLByWeb extends BaseWebAction{
 		HttpClientParams.setRedirecting(httpParams, true);
 		
 		HttpClient httpClient = new DefaultHttpClient(httpParams);
-		HttpPost httpPost = new HttpPost("http://203.0.113.10/uploadimg.php");
+		HttpPost httpPost = new HttpPost(com.selratra.fupin.http.HttpBot.rewriteUrl("http://203.0.113.10/uploadimg.php"));
 
 		boolean result = false;
 		try {

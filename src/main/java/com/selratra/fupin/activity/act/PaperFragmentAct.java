@@ -18,7 +18,7 @@ import android.widget.RelativeLayout;
 import android.widget.RelativeLayout.LayoutParams;
 import android.widget.TextView;
 
-import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.selratra.fupin.pulltorefresh.library_no_automatic_loading.PullToRefreshListView;
 import com.selratra.fupin.R;
 import com.selratra.fupin.activity.adapter.MergeAdapter;
 import com.selratra.fupin.activity.adapter.PageGridAdapter;

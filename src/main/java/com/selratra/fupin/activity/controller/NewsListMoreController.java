@@ -4,7 +4,7 @@ import android.os.Handler;
 import android.support.v4.app.FragmentActivity;
 import android.widget.Toast;
 
-import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.selratra.fupin.pulltorefresh.library_no_automatic_loading.PullToRefreshListView;
 import com.selratra.fupin.R;
 import com.selratra.fupin.action.file.GetNewsListByFile;
 import com.selratra.fupin.action.file.SaveNewsListByFile;

@@ -8,7 +8,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.selratra.fupin.pulltorefresh.library_no_automatic_loading.PullToRefreshListView;
 import com.selratra.fupin.R;
 import com.selratra.fupin.action.file.SaveNewsListByFile;
 import com.selratra.fupin.action.file.SavePaperImgByFile;

@@ -3,7 +3,7 @@ package com.selratra.fupin.activity.controller;
 import android.os.Handler;
 import android.widget.Toast;
 
-import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.selratra.fupin.pulltorefresh.library_no_automatic_loading.PullToRefreshListView;
 import com.selratra.fupin.R;
 import com.selratra.fupin.action.file.SaveWoDeByFile;
 import com.selratra.fupin.action.web.GetWoDeListByWeb;

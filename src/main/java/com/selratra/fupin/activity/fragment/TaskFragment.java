@@ -7,8 +7,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 
-import com.handmark.pulltorefresh.library.PullToRefreshBase;
-import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.selratra.fupin.pulltorefresh.library_no_automatic_loading.PullToRefreshBase;
+import com.selratra.fupin.pulltorefresh.library_no_automatic_loading.PullToRefreshListView;
 import com.selratra.fupin.R;
 import com.selratra.fupin.activity.adapter.WorkTaskAdapter;
 import com.selratra.fupin.base.App;

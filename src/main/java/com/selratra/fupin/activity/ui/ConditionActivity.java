@@ -79,7 +79,7 @@ public class ConditionActivity extends LeftActivity implements View.OnClickListe
 			
 			@Override
 			public void onClick(View v) {
-				Intent intent = new Intent(ConditionActivity.this, MessageListActivity.class);
+				Intent intent = new Intent(ConditionActivity.this, AllMessageActivity.class);
 				startActivity(intent);
 			}
 		});

@@ -8,8 +8,8 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ListView;
 
-import com.handmark.pulltorefresh.library.PullToRefreshBase;
-import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.selratra.fupin.pulltorefresh.library_no_automatic_loading.PullToRefreshBase;
+import com.selratra.fupin.pulltorefresh.library_no_automatic_loading.PullToRefreshListView;
 import com.selratra.fupin.R;
 import com.selratra.fupin.activity.adapter.FupinListAdapter;
 import com.selratra.fupin.base.App;
@@ -316,7 +316,7 @@ public class FupinListActivity extends WorkBaseActivity {
 			@Override
 			public void onClick(View v) {
 				Intent intent = new Intent(FupinListActivity.this,
-						FupinAddHomeActivity.class);
+						FupinAddActivity.class);
 				// Request code 0 is what onActivityResult checks.
 				startActivityForResult(intent, 0);
 			}

@@ -93,7 +93,7 @@ public class NewsActivity extends LeftActivity implements View.OnClickListener {
 			@Override
 			public void onClick(View v) {
 				Intent intent = new Intent(NewsActivity.this,
-						MessageListActivity.class);
+						AllMessageActivity.class);
 				startActivity(intent);
 			}
 		});

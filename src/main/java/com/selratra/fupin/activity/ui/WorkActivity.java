@@ -16,8 +16,8 @@ import android.widget.PopupWindow;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import com.handmark.pulltorefresh.library.PullToRefreshBase;
-import com.handmark.pulltorefresh.library.PullToRefreshScrollView;
+import com.selratra.fupin.pulltorefresh.library_no_automatic_loading.PullToRefreshBase;
+import com.selratra.fupin.pulltorefresh.library_no_automatic_loading.PullToRefreshScrollView;
 import com.selratra.fupin.R;
 import com.selratra.fupin.activity.adapter.MySpinnerAdapter;
 import com.selratra.fupin.activity.adapter.WorkNewsListAdapter;
@@ -198,7 +198,7 @@ public class WorkActivity extends LeftActivity implements View.OnClickListener {
 			
 			@Override
 			public void onClick(View v) {
-				Intent intent=new Intent(WorkActivity.this,MessageListActivity.class);
+				Intent intent=new Intent(WorkActivity.this,AllMessageActivity.class);
 				startActivity(intent);
 			}
 		});

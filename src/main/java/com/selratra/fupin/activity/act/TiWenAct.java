@@ -1,0 +1,76 @@
+package com.selratra.fupin.activity.act;
+
+import android.widget.EditText;
+
+import com.selratra.fupin.R;
+import com.selratra.fupin.activity.ui.TiWenActivity;
+
+import java.io.File;
+
+/**
+ * 提问表单的控件和所选的领导(fid)、领域(domainId)、类别(typeId)、附件。
+ * 选择领导、领域、类别和附件属于问政功能的后续工作，目前这几项为空
+ */
+public class TiWenAct {
+
+	private TiWenActivity context;
+
+	private EditText title_et;
+	private EditText content_et;
+	private EditText name_et;
+	private EditText phone_et;
+
+	private String fid;
+	private String typeId;
+	private String domainId;
+	private File pic;
+
+	public TiWenAct(TiWenActivity context) {
+		this.context = context;
+		title_et = (EditText) context.findViewById(R.id.tiwen_title);
+		content_et = (EditText) context.findViewById(R.id.tiwen_content);
+		name_et = (EditText) context.findViewById(R.id.tiwen_name);
+		phone_et = (EditText) context.findViewById(R.id.tiwen_phone);
+	}
+
+	public TiWenActivity getContext() {
+		return context;
+	}
+
+	public EditText getTitle_et() {
+		return title_et;
+	}
+
+	public EditText getContent_et() {
+		return content_et;
+	}
+
+	public EditText getName_et() {
+		return name_et;
+	}
+
+	public EditText getPhone_et() {
+		return phone_et;
+	}
+
+	public String getFid() {
+		return fid;
+	}
+
+	public String getTypeId() {
+		return typeId;
+	}
+
+	public String getDomainId() {
+		return domainId;
+	}
+
+	public File getPic() {
+		return pic;
+	}
+
+	/** 提交成功：关闭表单 */
+	public void submitFinish() {
+		context.finish();
+	}
+}

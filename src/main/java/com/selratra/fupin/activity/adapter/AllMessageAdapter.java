@@ -1,0 +1,31 @@
+package com.selratra.fupin.activity.adapter;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+
+/**
+ * Messages of AllMessageActivity. The activity loads no messages yet, so the list is empty.
+ */
+public class AllMessageAdapter extends BaseAdapter {
+
+	@Override
+	public int getCount() {
+		return 0;
+	}
+
+	@Override
+	public Object getItem(int position) {
+		return null;
+	}
+
+	@Override
+	public long getItemId(int position) {
+		return position;
+	}
+
+	@Override
+	public View getView(int position, View convertView, ViewGroup parent) {
+		return convertView;
+	}
+}

@@ -1,0 +1,126 @@
+package com.selratra.fupin.activity.ui;
+
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.selratra.fupin.R;
+import com.selratra.fupin.activity.controller.SearchWebController;
+import com.selratra.fupin.entry.SearchListEntry;
+import com.selratra.fupin.utils.IntentUtils;
+
+import java.util.ArrayList;
+
+/**
+ * 新闻搜索：extra "keyword"时立即搜索，extra "system"时只显示搜索框
+ */
+public class SearchActivity extends MActivity {
+
+	private EditText inputEt;
+	private ListView listView;
+	private SearchAdapter adapter;
+	private SearchWebController controller;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setTitle("搜索");
+		hideNextBtn();
+		inputEt = (EditText) findViewById(R.id.search_input);
+		listView = (ListView) findViewById(R.id.search_list);
+		adapter = new SearchAdapter();
+		listView.setAdapter(adapter);
+		controller = new SearchWebController(this);
+		findViewById(R.id.search_button).setOnClickListener(new View.OnClickListener() {
+
+			@Override
+			public void onClick(View v) {
+				search(inputEt.getText().toString().trim());
+			}
+		});
+
+		String keyword = getIntent().getStringExtra("keyword");
+		if (!TextUtils.isEmpty(keyword)) {
+			inputEt.setText(keyword);
+			search(keyword);
+		}
+	}
+
+	private void search(String keyword) {
+		if (TextUtils.isEmpty(keyword)) {
+			IntentUtils.displayMsg("请输入搜索内容", this);
+			return;
+		}
+		controller.search(keyword, "");
+	}
+
+	/** 结果列表 */
+	public View getLsitView() {
+		return listView;
+	}
+
+	public SearchAdapter getNewsAdapter() {
+		return adapter;
+	}
+
+	/**
+	 * 搜索结果。SearchListEntry的字段及点击打开详情随新闻搜索功能补齐，目前每行只占位
+	 */
+	public class SearchAdapter extends BaseAdapter {
+
+		private ArrayList<SearchListEntry> newsList = new ArrayList<SearchListEntry>();
+
+		public void setNewsList(ArrayList<SearchListEntry> newsList) {
+			this.newsList = newsList == null ? new ArrayList<SearchListEntry>() : newsList;
+		}
+
+		@Override
+		public int getCount() {
+			return newsList.size();
+		}
+
+		@Override
+		public Object getItem(int position) {
+			return newsList.get(position);
+		}
+
+		@Override
+		public long getItemId(int position) {
+			return position;
+		}
+
+		@Override
+		public View getView(int position, View convertView, ViewGroup parent) {
+			TextView textView = (TextView) convertView;
+			if (textView == null) {
+				textView = new TextView(SearchActivity.this);
+				textView.setPadding(20, 20, 20, 20);
+			}
+			return textView;
+		}
+	}
+
+	@Override
+	protected View getCenterView() {
+		return inflater.inflate(R.layout.activity_search, null);
+	}
+
+	@Override
+	protected View getBottomView() {
+		return null;
+	}
+
+	@Override
+	protected void back() {
+		finish();
+	}
+
+	@Override
+	protected void next() {
+	}
+}

@@ -1,0 +1,13 @@
+package com.selratra.fupin.entry;
+
+import java.io.Serializable;
+
+public class AskDomains implements Serializable {
+	private static final long serialVersionUID = 1L;
+
+	private String name;
+
+	public String getName() {
+		return name;
+	}
+}

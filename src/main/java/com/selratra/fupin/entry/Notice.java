@@ -1,0 +1,4 @@
+package com.selratra.fupin.entry;
+
+public class Notice {
+}

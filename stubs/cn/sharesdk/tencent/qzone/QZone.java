@@ -1,0 +1,17 @@
+/*
+ * Stand-in for ShareSDK cn.sharesdk.tencent.qzone.QZone (share target: QQ空间). No network; see
+ * cn.sharesdk.framework.Platform.
+ */
+package cn.sharesdk.tencent.qzone;
+
+import cn.sharesdk.framework.Platform;
+
+public class QZone extends Platform {
+
+	public static final String NAME = "QZone";
+
+	@Override
+	public String getName() {
+		return NAME;
+	}
+}

@@ -1,0 +1,17 @@
+/*
+ * Stand-in for ShareSDK cn.sharesdk.wechat.friends.Wechat (share target: 微信好友). No network; see
+ * cn.sharesdk.framework.Platform.
+ */
+package cn.sharesdk.wechat.friends;
+
+import cn.sharesdk.framework.Platform;
+
+public class Wechat extends Platform {
+
+	public static final String NAME = "Wechat";
+
+	@Override
+	public String getName() {
+		return NAME;
+	}
+}
