@@ -121,7 +121,7 @@ public abstract class LeftActivity extends BaseActivity implements View.OnClickL
 		}
 		getLoginStatus();
 		exitManager = MyActivityManager.getInstance();
-		exitManager.addActivity(this);
+		reference = exitManager.addActivity(this);
 		
 	}
 	
