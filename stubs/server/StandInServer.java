@@ -62,6 +62,9 @@ public class StandInServer {
 		ROUTES.put(UCENTER + "user/login", StandInServer::login);
 		ROUTES.put(UCENTER + "user/status", StandInServer::status);
 		ROUTES.put(FILES, StandInServer::file);
+		WorkServer.register(ROUTES);
+		PoorServer.register(ROUTES);
+		UserServer.register(ROUTES);
 	}
 
 	private static final Object LOCK = new Object();
@@ -71,11 +74,13 @@ public class StandInServer {
 	// state (guarded by LOCK)
 	private static JsonArray channels;
 	private static JsonArray covers;
-	private static JsonArray users;
+	static JsonArray users;
 	private static JsonObject version;
-	private static Map<String, byte[]> files;
+	/** the whole seed file of the current start, for the areas that keep their own state */
+	static JsonObject seed;
+	static Map<String, byte[]> files;
 	/** session token (JSESSIONID) -> user id */
-	private static Map<String, String> sessions;
+	static Map<String, String> sessions;
 
 	/** Starts the server (port 0 = any free port) and returns its base URL; a second call returns the running one. */
 	public static synchronized String start(int port) throws IOException {
@@ -108,7 +113,7 @@ public class StandInServer {
 	}
 
 	private static void seed(String path) throws IOException {
-		JsonObject seed = JsonParser.parseString(new String(Files.readAllBytes(Paths.get(path)),
+		seed = JsonParser.parseString(new String(Files.readAllBytes(Paths.get(path)),
 				StandardCharsets.UTF_8)).getAsJsonObject();
 		channels = seed.getAsJsonArray("channels");
 		covers = seed.getAsJsonArray("covers");
@@ -243,7 +248,7 @@ public class StandInServer {
 		call.json(reply);
 	}
 
-	private static JsonObject content(String code, String message, String timestamp, JsonElement data) {
+	static JsonObject content(String code, String message, String timestamp, JsonElement data) {
 		JsonObject result = new JsonObject();
 		result.addProperty("code", code);
 		result.addProperty("message", message);
@@ -292,7 +297,7 @@ public class StandInServer {
 		}
 	}
 
-	private static JsonObject userById(String id) {
+	static JsonObject userById(String id) {
 		for (JsonElement e : users) {
 			if (id != null && id.equals(str(e.getAsJsonObject(), "id"))) {
 				return e.getAsJsonObject();
@@ -309,7 +314,7 @@ public class StandInServer {
 		return data;
 	}
 
-	private static JsonObject ucenter(String status, String message, String type, JsonElement data) {
+	static JsonObject ucenter(String status, String message, String type, JsonElement data) {
 		JsonObject reply = new JsonObject();
 		reply.addProperty("status", status);
 		reply.addProperty("message", message);
@@ -351,7 +356,7 @@ public class StandInServer {
 		return out.toByteArray();
 	}
 
-	private static String str(JsonObject o, String key) {
+	static String str(JsonObject o, String key) {
 		JsonElement e = o.get(key);
 		return e == null || e.isJsonNull() ? "" : e.getAsString();
 	}
@@ -381,6 +386,7 @@ public class StandInServer {
 		final HttpExchange exchange;
 		final Map<String, String> params = new HashMap<String, String>();
 		final String base;
+		final byte[] body;
 
 		Call(HttpExchange exchange) throws IOException {
 			this.exchange = exchange;
@@ -388,7 +394,7 @@ public class StandInServer {
 			base = "http://" + (host != null ? host : "127.0.0.1:" + exchange.getLocalAddress().getPort());
 			parse(exchange.getRequestURI().getRawQuery());
 			String type = exchange.getRequestHeaders().getFirst("Content-Type");
-			byte[] body = exchange.getRequestBody().readAllBytes();
+			body = exchange.getRequestBody().readAllBytes();
 			if (type != null && type.startsWith("application/x-www-form-urlencoded")) {
 				parse(new String(body, StandardCharsets.US_ASCII));
 			}

@@ -259,6 +259,7 @@ public class HttpRequestUtils {
 			HashMap<String, String> param = new HashMap<String, String>();
 			param.put("uid", UserManager.getUserId(context));
 			String url = "http://appuser.people.cn:8181/allucenter/api/v1/{0}/user/favor/list";
+			url = MessageFormat.format(url, "10_2016_03_03");
 			url = MLog.urlPost2Get(url, param);
 			Map<String, String> headers = new HashMap<String, String>();
 			headers.put("Cookie", "JSESSIONID="
@@ -278,6 +279,7 @@ public class HttpRequestUtils {
 	public String sendActivationEmail(String email) {
 		try {
 			String url = "http://appuser.people.cn:8181/allucenter/api/v1/{0}/user/reActiveEmail";
+			url = MessageFormat.format(url, "10_2016_03_03");
 			HashMap<String, String> param = new HashMap<String, String>();
 			param.put("email", email);
 			HttpBot http = HttpBot.getInstance();

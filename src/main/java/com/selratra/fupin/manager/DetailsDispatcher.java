@@ -215,7 +215,7 @@ public class DetailsDispatcher {
 				context.startActivity(intent);
 			} else {
 				//工作（问题／答复）
-				excute(context, id, "15","","",title);
+				excute(context, id, "15",type,"",title);
 			}
 		}
 	}

@@ -78,6 +78,16 @@ public class WorkManager extends BaseManager {
 		new NetTaskWork(NetTaskWork.TAG_SHOWMESSSAGERED, netCallBack).execute();
 	}
 
+	/** 消息列表(第pnum页，每页psize条) */
+	public void getMessageListByWeb(String pnum, String psize, NetCallBack netCallBack) {
+		new NetTaskWork(NetTaskWork.TAG_MESSAGELIST, netCallBack).execute(pnum, psize);
+	}
+
+	/** 按类型(searchId 1..5)和关键字搜索工作内容 */
+	public void getSearchListByWeb(String searchId, String param, String pnum, String psize, NetCallBack netCallBack) {
+		new NetTaskWork(NetTaskWork.TAG_SEARCH, netCallBack).execute(searchId, param, pnum, psize);
+	}
+
 	/** 工作日志列表 */
 	public void getWorkLogListByWeb(String pnum, String psize, NetCallBack netCallBack) {
 		new NetTaskWork(NetTaskWork.TAG_WORKLOGLIST, netCallBack).execute(pnum, psize);

@@ -1,31 +1,47 @@
 package com.selratra.fupin.activity.adapter;
 
+import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
+
+import com.selratra.fupin.entry.WorkListEntry;
+import com.selratra.fupin.manager.DetailsDispatcher;
+
+import java.util.ArrayList;
 
 /**
- * Messages of AllMessageActivity. The activity loads no messages yet, so the list is empty.
+ * 消息列表：行与工作动态相同(work_news_item)，点击按消息的类型打开(DetailsDispatcher.executeWorkRedirect)
  */
-public class AllMessageAdapter extends BaseAdapter {
+public class AllMessageAdapter extends WorkNewsListAdapter {
 
-	@Override
-	public int getCount() {
-		return 0;
+	private Context context;
+	private ArrayList<WorkListEntry> messageList;
+
+	public AllMessageAdapter(Context context) {
+		super(context);
+		this.context = context;
 	}
 
 	@Override
-	public Object getItem(int position) {
-		return null;
+	public void setList(ArrayList<WorkListEntry> list) {
+		this.messageList = list;
+		super.setList(list);
 	}
 
-	@Override
-	public long getItemId(int position) {
-		return position;
+	public ArrayList<WorkListEntry> getList() {
+		return messageList;
 	}
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		return convertView;
+		View view = super.getView(position, convertView, parent);
+		final WorkListEntry entry = messageList.get(position);
+		view.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				DetailsDispatcher.executeWorkRedirect(context, entry.getType(), entry.getId(), entry.getTitle());
+			}
+		});
+		return view;
 	}
 }

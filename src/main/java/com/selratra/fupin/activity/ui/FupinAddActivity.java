@@ -321,6 +321,7 @@ public class FupinAddActivity extends MActivity implements View.OnClickListener,
 
 			@Override
 			public void onCheckedChanged(RadioGroup group, int checkedId) {
+				if (checkedId == -1 || !((RadioButton) group.findViewById(checkedId)).isChecked()) return; // RadioGroup also reports a button the free text unchecked
 				switch (checkedId) {
 				case R.id.source1:
 					domain = "一产";

@@ -468,6 +468,7 @@ public class FupinUpdateActivity extends MActivity implements View.OnClickListen
 
             @Override
             public void onCheckedChanged(RadioGroup group, int checkedId) {
+                if (checkedId == -1 || !((RadioButton) group.findViewById(checkedId)).isChecked()) return; // RadioGroup also reports a button the free text unchecked
                 // Any other id, including -1 when the group is cleared, leaves domain unchanged.
                 switch (checkedId) {
                     case R.id.source1:

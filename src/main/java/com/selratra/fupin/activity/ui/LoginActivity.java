@@ -60,9 +60,10 @@ public class LoginActivity extends MActivity implements View.OnClickListener {
 	 * 邮箱账号未激活：提示，可重发激活邮件
 	 */
 	public void showActivationDialog() {
+		// 登录时填的邮箱(或登录名)，服务器据此找到账号的注册邮箱
 		final String email = nameEt.getText().toString().trim();
 		new AlertDialog.Builder(this).setTitle("账号未激活")
-				.setMessage("该账号还未激活，请到邮箱" + email + "查收激活邮件")
+				.setMessage("该账号还未激活，请到注册邮箱查收激活邮件后再登录")
 				.setPositiveButton("重发激活邮件", new DialogInterface.OnClickListener() {
 
 					@Override

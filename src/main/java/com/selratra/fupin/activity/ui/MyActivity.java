@@ -310,6 +310,7 @@ public class MyActivity extends LeftActivity implements View.OnClickListener {
 				changeUserView();
 			}
 			checkWorkTab();
+			synchCollection();
 		}
 	}
 

@@ -13,7 +13,7 @@ import com.selratra.fupin.base.App;
 import com.selratra.fupin.entry.Result;
 import com.selratra.fupin.entry.SearchResult;
 import com.selratra.fupin.http.NetCallBack;
-import com.selratra.fupin.http.NetTaskWork;
+import com.selratra.fupin.manager.WorkManager;
 import com.selratra.fupin.pulltorefresh.library_no_automatic_loading.PullToRefreshBase;
 import com.selratra.fupin.pulltorefresh.library_no_automatic_loading.PullToRefreshListView;
 import com.selratra.fupin.utils.CheckUtils;
@@ -89,7 +89,7 @@ public class WorkSearchActivity extends WorkBaseActivity {
 	/** 搜索第1页 */
 	private void doSearch() {
 		page = 1;
-		new NetTaskWork(NetTaskWork.TAG_SEARCH, new NetCallBack() {
+		WorkManager.getInstance().getSearchListByWeb(searchId, param, String.valueOf(page), "15", new NetCallBack() {
 
 			@SuppressWarnings("unchecked")
 			@Override
@@ -111,13 +111,13 @@ public class WorkSearchActivity extends WorkBaseActivity {
 				resultListView.onRefreshComplete();
 				IntentUtils.displayMsg(R.string.no_net_tip, App.getInstance());
 			}
-		}).execute(searchId, param, String.valueOf(page), "15");
+		});
 	}
 
 	/** 加载下一页，失败时页码退回 */
 	private void doMoreSearch() {
 		page++;
-		new NetTaskWork(NetTaskWork.TAG_SEARCH, new NetCallBack() {
+		WorkManager.getInstance().getSearchListByWeb(searchId, param, String.valueOf(page), "15", new NetCallBack() {
 
 			@SuppressWarnings("unchecked")
 			@Override
@@ -149,7 +149,7 @@ public class WorkSearchActivity extends WorkBaseActivity {
 				IntentUtils.displayMsg(R.string.no_net_tip, App.getInstance());
 				page = page - 1;
 			}
-		}).execute(searchId, param, String.valueOf(page), "15");
+		});
 	}
 
 	@Override
