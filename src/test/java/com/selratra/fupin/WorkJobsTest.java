@@ -1,0 +1,487 @@
+package com.selratra.fupin;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.Cursor;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.provider.MediaStore;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.RadioButton;
+import android.widget.TextView;
+
+import com.selratra.fupin.activity.ui.AddNoticeActivity;
+import com.selratra.fupin.activity.ui.AddTaskActivity;
+import com.selratra.fupin.activity.ui.AddWorkLogActivity;
+import com.selratra.fupin.activity.ui.AllMessageActivity;
+import com.selratra.fupin.activity.ui.AllNoticeActivity;
+import com.selratra.fupin.activity.ui.AllTaskActivity;
+import com.selratra.fupin.activity.ui.BigImageActivity;
+import com.selratra.fupin.activity.ui.CommentEditActivity;
+import com.selratra.fupin.activity.ui.FupinDetailActivity;
+import com.selratra.fupin.activity.ui.LoginActivity;
+import com.selratra.fupin.activity.ui.TaskFeedBackActivity;
+import com.selratra.fupin.activity.ui.VideoViewActivity;
+import com.selratra.fupin.activity.ui.WorkActivity;
+import com.selratra.fupin.activity.ui.WorkDetailActivity;
+import com.selratra.fupin.activity.ui.WorkLogActivity;
+import com.selratra.fupin.activity.ui.WorkSearchActivity;
+import com.selratra.fupin.base.App;
+import com.selratra.fupin.http.HttpBot;
+import com.selratra.fupin.pulltorefresh.library_no_automatic_loading.PullToRefreshListView;
+
+import java.io.ByteArrayInputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.lang.reflect.Method;
+import java.net.URL;
+import java.time.Duration;
+import java.util.concurrent.Callable;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import server.StandInServer;
+
+/** Issue 5: the work jobs from WorkActivity (feed, messages, search, logs, tasks, notices, detail page). */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h2400dp") // a page of 15 rows fits, so both ends of a list can be pulled
+public class WorkJobsTest {
+
+	private int picked;
+
+	/** The system media store: a camera's file uri is scanned (targetSdkVersion 22) to the same file. */
+	public static class MediaStoreScan extends ContentProvider {
+		@Override
+		public Bundle call(String method, String arg, Bundle extras) {
+			Bundle out = new Bundle();
+			out.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(new File(arg)));
+			return out;
+		}
+
+		public boolean onCreate() { return true; }
+		public Cursor query(Uri u, String[] p, String s, String[] a, String o) { return null; }
+		public String getType(Uri u) { return null; }
+		public Uri insert(Uri u, ContentValues v) { return null; }
+		public int delete(Uri u, String s, String[] a) { return 0; }
+		public int update(Uri u, ContentValues v, String s, String[] a) { return 0; }
+	}
+
+	@Before
+	public void startServer() throws Exception {
+		Robolectric.setupContentProvider(MediaStoreScan.class, MediaStore.AUTHORITY);
+		((App) RuntimeEnvironment.getApplication()).setLoginStatusRead(true);
+		System.setProperty(HttpBot.SERVER_PROPERTY, StandInServer.start(0));
+		login("worker1", "worker123");
+	}
+
+	@After
+	public void stopServer() {
+		System.clearProperty(HttpBot.SERVER_PROPERTY);
+		StandInServer.stop();
+	}
+
+	private static boolean await(Callable<Boolean> condition) throws Exception {
+		for (int i = 0; i < 250 && !condition.call(); i++) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+			Thread.sleep(20);
+		}
+		return condition.call();
+	}
+
+	private static void login(String name, String password) throws Exception {
+		Activity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		type(login, R.id.login_name, name);
+		type(login, R.id.login_password, password);
+		login.findViewById(R.id.login_submit).performClick();
+		assertTrue(await(() -> login.isFinishing()));
+	}
+
+	private static <T extends Activity> T next(Activity from, Class<T> type) {
+		Intent intent = shadowOf(from).getNextStartedActivity();
+		assertEquals(type.getName(), intent.getComponent().getClassName());
+		return Robolectric.buildActivity(type, intent).setup().get();
+	}
+
+	private static WorkActivity work() {
+		return Robolectric.buildActivity(WorkActivity.class).setup().get();
+	}
+
+	private static void type(Activity a, int id, String text) {
+		((EditText) a.findViewById(id)).setText(text);
+	}
+
+	private static String toast() {
+		shadowOf(Looper.getMainLooper()).idle();
+		return ShadowToast.getTextOfLatestToast();
+	}
+
+	private static ListView rows(Activity a, int id) {
+		return ((PullToRefreshListView) a.findViewById(id)).getRefreshableView();
+	}
+
+	private static String title(ListView list, int row) {
+		return ((TextView) list.getChildAt(row).findViewById(R.id.news_title)).getText().toString();
+	}
+
+	/** A finger drags the list by dy (down pulls the header, up the footer) and lets go. */
+	private static void pull(Activity a, int id, int dy) {
+		View view = a.findViewById(id);
+		int[] actions = { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP };
+		long now = SystemClock.uptimeMillis();
+		for (int i = 0; i < actions.length; i++) {
+			MotionEvent e = MotionEvent.obtain(now, now + i, actions[i], 100, 1000 + dy * Math.min(i, 2) / 2, 0);
+			view.dispatchTouchEvent(e);
+			e.recycle();
+		}
+	}
+
+	/** The extras a row hands to the work detail page. */
+	private static void opensDetail(Activity from, String tagid, String id) {
+		Intent intent = shadowOf(from).getNextStartedActivity();
+		assertEquals(WorkDetailActivity.class.getName(), intent.getComponent().getClassName());
+		assertEquals(tagid, intent.getStringExtra("tagid"));
+		assertEquals(id, intent.getStringExtra("news_id"));
+		assertEquals("15", intent.getStringExtra("news_type"));
+	}
+
+	private static int icon(TextView view) {
+		return shadowOf(view.getCompoundDrawables()[0]).getCreatedFromResId();
+	}
+
+	private static View button(View view, String text) {
+		if (view instanceof Button && text.equals(((Button) view).getText().toString())) {
+			return view;
+		}
+		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+			View found = button(((ViewGroup) view).getChildAt(i), text);
+			if (found != null) {
+				return found;
+			}
+		}
+		return null;
+	}
+
+	/** Answers a camera or album request as the system does. */
+	private void photo(Activity a, boolean camera) throws Exception {
+		IntentForResult request = shadowOf(a).getNextStartedActivityForResult();
+		Intent data = null;
+		if (camera) {
+			assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, request.intent.getAction());
+			File out = new File(((Uri) request.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
+			out.getParentFile().mkdirs();
+			try (FileOutputStream stream = new FileOutputStream(out)) {
+				stream.write(new byte[] { 1, 2, 3 });
+			}
+		} else {
+			assertEquals(Intent.ACTION_PICK, request.intent.getAction());
+			Uri uri = Uri.parse("content://media/external/images/media/" + (++picked));
+			shadowOf(a.getContentResolver()).registerInputStream(uri, new ByteArrayInputStream(new byte[] { 4, 5, 6 }));
+			data = new Intent().setData(uri);
+		}
+		shadowOf(a).receiveResult(request.intent, Activity.RESULT_OK, data);
+	}
+
+	/** The first photo comes through the dialog of xwbl_upload_image_photo (camera or album). */
+	private void firstPhoto(Activity form, boolean camera) throws Exception {
+		form.findViewById(R.id.xwbl_upload_image_photo).performClick();
+		button(ShadowDialog.getLatestDialog().getWindow().getDecorView(),
+				form.getString(camera ? R.string.common_camera : R.string.common_album)).performClick();
+		photo(form, camera);
+	}
+
+	private static Activity submit(Activity form, String title, String content) throws Exception {
+		type(form, R.id.addworklog_task, title);
+		type(form, R.id.addworklog_content, content);
+		form.findViewById(R.id.addworklog_submit).performClick();
+		assertTrue(await(() -> form.isFinishing()));
+		assertEquals("提交成功", toast());
+		return form;
+	}
+
+	private static WebView web(Activity detail) {
+		return (WebView) ((ViewGroup) detail.findViewById(R.id.new_detail_center_view_web_layout)).getChildAt(0);
+	}
+
+	/** What process.html does: calls a method of the page's jsObj. */
+	private static void js(Activity detail, String method, String... args) throws Exception {
+		Object bridge = shadowOf(web(detail)).getJavascriptInterface("jsObj");
+		for (Method m : bridge.getClass().getMethods()) {
+			if (m.getName().equals(method)) {
+				m.setAccessible(true);
+				m.invoke(bridge, (Object[]) args);
+			}
+		}
+	}
+
+	@Test
+	public void feedShowsTheCacheThenTheServerAndRowsOpenTheirDetail() throws Exception {
+		WorkActivity work = work();
+		ListView feed = (ListView) work.findViewById(R.id.work_newslist);
+		assertTrue(await(() -> feed.getAdapter().getCount() == 21)); // own logs, received tasks and notices, news
+		feed.getAdapter().getView(0, null, feed).performClick(); // newest: a notice from 李主任
+		opensDetail(work, "notice", "302");
+		View row = feed.getAdapter().getView(0, null, feed);
+		assertEquals("通知", ((TextView) row.findViewById(R.id.news_type)).getText().toString());
+		assertEquals("李主任", ((TextView) row.findViewById(R.id.news_publisher)).getText().toString());
+
+		StandInServer.stop(); // offline: the cached list still shows
+		WorkActivity offline = work();
+		ListView cached = (ListView) offline.findViewById(R.id.work_newslist);
+		assertTrue(await(() -> cached.getAdapter().getCount() == 21));
+		assertEquals(work.getString(R.string.no_data_notify_text), toast());
+		ShadowToast.reset();
+		pull(offline, R.id.pull_refresh_scrollview, 600); // pulling down asks the server again
+		assertTrue(await(() -> work.getString(R.string.no_data_notify_text).equals(toast())));
+	}
+
+	@Test
+	public void redDotLeadsToMessagesWhichOpenTheirItems() throws Exception {
+		ActivityController<WorkActivity> shell = Robolectric.buildActivity(WorkActivity.class).setup();
+		WorkActivity work = shell.get();
+		TextView msg = (TextView) work.findViewById(R.id.top_msg);
+		assertTrue(await(() -> icon(msg) == R.drawable.title_redmsg)); // 2 tasks and 2 notices unread
+		msg.performClick();
+		AllMessageActivity messages = next(work, AllMessageActivity.class);
+		ListView list = rows(messages, R.id.lv_allmessage);
+		assertTrue(await(() -> list.getChildCount() == 4));
+		assertEquals("本周五召开驻村工作队例会", title(list, 0));
+		list.getChildAt(0).performClick(); // executeWorkRedirect with the message's type
+		opensDetail(messages, "notice", "302");
+
+		pull(messages, R.id.lv_allmessage, -600); // no page 2: the counter steps back, the list stays
+		assertTrue(await(() -> messages.getString(R.string.no_data_notify_text).equals(toast())));
+		assertEquals(4, list.getAdapter().getCount());
+
+		shell.pause().resume(); // back on the Work tab: the listed messages are read
+		assertTrue(await(() -> icon(msg) == R.drawable.title_msg));
+	}
+
+	@Test
+	public void searchByTypeAndKeywordOpensEachKind() throws Exception {
+		WorkActivity work = work();
+		work.findViewById(R.id.work_search_type).performClick();
+		PopupWindow types = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		((ListView) types.getContentView()).performItemClick(null, 1, 1); // 帮扶工作 = searchid 2
+		assertEquals("帮扶工作", ((TextView) work.findViewById(R.id.work_search_type_text)).getText().toString());
+		type(work, R.id.work_search_input, " 春耕 ");
+		work.findViewById(R.id.work_searchbtn).performClick();
+		WorkSearchActivity search = next(work, WorkSearchActivity.class);
+		ListView found = rows(search, R.id.work_searchlist);
+		assertTrue(await(() -> found.getChildCount() == 1));
+		assertEquals("做好春耕期间贫困户帮扶", title(found, 0));
+		found.getChildAt(0).performClick();
+		opensDetail(search, "task", "201");
+
+		type(search, R.id.work_search_input, ""); // an empty keyword: every item of the type, a page at a time
+		search.findViewById(R.id.work_searchbtn).performClick();
+		assertTrue(await(() -> found.getChildCount() == 2));
+
+		work.findViewById(R.id.work_search_type).performClick(); // 贫困档案: a household opens its file
+		((ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()).performItemClick(null, 2, 2);
+		type(work, R.id.work_search_input, "杨老三");
+		work.findViewById(R.id.work_searchbtn).performClick();
+		WorkSearchActivity poor = next(work, WorkSearchActivity.class);
+		ListView households = rows(poor, R.id.work_searchlist);
+		assertTrue(await(() -> households.getChildCount() == 1));
+		households.getChildAt(0).performClick();
+		Intent file = shadowOf(poor).getNextStartedActivity();
+		assertEquals(FupinDetailActivity.class.getName(), file.getComponent().getClassName());
+		assertEquals("17", file.getStringExtra("id"));
+	}
+
+	@Test
+	public void workLogsPageWriteWithPhotosAndDelete() throws Exception {
+		WorkActivity work = work();
+		((GridView) work.findViewById(R.id.work_workspace)).performItemClick(null, 0, 0);
+		Intent open = shadowOf(work).getNextStartedActivity();
+		ActivityController<WorkLogActivity> controller = Robolectric.buildActivity(WorkLogActivity.class, open).setup();
+		WorkLogActivity logs = controller.get();
+		ListView list = rows(logs, R.id.lv_allmessage);
+		assertTrue(await(() -> list.getChildCount() == 15));
+		pull(logs, R.id.lv_allmessage, -600);
+		assertTrue(await(() -> list.getAdapter().getCount() == 16)); // page 2
+		pull(logs, R.id.lv_allmessage, -600);
+		assertTrue(await(() -> logs.getString(R.string.no_data_notify_text).equals(toast()))); // no page 3
+		assertEquals(16, list.getAdapter().getCount());
+
+		logs.findViewById(R.id.top_right).performClick();
+		AddWorkLogActivity form = next(logs, AddWorkLogActivity.class);
+		form.findViewById(R.id.addworklog_submit).performClick(); // title and content are required
+		assertEquals("标题不能为空!", toast());
+		type(form, R.id.addworklog_task, "走访新寨村");
+		form.findViewById(R.id.addworklog_submit).performClick();
+		assertEquals("内容不能为空!", toast());
+		type(form, R.id.addworklog_content, "入户走访五户");
+		assertEquals("6/1000", ((TextView) form.findViewById(R.id.tv_count)).getText().toString());
+		firstPhoto(form, false); // the first photo through the dialog, then the row's camera and album
+		assertEquals(View.VISIBLE, form.findViewById(R.id.xwbl_paizhap_bendi_ll).getVisibility());
+		form.findViewById(R.id.xwbl_paizhao_rl).performClick();
+		photo(form, true);
+		form.findViewById(R.id.xwbl_bendi_rl).performClick();
+		photo(form, false);
+		form.findViewById(R.id.xwbl_bendi_rl).performClick();
+		assertEquals("最多只能上传3张相片", toast());
+		submit(form, "走访新寨村", "入户走访五户");
+
+		controller.pause().resume(); // back on the list: reloaded, the new log on top with its pictures
+		assertTrue(await(() -> list.getChildCount() == 15 && "走访新寨村".equals(title(list, 0))));
+		assertEquals(View.VISIBLE, list.getChildAt(0).findViewById(R.id.news_type_img).getVisibility());
+		list.getChildAt(0).performClick(); // its page gets the log with the three uploaded pictures
+		WorkDetailActivity detail = next(logs, WorkDetailActivity.class);
+		assertEquals("log", detail.getIntent().getStringExtra("tagid"));
+		assertTrue(await(() -> detail.findViewById(R.id.default_progressbar).getVisibility() == View.GONE));
+		shadowOf(web(detail)).getWebViewClient().onPageFinished(web(detail), "");
+		String page = shadowOf(web(detail)).getLastLoadedUrl();
+		String[] pictures = page.replaceAll("(?s).*\"picture\":\"([^\"]*)\".*", "$1").split(",");
+		assertTrue(page, page.contains("入户走访五户") && pictures.length == 3);
+		for (String picture : pictures) { // each served back at its own URL
+			try (InputStream in = new URL(picture).openStream()) {
+				assertTrue(in.read() >= 0);
+			}
+		}
+
+		list.getChildAt(0).performLongClick(); // delete: gone at once and on the server
+		ShadowDialog.getLatestDialog().findViewById(R.id.collection_del_yes).performClick();
+		assertTrue(await(() -> !"走访新寨村".equals(title(list, 0))));
+		controller.pause().resume();
+		assertTrue(await(() -> "检查易地搬迁进度".equals(title(list, 0))));
+	}
+
+	@Test
+	public void taskTabsFollowTheRoleAndALeaderSendsATask() throws Exception {
+		Object[][] roles = { // user, tab row, starts on send, "+发任务"
+				{ "worker1", "worker123", View.GONE, false, View.INVISIBLE },
+				{ "leader1", "leader123", View.GONE, true, View.VISIBLE },
+				{ "leader3", "leader123", View.VISIBLE, true, View.VISIBLE } };
+		AllTaskActivity tasks = null;
+		for (Object[] role : roles) {
+			login((String) role[0], (String) role[1]);
+			tasks = Robolectric.buildActivity(AllTaskActivity.class).setup().get();
+			assertEquals(role[2], tasks.findViewById(R.id.layout1).getVisibility());
+			assertEquals(role[3], ((RadioButton) tasks.findViewById(R.id.rb_send)).isChecked());
+			assertEquals(role[4], tasks.findViewById(R.id.top_right).getVisibility());
+		}
+		AllTaskActivity leader = tasks;
+		assertTrue(await(() -> rows(leader, R.id.worktask_listview).getChildCount() == 1)); // sent: 202
+		leader.findViewById(R.id.top_right).performClick();
+		AddTaskActivity form = next(leader, AddTaskActivity.class);
+		firstPhoto(form, true);
+		submit(form, "统计春耕资金需求", "各村本周上报");
+
+		login("worker1", "worker123"); // the worker receives it
+		AllTaskActivity received = Robolectric.buildActivity(AllTaskActivity.class).setup().get();
+		ListView list = rows(received, R.id.worktask_listview);
+		assertTrue(await(() -> list.getChildCount() == 3 && "统计春耕资金需求".equals(title(list, 0))));
+		list.getChildAt(0).performClick();
+		Intent intent = shadowOf(received).getNextStartedActivity();
+		assertEquals("task", intent.getStringExtra("tagid"));
+	}
+
+	@Test
+	public void noticesSentAndReceived() throws Exception {
+		login("leader3", "leader123");
+		AllNoticeActivity notices = Robolectric.buildActivity(AllNoticeActivity.class).setup().get();
+		assertTrue(await(() -> rows(notices, R.id.worktask_listview).getChildCount() == 1)); // sent: 302
+		notices.findViewById(R.id.top_right).performClick();
+		submit(next(notices, AddNoticeActivity.class), "周末值班安排", "周六李主任，周日王扶贫");
+
+		login("worker1", "worker123");
+		AllNoticeActivity received = Robolectric.buildActivity(AllNoticeActivity.class).setup().get();
+		assertTrue(((RadioButton) received.findViewById(R.id.rb_receive)).isChecked());
+		ListView list = rows(received, R.id.worktask_listview);
+		assertTrue(await(() -> list.getChildCount() == 3 && "周末值班安排".equals(title(list, 0))));
+	}
+
+	@Test
+	public void detailPageCommentsFeedsBackAndOpensPicturesAndVideo() throws Exception {
+		AllTaskActivity tasks = Robolectric.buildActivity(AllTaskActivity.class).setup().get();
+		ListView list = rows(tasks, R.id.worktask_listview);
+		assertTrue(await(() -> list.getChildCount() == 2));
+		list.getChildAt(1).performClick(); // task 201 of 张书记
+		WorkDetailActivity detail = next(tasks, WorkDetailActivity.class);
+		WebView web = web(detail);
+		assertTrue(await(() -> detail.findViewById(R.id.default_progressbar).getVisibility() == View.GONE));
+		assertEquals("file:///android_asset/new_detail/process.html", shadowOf(web).getLastLoadedUrl());
+		shadowOf(web).getWebViewClient().onPageFinished(web, shadowOf(web).getLastLoadedUrl());
+		String page = shadowOf(web).getLastLoadedUrl();
+		assertTrue(page, page.startsWith("javascript:renderProcessHtml({") && page.contains("做好春耕期间贫困户帮扶")
+				&& page.contains("已部署到各村") && page.contains("\"can_feedback\":\"1\""));
+
+		js(detail, "comment", "401"); // reply to 李主任's comment
+		IntentForResult edit = shadowOf(detail).getNextStartedActivityForResult();
+		assertEquals(10001, edit.requestCode);
+		CommentEditActivity editor = Robolectric.buildActivity(CommentEditActivity.class, edit.intent).setup().get();
+		editor.findViewById(R.id.btn_next).performClick();
+		assertFalse(editor.isFinishing()); // empty: stays
+		((EditText) ((ViewGroup) editor.findViewById(R.id.center_layout)).getChildAt(0)).setText("收到，马上落实");
+		editor.findViewById(R.id.btn_next).performClick();
+		assertEquals(1001, shadowOf(editor).getResultCode());
+		shadowOf(detail).receiveResult(edit.intent, 1001, shadowOf(editor).getResultIntent());
+		assertTrue(await(() -> "评论成功".equals(toast())));
+
+		js(detail, "feedback");
+		IntentForResult fb = shadowOf(detail).getNextStartedActivityForResult();
+		assertEquals("201", fb.intent.getStringExtra("taskid"));
+		TaskFeedBackActivity feedback = Robolectric.buildActivity(TaskFeedBackActivity.class, fb.intent).setup().get();
+		((EditText) ((ViewGroup) feedback.findViewById(R.id.center_layout)).getChildAt(0)).setText("种子已发放到户");
+		feedback.findViewById(R.id.btn_next).performClick();
+		assertTrue(await(() -> feedback.isFinishing()));
+		assertEquals(2001, shadowOf(feedback).getResultCode());
+		shadowOf(detail).receiveResult(fb.intent, 2001, null);
+		assertEquals("javascript:hideFbBtn()", shadowOf(web).getLastLoadedUrl());
+
+		WorkDetailActivity again = Robolectric.buildActivity(WorkDetailActivity.class, detail.getIntent()).setup().get();
+		WebView web2 = web(again);
+		assertTrue(await(() -> again.findViewById(R.id.default_progressbar).getVisibility() == View.GONE));
+		shadowOf(web2).getWebViewClient().onPageFinished(web2, "");
+		String reloaded = shadowOf(web2).getLastLoadedUrl();
+		assertTrue(reloaded, reloaded.contains("收到，马上落实") && reloaded.contains("\"parentid\":\"401\"")
+				&& reloaded.contains("种子已发放到户") && reloaded.contains("\"can_feedback\":\"0\""));
+
+		String picture = reloaded.replaceAll("(?s).*\"picture\":\"([^\",]*)[\",].*", "$1");
+		js(again, "checkBigPic", picture);
+		Intent big = shadowOf(again).getNextStartedActivity();
+		assertEquals(picture, big.getStringExtra("url"));
+		shadowOf(again).clearNextStartedActivities();
+		js(again, "checkBigPic", picture); // once at a time
+		assertEquals(null, shadowOf(again).getNextStartedActivity());
+		Robolectric.buildActivity(BigImageActivity.class, big).setup().destroy();
+		assertFalse(BigImageActivity.isActiving);
+
+		js(again, "playVideo", picture.replace(".png", ".mp4"));
+		Intent video = shadowOf(again).getNextStartedActivity();
+		assertEquals(VideoViewActivity.class.getName(), video.getComponent().getClassName());
+		assertEquals("做好春耕期间贫困户帮扶", video.getStringExtra("video_title"));
+		assertNotNull(video.getStringExtra("video_url"));
+	}
+}
