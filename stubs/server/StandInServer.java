@@ -65,6 +65,8 @@ public class StandInServer {
 		WorkServer.register(ROUTES);
 		PoorServer.register(ROUTES);
 		UserServer.register(ROUTES);
+		ContentServer.register(ROUTES);
+		AskServer.register(ROUTES);
 	}
 
 	private static final Object LOCK = new Object();

@@ -5,9 +5,14 @@ import java.io.Serializable;
 public class AskGovernment implements Serializable {
 	private static final long serialVersionUID = 1L;
 
+	private String id;
 	private String firstChar;
 	private String name;
 	private boolean isLocalGov;
+
+	public String getId() {
+		return id;
+	}
 
 	public String getFirstChar() {
 		return firstChar;

@@ -225,6 +225,7 @@ public class NetTask extends AsyncTask<Object, Integer, Object> {
 
 			String news_id = (String) params[2];
 			String sequence = (String) params[1];
+			map.put("choices", choices); map.put("sequence", sequence); map.put("itemid", news_id);
 
 			this.httpRequestUtils.sendSueryChoices(map);
 			NewsDetailManager.getInstance().saveSuveryId(news_id, choices);

@@ -8,8 +8,7 @@ import com.selratra.fupin.activity.ui.TiWenActivity;
 import java.io.File;
 
 /**
- * 提问表单的控件和所选的领导(fid)、领域(domainId)、类别(typeId)、附件。
- * 选择领导、领域、类别和附件属于问政功能的后续工作，目前这几项为空
+ * 提问表单的控件和所选的领导(fid)、领域(domainId)、类别(typeId)、附件(可为空)，由TiWenActivity设置
  */
 public class TiWenAct {
 
@@ -67,6 +66,22 @@ public class TiWenAct {
 
 	public File getPic() {
 		return pic;
+	}
+
+	public void setFid(String fid) {
+		this.fid = fid;
+	}
+
+	public void setTypeId(String typeId) {
+		this.typeId = typeId;
+	}
+
+	public void setDomainId(String domainId) {
+		this.domainId = domainId;
+	}
+
+	public void setPic(File pic) {
+		this.pic = pic;
 	}
 
 	/** 提交成功：关闭表单 */

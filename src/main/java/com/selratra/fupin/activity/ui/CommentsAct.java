@@ -10,6 +10,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.animation.Animation;
 import android.view.animation.TranslateAnimation;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -321,9 +322,11 @@ public class CommentsAct extends MActivity implements IBindData,View.OnClickList
 	}
 
 	class ForJsMethods {
+		@JavascriptInterface
 		public void comment(final String id){
 			startActivityForResult(new Intent(getApplicationContext(), CommentEditActivity.class).putExtra("comment_id", id).putExtra("tagid", tagid),10001);
 		}
+		@JavascriptInterface
 		public void praise(final String id,final String flag){
 			new AsyncTask<Void, Void, Boolean>(){
 				@Override
@@ -353,6 +356,7 @@ public class CommentsAct extends MActivity implements IBindData,View.OnClickList
 
 			}.execute();
 		}
+		@JavascriptInterface
 		public void loadMore(final  String id){
 			if(mCurrentTab==0){
 				doGetCommentsListRequest(newsId,6,id,tagid);
@@ -375,6 +379,15 @@ public class CommentsAct extends MActivity implements IBindData,View.OnClickList
 			mNewView.setTextColor(getResources().getColor(R.color.comment_list_text_color));
 			mHotView.setTextColor(getResources().getColor(R.color.comment_list_text_color_normal));
 			
+			break;
+		case R.id.comment_list_act_hot_sort:
+			if(mCurrentTab!=1){
+				moveTab(v,true);
+				doGetCommentsListRequest(newsId,7,"",tagid);
+			}
+			mCurrentTab=1;
+			mHotView.setTextColor(getResources().getColor(R.color.comment_list_text_color));
+			mNewView.setTextColor(getResources().getColor(R.color.comment_list_text_color_normal));
 			break;
 		case R.id.comment_list_comment_edit_layout:
 			editLayout.setEnabled(false);

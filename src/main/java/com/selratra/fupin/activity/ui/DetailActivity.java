@@ -9,6 +9,7 @@ import android.text.TextUtils;
 import android.webkit.WebView;
 
 import com.selratra.fupin.R;
+import com.selratra.fupin.base.App;
 import com.selratra.fupin.entry.NewsDetail;
 import com.selratra.fupin.entry.Result;
 import com.selratra.fupin.http.HtmlUtils;
@@ -17,6 +18,7 @@ import com.selratra.fupin.http.NetTask;
 import com.selratra.fupin.manager.NewsDetailManager;
 import com.selratra.fupin.manager.SettingManager;
 import com.selratra.fupin.manager.ShareManager;
+import com.selratra.fupin.manager.UserManager;
 import com.selratra.fupin.utils.EnityUtils;
 import com.selratra.fupin.utils.PreferenceUtils;
 
@@ -29,6 +31,9 @@ import java.util.Map;
 public abstract class DetailActivity extends MActivity implements IBindData {
 
 	protected String mNewsId, mType, tagId, timestamp, count;
+
+	/** 打开本页的入口(extra intent_name)：guide、condition、work、push，或null */
+	protected String intentName;
 
 	/** 解析后的详情，未取得时为null */
 	protected NewsDetail detail;
@@ -52,6 +57,7 @@ public abstract class DetailActivity extends MActivity implements IBindData {
 		mNewsId = intent.getStringExtra("news_id");
 		mType = intent.getStringExtra("news_type");
 		tagId = intent.getStringExtra("tagid");
+		intentName = intent.getStringExtra("intent_name");
 		timestamp = PreferenceUtils.getStringPreference("detail_" + mNewsId, "0", this);
 		onShow(savedInstanceState);
 	}
@@ -140,8 +146,16 @@ public abstract class DetailActivity extends MActivity implements IBindData {
 	protected void next() {
 	}
 
-	/** 关闭页面 */
+	/** 关闭页面；从封面或推送打开(intent_name)且应用未在运行时，先打开首页 */
 	protected void forward() {
+		if (!App.getInstance().isAppRunning() && intentName != null) {
+			Class<?> home = "guide".equals(intentName) ? GuidePageActivity.class
+					: "work".equals(intentName) || ("push".equals(intentName) && UserManager.isWorker()) ? WorkActivity.class
+					: "condition".equals(intentName) || "push".equals(intentName) ? ConditionActivity.class : null;
+			if (home != null) {
+				startActivity(new Intent(this, home));
+			}
+		}
 		finish();
 		overridePendingTransition(R.anim.unhold, R.anim.unfade);
 	}

@@ -33,7 +33,10 @@ public class LiveRoomActivity extends DetailActivity {
 		liveFragment = new LiveRoomFragment();
 		liveFragment.setArguments(args);
 		chatFragment = new ChatRoomFragment();
-		chatFragment.setArguments(new Bundle(args));
+		Bundle chatArgs = new Bundle(args);
+		// 聊天按直播类型"4"取数(HttpRequestUtils.getLiveData)
+		chatArgs.putString("news_type", "4");
+		chatFragment.setArguments(chatArgs);
 		getSupportFragmentManager().beginTransaction().add(R.id.live_room_container, liveFragment)
 				.add(R.id.live_room_container, chatFragment).hide(chatFragment).commit();
 

@@ -5,16 +5,23 @@ import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
+import android.widget.AdapterView;
 import android.widget.EditText;
+import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.selratra.fupin.R;
+import com.selratra.fupin.action.web.GetKeywordByWeb;
 import com.selratra.fupin.activity.controller.SearchWebController;
+import com.selratra.fupin.controller.ActionController;
+import com.selratra.fupin.controller.IResultListener;
 import com.selratra.fupin.entry.SearchListEntry;
+import com.selratra.fupin.manager.DetailsDispatcher;
 import com.selratra.fupin.utils.IntentUtils;
 
 import java.util.ArrayList;
+import java.util.Map;
 
 /**
  * 新闻搜索：extra "keyword"时立即搜索，extra "system"时只显示搜索框
@@ -44,10 +51,53 @@ public class SearchActivity extends MActivity {
 			}
 		});
 
+		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+
+			@Override
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+				SearchListEntry entry = (SearchListEntry) adapter.getItem(position);
+				DetailsDispatcher.excute(SearchActivity.this, entry.getId(), entry.getType(), entry.getTagid(), "",
+						entry.getTitle());
+			}
+		});
+
 		String keyword = getIntent().getStringExtra("keyword");
 		if (!TextUtils.isEmpty(keyword)) {
 			inputEt.setText(keyword);
 			search(keyword);
+		} else {
+			ActionController.postWeb(this, GetKeywordByWeb.class, null, new KeywordListener());
+		}
+	}
+
+	/** 热词：每个热词一个按钮，点击即搜索 */
+	class KeywordListener implements IResultListener {
+
+		@Override
+		public void onStart() {
+		}
+
+		@Override
+		public void onFinish(Map<String, Object> result) {
+			LinearLayout keywordsLayout = (LinearLayout) findViewById(R.id.search_keywords);
+			for (final String word : (String[]) result.get("news_list_by_web")) {
+				TextView view = new TextView(SearchActivity.this);
+				view.setPadding(10, 10, 10, 10);
+				view.setText(word);
+				view.setOnClickListener(new View.OnClickListener() {
+
+					@Override
+					public void onClick(View v) {
+						inputEt.setText(word);
+						search(word);
+					}
+				});
+				keywordsLayout.addView(view);
+			}
+		}
+
+		@Override
+		public void onFail(int statusCode) {
 		}
 	}
 
@@ -69,7 +119,7 @@ public class SearchActivity extends MActivity {
 	}
 
 	/**
-	 * 搜索结果。SearchListEntry的字段及点击打开详情随新闻搜索功能补齐，目前每行只占位
+	 * 搜索结果：每行标题和时间，点击打开详情
 	 */
 	public class SearchAdapter extends BaseAdapter {
 
@@ -101,6 +151,8 @@ public class SearchActivity extends MActivity {
 				textView = new TextView(SearchActivity.this);
 				textView.setPadding(20, 20, 20, 20);
 			}
+			SearchListEntry entry = newsList.get(position);
+			textView.setText(entry.getTitle() + "\n" + (entry.getTime() == null ? "" : entry.getTime()));
 			return textView;
 		}
 	}

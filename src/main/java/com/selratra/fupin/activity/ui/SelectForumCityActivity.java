@@ -1,7 +1,9 @@
 package com.selratra.fupin.activity.ui;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
+import android.widget.AdapterView;
 
 import com.selratra.fupin.R;
 import com.selratra.fupin.activity.act.ForumCityAct;
@@ -12,7 +14,8 @@ import com.selratra.fupin.entry.AskGovernment;
 import java.util.Comparator;
 
 /**
- * 选择问政地区：按拼音首字母排序的地区列表，先读缓存再取网络
+ * 选择问政地区：按拼音首字母排序的地区列表，先读缓存再取网络；点选地区后在SelectForumActivity选领导，
+ * 选中的领导(extra "forum")原样返回
  */
 public class SelectForumCityActivity extends MActivity {
 
@@ -35,8 +38,27 @@ public class SelectForumCityActivity extends MActivity {
 		setTitle("选择地区");
 		hideNextBtn();
 		act = new ForumCityAct(this);
+		act.getListView().setOnItemClickListener(new AdapterView.OnItemClickListener() {
+
+			@Override
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+				// 选了地区再选其下的领导
+				AskGovernment city = (AskGovernment) act.getAdapter().getItem(position);
+				startActivityForResult(new Intent(SelectForumCityActivity.this, SelectForumActivity.class)
+						.putExtra("fid", city.getId()).putExtra("temp", city), 0);
+			}
+		});
 		new ForumCityFileController(act).getData();
 		new ForumCityWebController(act).getData();
+	}
+
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		if (resultCode == RESULT_OK) {
+			setResult(RESULT_OK, data);
+			finish();
+		}
 	}
 
 	@Override
