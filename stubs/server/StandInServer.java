@@ -66,6 +66,7 @@ public class StandInServer {
 		PoorServer.register(ROUTES);
 		UserServer.register(ROUTES);
 		ContentServer.register(ROUTES);
+		PaperServer.register(ROUTES);
 		AskServer.register(ROUTES);
 	}
 

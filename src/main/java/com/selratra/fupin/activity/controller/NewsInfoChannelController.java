@@ -20,6 +20,8 @@ import com.selratra.fupin.utils.CheckUtils;
 import com.selratra.fupin.utils.PreferenceUtils;
 
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -93,6 +95,22 @@ public class NewsInfoChannelController
 		
 		mAdapter.notify(fragments);
 		pager.setCurrentItem(0);
+	}
+	
+	/**
+	 * 数据库不记顺序，已选频道按custom_channel_id里的先后排列(不在其中的排在前面)
+	 */
+	private void sortByCustom(List<TopChannel> list)
+	{
+		final String ids=","+PreferenceUtils.getStringPreference("custom_channel_id", "", context)+",";
+		Collections.sort(list, new Comparator<TopChannel>()
+		{
+			@Override
+			public int compare(TopChannel a, TopChannel b)
+			{
+				return ids.indexOf(","+a.getId()+",")-ids.indexOf(","+b.getId()+",");
+			}
+		});
 	}
 	
 	private boolean isOverTime()
@@ -206,6 +224,7 @@ public class NewsInfoChannelController
 			
 			if(CheckUtils.isNoEmptyList(selectList))
 			{
+				sortByCustom(selectList);
 				showView();
 			}
 			

@@ -146,6 +146,7 @@ public class HomeActivity extends LeftActivity implements View.OnClickListener, 
 	 */
 	private void getData() {
 		if (channelController != null && channel != null) {
+			App.getInstance().setNewsId(channel.getId());
 			channelController.getData(channel.getId());
 		}
 	}

@@ -46,7 +46,7 @@ public class NewsDetailActivity extends DetailActivity implements View.OnClickLi
 	@Override
 	public void onShow(Bundle savedInstanceState) {
 		setTitle(R.string.app_name);
-		hideNextBtn();
+		btn_next.setText("字号");
 		webView = new NewsDetailWebView(this);
 		webLayout.addView(webView, new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,
 				RelativeLayout.LayoutParams.MATCH_PARENT));

@@ -23,12 +23,12 @@ public class SortActivity extends MActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setTitle("选择分类");
 		hideNextBtn();
 		type = getIntent().getStringExtra("type");
 		if (type == null) {
 			type = "domains";
 		}
+		setTitle("types".equals(type) ? "选择主题类别" : "选择主题领域");
 		// 控制器在构造时取adapter，所以先建adapter
 		adapter = new SortListAdapter(this);
 		listView.setAdapter(adapter);

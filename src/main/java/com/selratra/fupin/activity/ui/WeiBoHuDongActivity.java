@@ -1,12 +1,21 @@
 package com.selratra.fupin.activity.ui;
 
 import android.os.Bundle;
-import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ArrayAdapter;
+import android.widget.FrameLayout;
+import android.widget.ListView;
 import android.widget.TextView;
 
+import com.selratra.fupin.R;
+import com.selratra.fupin.entry.WeiboContent;
+import com.selratra.fupin.manager.DbWeiboListManager;
+
+import java.util.List;
+
 /**
- * 微博互动栏目(extra "name"为标题)。这个栏目没有数据接口，只显示提示
+ * 微博互动栏目(extra "name"为标题)：列出本地库里保存的微博(DbWeiboListManager)，没有时显示空视图
  */
 public class WeiBoHuDongActivity extends MActivity {
 
@@ -20,10 +29,26 @@ public class WeiBoHuDongActivity extends MActivity {
 
 	@Override
 	protected View getCenterView() {
-		TextView textView = new TextView(this);
-		textView.setGravity(Gravity.CENTER);
-		textView.setText("暂无内容");
-		return textView;
+		FrameLayout layout = new FrameLayout(this);
+		ListView listView = new ListView(this);
+		final List<WeiboContent> weibos = new DbWeiboListManager().getWeiboListByDB(this);
+		listView.setAdapter(new ArrayAdapter<WeiboContent>(this, android.R.layout.simple_list_item_2,
+				android.R.id.text1, weibos) {
+			@Override
+			public View getView(int position, View convertView, ViewGroup parent) {
+				View view = super.getView(position, convertView, parent);
+				WeiboContent weibo = weibos.get(position);
+				((TextView) view.findViewById(android.R.id.text1)).setText(weibo.getText());
+				((TextView) view.findViewById(android.R.id.text2)).setText(weibo.getCreated_at() + "  转发 "
+						+ weibo.getReposts_count() + "  评论 " + weibo.getComments_count());
+				return view;
+			}
+		});
+		View empty = inflater.inflate(R.layout.empty_layout, null);
+		layout.addView(listView);
+		layout.addView(empty);
+		listView.setEmptyView(empty);
+		return layout;
 	}
 
 	@Override

@@ -4,10 +4,13 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.os.AsyncTask;
 import android.util.AttributeSet;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.widget.ImageView;
 
 import com.selratra.fupin.base.ImageCache;
+import com.selratra.fupin.entry.Area;
 import com.selratra.fupin.entry.PaperImage;
 import com.selratra.fupin.imageloader.ImageManager;
 import com.selratra.fupin.utils.CheckUtils;
@@ -20,8 +23,8 @@ import java.lang.ref.WeakReference;
 /**
  * One newspaper page: the page image, fitted to the given width. The image comes from the image
  * cache (the page download puts it there) or from the network; the CallBackAction shows the
- * progress while it loads. Opening an article by a tap on its area (doAction) needs the area
- * coordinates, which Area does not carry yet.
+ * progress while it loads. A tap inside one of the page's hot areas opens its article (doAction);
+ * the area coordinates are on a page of the given width, so taps are scaled from the view's width.
  */
 public class HotAreaImageView extends ImageView {
 
@@ -40,6 +43,9 @@ public class HotAreaImageView extends ImageView {
 	private CallBackAction callBack;
 	private PaperImage pdfImage;
 	private PageLoadTask loadTask;
+	/** 版面宽度(热区坐标所在的宽度) */
+	private int pageWidth;
+	private float downX, downY;
 
 	public HotAreaImageView(Context context) {
 		super(context);
@@ -68,6 +74,7 @@ public class HotAreaImageView extends ImageView {
 			return;
 		}
 		pdfImage = image;
+		pageWidth = width;
 		if (loadTask != null) {
 			loadTask.cancel(true);
 		}
@@ -76,6 +83,63 @@ public class HotAreaImageView extends ImageView {
 		}
 		loadTask = new PageLoadTask(this, image.getImg(), width);
 		CompatUtils.executeAsyncTask(loadTask);
+	}
+
+	/** 按下后没有移动(没有翻页)就抬起算一次点击，点在哪个热区里就打开它的文章 */
+	@Override
+	public boolean onTouchEvent(MotionEvent event) {
+		switch (event.getAction()) {
+		case MotionEvent.ACTION_DOWN:
+			downX = event.getX();
+			downY = event.getY();
+			return true;
+		case MotionEvent.ACTION_UP:
+			int slop = ViewConfiguration.get(getContext()).getScaledTouchSlop();
+			if (Math.abs(event.getX() - downX) <= slop && Math.abs(event.getY() - downY) <= slop) {
+				Area area = findArea(event.getX(), event.getY());
+				if (area != null && callBack != null) {
+					callBack.doAction(area.getNewsid());
+				}
+			}
+			return true;
+		}
+		return super.onTouchEvent(event);
+	}
+
+	/** 包含该点的热区，没有时为null */
+	private Area findArea(float x, float y) {
+		if (pdfImage == null || pdfImage.getAreas() == null) {
+			return null;
+		}
+		float scale = getWidth() > 0 && pageWidth > 0 ? (float) pageWidth / getWidth() : 1f;
+		for (Area area : pdfImage.getAreas()) {
+			if (contains(area.getCoords(), x * scale, y * scale)) {
+				return area;
+			}
+		}
+		return null;
+	}
+
+	/** 射线法判断点是否在多边形 "x1,y1,x2,y2,..." 里 */
+	private static boolean contains(String coords, float x, float y) {
+		if (CheckUtils.isEmptyStr(coords)) {
+			return false;
+		}
+		String[] xy = coords.split(",");
+		int n = xy.length / 2;
+		boolean inside = false;
+		try {
+			for (int i = 0, j = n - 1; i < n; j = i++) {
+				float xi = Float.parseFloat(xy[2 * i].trim()), yi = Float.parseFloat(xy[2 * i + 1].trim());
+				float xj = Float.parseFloat(xy[2 * j].trim()), yj = Float.parseFloat(xy[2 * j + 1].trim());
+				if ((yi > y) != (yj > y) && x < (xj - xi) * (y - yi) / (yj - yi) + xi) {
+					inside = !inside;
+				}
+			}
+		} catch (NumberFormatException e) {
+			return false;
+		}
+		return inside;
 	}
 
 	private void onPageLoaded(Bitmap bitmap) {

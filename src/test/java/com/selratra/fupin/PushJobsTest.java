@@ -1,0 +1,240 @@
+package com.selratra.fupin;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
+import android.os.Looper;
+
+import com.selratra.fupin.activity.ui.AskDetailsActivity;
+import com.selratra.fupin.activity.ui.ConditionActivity;
+import com.selratra.fupin.activity.ui.LiveRoomActivity;
+import com.selratra.fupin.activity.ui.MyActivity;
+import com.selratra.fupin.activity.ui.NewsDetailActivity;
+import com.selratra.fupin.activity.ui.PictureDetailActivity;
+import com.selratra.fupin.activity.ui.SettingActivity;
+import com.selratra.fupin.activity.yxapi.YXEntryActivity;
+import com.selratra.fupin.base.App;
+import com.selratra.fupin.http.HttpBot;
+import com.selratra.fupin.manager.PeopleUpdateManager;
+import com.selratra.fupin.manager.SettingManager;
+import com.selratra.fupin.push.PushReceiver;
+import com.tencent.android.tpush.XGPushBaseReceiver;
+import com.tencent.android.tpush.XGPushManager;
+
+import cn.sharesdk.yixin.utils.YXMessage;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.time.Duration;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+import server.StandInServer;
+
+/** Issue 10: push messages, push registration, the update download and the Yixin callback. */
+@RunWith(RobolectricTestRunner.class)
+public class PushJobsTest {
+
+	private App app;
+
+	@Before
+	public void start() throws Exception {
+		app = (App) RuntimeEnvironment.getApplication();
+		System.setProperty(HttpBot.SERVER_PROPERTY, StandInServer.start(0));
+		app.setLoginStatusRead(true); // the start-up status check belongs to issue 3
+		ReflectionHelpers.setStaticField(PeopleUpdateManager.class, "instance", null); // a new process
+	}
+
+	@After
+	public void stop() {
+		System.clearProperty(HttpBot.SERVER_PROPERTY);
+		StandInServer.stop();
+	}
+
+	private static boolean await(Callable<Boolean> condition) throws Exception {
+		for (int i = 0; i < 250 && !condition.call(); i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(20);
+		}
+		return condition.call();
+	}
+
+	/** The receiver that the manifest declares for a broadcast of the XG service. */
+	private BroadcastReceiver receiverOf(Intent intent) throws Exception {
+		List<ResolveInfo> found = app.getPackageManager().queryBroadcastReceivers(intent.setPackage(app.getPackageName()), 0);
+		assertEquals(PushReceiver.class.getName(), found.get(0).activityInfo.name);
+		return (BroadcastReceiver) Class.forName(found.get(0).activityInfo.name).newInstance();
+	}
+
+	/** What the XG service hands to the app; returns the notifications then shown. */
+	private List<Notification> push(Intent intent) throws Exception {
+		NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+		notifications.cancelAll();
+		receiverOf(intent).onReceive(app, intent);
+		return shadowOf(notifications).getAllNotifications();
+	}
+
+	private static Intent message(String nid, String type) {
+		return new Intent(XGPushBaseReceiver.ACTION_PUSH_MESSAGE).putExtra(XGPushBaseReceiver.EXTRA_CONTENT,
+				"{\"title\":\"扶贫快讯\",\"description\":\"产业扶贫现场会召开\",\"custom_content\":{\"nid\":\"" + nid
+						+ "\",\"type\":\"" + type + "\"}}");
+	}
+
+	private String clicked(Notification n) throws Exception {
+		n.contentIntent.send();
+		return shadowOf(app).getNextStartedActivity().getComponent().getClassName();
+	}
+
+	@Test
+	public void pushedMessageBecomesANotificationThatOpensItsScreen() throws Exception {
+		List<Notification> shown = push(message("12_345", "1"));
+		assertEquals(1, shown.size());
+		assertEquals("扶贫快讯", shadowOf(shown.get(0)).getContentTitle().toString());
+		assertEquals("产业扶贫现场会召开", shadowOf(shown.get(0)).getContentText().toString());
+		Intent open = shadowOf(shown.get(0).contentIntent).getSavedIntent();
+		assertEquals("12_345", open.getStringExtra("news_id"));
+		assertEquals("12", open.getStringExtra("tagid"));
+		assertEquals("1", open.getStringExtra("news_type"));
+		assertEquals("push", open.getStringExtra("intent_name"));
+		shown.get(0).contentIntent.send(); // the user taps it
+		Intent started = shadowOf(app).getNextStartedActivity();
+		assertEquals(NewsDetailActivity.class.getName(), started.getComponent().getClassName());
+		assertFalse(Robolectric.buildActivity(NewsDetailActivity.class, started).setup().get().isFinishing());
+	}
+
+	@Test
+	public void pushTypesChooseTheScreen() throws Exception {
+		assertEquals(PictureDetailActivity.class.getName(), clicked(push(message("5_61", "6")).get(0)));
+		assertEquals(AskDetailsActivity.class.getName(), clicked(push(message("5_62", "13")).get(0)));
+		assertEquals(LiveRoomActivity.class.getName(), clicked(push(message("5_63", "9")).get(0)));
+		assertEquals(NewsDetailActivity.class.getName(), clicked(push(message("64", "8")).get(0)));
+		assertTrue(push(message("5_65", "3")).isEmpty()); // type 3 shows nothing
+		// a click that the push service reports itself opens the screen with the id only
+		Intent click = message("5_66", "8").setAction(XGPushBaseReceiver.ACTION_FEEDBACK)
+				.putExtra(XGPushBaseReceiver.EXTRA_TYPE, XGPushBaseReceiver.TYPE_CLICKED);
+		push(click);
+		Intent started = shadowOf(app).getNextStartedActivity();
+		assertEquals(PictureDetailActivity.class.getName(), started.getComponent().getClassName());
+		assertEquals("5_66", started.getStringExtra("news_id"));
+		push(click.putExtra(XGPushBaseReceiver.EXTRA_CONTENT, "{\"custom_content\":{\"nid\":\"5_67\",\"type\":\"13\"}}"));
+		assertEquals(AskDetailsActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	private String token() {
+		return app.getSharedPreferences(XGPushManager.PREFERENCES, Context.MODE_PRIVATE).getString(XGPushManager.KEY_TOKEN, null);
+	}
+
+	@Test
+	public void pushRegistrationFollowsTheSwitch() throws Exception {
+		MyActivity my = Robolectric.buildActivity(MyActivity.class).setup().get(); // first start, push on
+		String token = token();
+		assertNotNull(token);
+		List<Intent> sent = shadowOf(app).getBroadcastIntents();
+		Intent registered = sent.get(sent.size() - 1);
+		assertEquals(token, registered.getStringExtra(XGPushBaseReceiver.EXTRA_TOKEN));
+		receiverOf(registered).onReceive(app, registered);
+		my.findViewById(R.id.pushImg).performClick();
+		assertNull(token());
+
+		app.setFirstToast(true); // the next start of the app, push off: not registered
+		Robolectric.buildActivity(ConditionActivity.class).setup();
+		assertNull(token());
+		SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
+		settings.findViewById(R.id.pushImg).performClick();
+		assertTrue(SettingManager.getPushEnabled(app));
+		assertNotNull(token());
+	}
+
+	/** The first start of the app and the update dialog it brings up (ShellJobsTest checks it shows). */
+	private Dialog updateDialog() throws Exception {
+		Robolectric.buildActivity(ConditionActivity.class).setup();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(PeopleUpdateManager.DELAY_LOAD_TIME));
+		assertTrue(await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()));
+		return ShadowDialog.getLatestDialog();
+	}
+
+	@Test
+	public void updateDownloadsTheApkAndStartsTheInstaller() throws Exception {
+		updateDialog().findViewById(R.id.update).performClick();
+		assertTrue(await(() -> "下载成功".equals(ShadowToast.getTextOfLatestToast())));
+		Intent install = shadowOf(app).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, install.getAction());
+		assertEquals("application/vnd.android.package-archive", install.getType());
+		assertEquals("stand-in package of version 1.1",
+				new String(Files.readAllBytes(new File(install.getData().getPath()).toPath()), StandardCharsets.UTF_8));
+	}
+
+	@Test
+	public void closeDismissesTheDialogAndALostDownloadIsReported() throws Exception {
+		Dialog dialog = updateDialog();
+		dialog.findViewById(R.id.close).performClick();
+		assertFalse(dialog.isShowing());
+
+		app.setFirstToast(true); // the next start, now the server goes away before the download
+		dialog = updateDialog();
+		StandInServer.stop();
+		dialog.findViewById(R.id.update).performClick();
+		assertTrue(await(() -> "对不起，下载失败".equals(ShadowToast.getTextOfLatestToast())));
+		assertNull(shadowOf(app).getNextStartedActivity());
+	}
+
+	@Test
+	public void anUpToDateAppShowsNoUpdateDialog() throws Exception {
+		shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionCode = 2;
+		Robolectric.buildActivity(ConditionActivity.class).setup();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(PeopleUpdateManager.DELAY_LOAD_TIME));
+		for (int i = 0; i < 50; i++) { // time enough for the reply
+			Thread.sleep(20);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		assertNull(ShadowDialog.getLatestDialog());
+	}
+
+	/** YXEntryActivity as the Yixin app starts it; the probe only records what reaches it. */
+	public static class Probe extends YXEntryActivity {
+		static YXMessage received;
+
+		@Override
+		public void onReceiveMessageFromYX(YXMessage message) {
+			super.onReceiveMessageFromYX(message);
+			received = message;
+		}
+	}
+
+	@Test
+	public void yixinCallbackScreenTakesTheMessage() throws Exception {
+		Intent host = new Intent().setClassName(app.getPackageName(), app.getPackageName() + ".yxapi.YXEntryActivity")
+				.putExtra("_yxmessage_title", "分享");
+		ActivityInfo entry = app.getPackageManager().resolveActivity(host, 0).activityInfo;
+		assertTrue(entry.exported);
+		assertEquals(YXEntryActivity.class.getName(), entry.targetActivity);
+		Activity screen = Robolectric.buildActivity(Probe.class, host).setup().get();
+		assertNotNull(Probe.received);
+		assertTrue(screen.isFinishing());
+	}
+}
