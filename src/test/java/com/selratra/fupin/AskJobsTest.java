@@ -1,5 +1,6 @@
 package com.selratra.fupin;
 
+import static com.selratra.fupin.Jobs.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -7,14 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.net.Uri;
-import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.Button;
-import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.HeaderViewListAdapter;
 import android.widget.LinearLayout;
@@ -25,7 +20,6 @@ import android.widget.TextView;
 import com.selratra.fupin.activity.fragment.BaseListFragment;
 import com.selratra.fupin.activity.ui.AskDetailsActivity;
 import com.selratra.fupin.activity.ui.CommentEditActivity;
-import com.selratra.fupin.activity.ui.LoginActivity;
 import com.selratra.fupin.activity.ui.NewsActivity;
 import com.selratra.fupin.activity.ui.SelectForumActivity;
 import com.selratra.fupin.activity.ui.SelectForumCityActivity;
@@ -35,15 +29,10 @@ import com.selratra.fupin.activity.ui.WangLuoWenZhengActivity;
 import com.selratra.fupin.activity.ui.WoDeActivity;
 import com.selratra.fupin.activity.ui.XinWenBaoLiaoActivity;
 import com.selratra.fupin.base.App;
-import com.selratra.fupin.http.HttpBot;
-import com.selratra.fupin.pulltorefresh.library_no_automatic_loading.PullToRefreshListView;
 
-import java.io.ByteArrayInputStream;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
-import java.time.Duration;
-import java.util.concurrent.Callable;
 
 import org.junit.After;
 import org.junit.Before;
@@ -54,10 +43,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
-import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
-
-import server.StandInServer;
 
 /** Issue 9: the ask (问政) and news-tip jobs, reached from the 新闻资讯 workspace tiles, against the stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -69,45 +54,13 @@ public class AskJobsTest {
 	@Before
 	public void startServer() throws Exception {
 		((App) RuntimeEnvironment.getApplication()).setLoginStatusRead(true);
-		base = StandInServer.start(0);
-		System.setProperty(HttpBot.SERVER_PROPERTY, base);
-		Activity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-		type(login, R.id.login_name, "user1");
-		type(login, R.id.login_password, "user123");
-		login.findViewById(R.id.login_submit).performClick();
-		assertTrue(await(() -> login.isFinishing()));
+		base = serve();
+		login("user1", "user123");
 	}
 
 	@After
 	public void stopServer() {
-		System.clearProperty(HttpBot.SERVER_PROPERTY);
-		StandInServer.stop();
-	}
-
-	private static boolean await(Callable<Boolean> condition) throws Exception {
-		for (int i = 0; i < 250 && !condition.call(); i++) {
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-			Thread.sleep(20);
-		}
-		return condition.call();
-	}
-
-	private static void type(Activity a, int id, String text) {
-		((EditText) a.findViewById(id)).setText(text);
-	}
-
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
-	private static boolean toasted(String text) throws Exception {
-		return await(() -> text.equals(ShadowToast.getTextOfLatestToast()));
-	}
-
-	private static <T extends Activity> T next(Activity from, Class<T> type) {
-		Intent intent = shadowOf(from).getNextStartedActivity();
-		assertEquals(type.getName(), intent.getComponent().getClassName());
-		return Robolectric.buildActivity(type, intent).setup().get();
+		Jobs.stop();
 	}
 
 	/** Taps the tile of the 新闻资讯 workspace grid (NewsActivity's feed) at position. */
@@ -131,7 +84,7 @@ public class AskJobsTest {
 			pick(picker, SelectForumActivity.class, 2, 1); // the region's leaders of its kind (isLocalGov)
 		}
 		assertTrue(picker.isFinishing());
-		shadowOf(from).receiveResult(request.intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+		result(from, request.intent, picker);
 	}
 
 	private static ListView list(View view) {
@@ -150,43 +103,8 @@ public class AskJobsTest {
 	}
 
 	private static String rowText(Activity mine, int position, int id) {
-		ListView rows = ((PullToRefreshListView) mine.findViewById(R.id.lv_allmessage)).getRefreshableView();
+		ListView rows = rows(mine, R.id.lv_allmessage);
 		return ((TextView) adapter(rows).getView(position, null, rows).findViewById(id)).getText().toString();
-	}
-
-	private static void pull(View view, int dy) {
-		int[] actions = { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP };
-		long now = SystemClock.uptimeMillis();
-		for (int i = 0; i < actions.length; i++) {
-			MotionEvent e = MotionEvent.obtain(now, now + i, actions[i], 100, 1000 + dy * Math.min(i, 2) / 2, 0);
-			view.dispatchTouchEvent(e);
-			e.recycle();
-		}
-	}
-
-	/** Answers the album request of a form's picture dialog with one picture. */
-	private static void album(Activity form, int opener) {
-		form.findViewById(opener).performClick();
-		View buttons = ShadowDialog.getLatestDialog().getWindow().getDecorView();
-		button(buttons, form.getString(R.string.common_album)).performClick();
-		IntentForResult request = shadowOf(form).getNextStartedActivityForResult();
-		assertEquals(Intent.ACTION_PICK, request.intent.getAction());
-		Uri uri = Uri.parse("content://media/external/images/media/1");
-		shadowOf(form.getContentResolver()).registerInputStream(uri, new ByteArrayInputStream(new byte[] { 4, 5, 6 }));
-		shadowOf(form).receiveResult(request.intent, Activity.RESULT_OK, new Intent().setData(uri));
-	}
-
-	private static View button(View view, String text) {
-		if (view instanceof Button && text.equals(((Button) view).getText().toString())) {
-			return view;
-		}
-		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-			View found = button(((ViewGroup) view).getChildAt(i), text);
-			if (found != null) {
-				return found;
-			}
-		}
-		return null;
 	}
 
 	/** Jobs 1 and 4: the askgov tile lists the reviewed questions; one opens with its reply and comments, and is commented on. */
@@ -211,9 +129,9 @@ public class AskJobsTest {
 		detail.findViewById(R.id.comment_edit_layout).performClick();
 		Intent edit = shadowOf(detail).getNextStartedActivityForResult().intent;
 		Activity editor = Robolectric.buildActivity(CommentEditActivity.class, edit).setup().get();
-		((EditText) ((ViewGroup) editor.findViewById(R.id.center_layout)).getChildAt(0)).setText("我们村也在等这笔补助。");
+		write(editor, "我们村也在等这笔补助。");
 		editor.findViewById(R.id.btn_next).performClick();
-		shadowOf(detail).receiveResult(edit, shadowOf(editor).getResultCode(), shadowOf(editor).getResultIntent());
+		result(detail, edit, editor);
 		assertTrue(toasted(detail.getString(R.string.edit_comment_text)));
 
 		AskDetailsActivity again = Robolectric.buildActivity(AskDetailsActivity.class, detail.getIntent()).setup().get();
@@ -251,7 +169,8 @@ public class AskJobsTest {
 		assertTrue(toasted("提问内容不得少于20字!"));
 		assertFalse(form.isFinishing());
 
-		album(form, R.id.tiwen_pic);
+		form.findViewById(R.id.tiwen_pic).performClick();
+		Jobs.pick(form, false);
 		assertEquals("已添加图片", text(form, R.id.tiwen_pic));
 		type(form, R.id.tiwen_content, "我家去年申请的危房改造补助到现在还没有发放，请问什么时候能到位？");
 		form.findViewById(R.id.tiwen_submit).performClick();
@@ -260,7 +179,7 @@ public class AskJobsTest {
 
 		channel.findViewById(R.id.wlwz_wode).performClick();
 		WoDeActivity mine = next(channel, WoDeActivity.class);
-		ListView rows = ((PullToRefreshListView) mine.findViewById(R.id.lv_allmessage)).getRefreshableView();
+		ListView rows = rows(mine, R.id.lv_allmessage);
 		assertTrue(await(() -> adapter(rows).getCount() > 0 && "危房改造补助".equals(rowText(mine, 0, R.id.wode_title_tv))));
 		assertEquals("未审核", rowText(mine, 0, R.id.wode_ishuifu_tv));
 		try (InputStream in = new URL(base + "/appcms/api/ask/questions/byUser?userId=4&pageNo=1").openStream()) {
@@ -275,7 +194,7 @@ public class AskJobsTest {
 		WangLuoWenZhengActivity channel = (WangLuoWenZhengActivity) tile(4, WangLuoWenZhengActivity.class);
 		channel.findViewById(R.id.wlwz_wode).performClick();
 		WoDeActivity mine = next(channel, WoDeActivity.class);
-		ListView rows = ((PullToRefreshListView) mine.findViewById(R.id.lv_allmessage)).getRefreshableView();
+		ListView rows = rows(mine, R.id.lv_allmessage);
 		assertTrue(await(() -> adapter(rows).getCount() == 5));
 		assertEquals("村口道路需要硬化", rowText(mine, 0, R.id.wode_title_tv));
 		String[] status = { "已审核", "已回复", "未审核", "已审核", "办理中" };
@@ -312,7 +231,8 @@ public class AskJobsTest {
 		type(form, R.id.xwbl_phone, "13900000002");
 		type(form, R.id.xwbl_title, "石桥裂缝");
 		type(form, R.id.xwbl_content, ok);
-		album(form, R.id.xwbl_upload_image_photo);
+		form.findViewById(R.id.xwbl_upload_image_photo).performClick();
+		Jobs.pick(form, false);
 		GridView photos = (GridView) form.findViewById(R.id.xwbl_gridview);
 		assertEquals(1, photos.getAdapter().getCount());
 		form.findViewById(R.id.xwbl_submit).performClick();

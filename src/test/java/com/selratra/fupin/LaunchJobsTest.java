@@ -1,5 +1,6 @@
 package com.selratra.fupin;
 
+import static com.selratra.fupin.Jobs.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -14,7 +15,6 @@ import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.ImageView;
 
 import com.google.gson.Gson;
@@ -23,7 +23,6 @@ import com.selratra.fupin.activity.ui.AdWebActivity2;
 import com.selratra.fupin.activity.ui.ConditionActivity;
 import com.selratra.fupin.activity.ui.CoverPageActivity;
 import com.selratra.fupin.activity.ui.GuidePageActivity;
-import com.selratra.fupin.activity.ui.LoginActivity;
 import com.selratra.fupin.activity.ui.NewsDetailActivity;
 import com.selratra.fupin.activity.ui.NewsSecondaryActivity;
 import com.selratra.fupin.activity.ui.WorkActivity;
@@ -41,7 +40,6 @@ import java.time.Duration;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
@@ -51,8 +49,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-import server.StandInServer;
-
 /** 启动(封面页、引导页)与封面广告 */
 @RunWith(RobolectricTestRunner.class)
 public class LaunchJobsTest {
@@ -61,7 +57,7 @@ public class LaunchJobsTest {
 
 	@Before
 	public void startServer() throws Exception {
-		System.setProperty(HttpBot.SERVER_PROPERTY, StandInServer.start(0));
+		Jobs.serve();
 		app = App.getInstance();
 	}
 
@@ -80,7 +76,7 @@ public class LaunchJobsTest {
 		Class<? extends Activity> launcher = (Class<? extends Activity>) Class.forName(found.get(0).activityInfo.name);
 		Activity cover = Robolectric.buildActivity(launcher).setup().get();
 		final String channels = FileUtils.getFileUrl("news_menu", "news_menu");
-		waitFor(() -> FileUtils.unserializeObject(channels) != null);
+		assertTrue(await(0, () -> FileUtils.unserializeObject(channels) != null));
 		@SuppressWarnings("unchecked")
 		List<TopChannel> saved = (List<TopChannel>) FileUtils.unserializeObject(channels);
 		assertEquals(3, saved.size());
@@ -100,11 +96,7 @@ public class LaunchJobsTest {
 				{ "leader1", "leader123", WorkActivity.class.getName() },
 				{ "user1", "user123", ConditionActivity.class.getName() } };
 		for (String[] role : roles) {
-			final LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-			((EditText) login.findViewById(R.id.login_name)).setText(role[0]);
-			((EditText) login.findViewById(R.id.login_password)).setText(role[1]);
-			login.findViewById(R.id.login_submit).performClick();
-			waitFor(() -> login.isFinishing());
+			Jobs.login(role[0], role[1]);
 			assertEquals(role[2], nextAfterDelay(splash().get()));
 		}
 	}
@@ -142,12 +134,12 @@ public class LaunchJobsTest {
 		Robolectric.buildActivity(ConditionActivity.class).setup();
 		assertFalse(app.isFirstToast());
 		final File cached = new File(FileUtils.getFileUrl("cover_dir", "cover_key"));
-		waitFor(() -> cached.exists());
+		assertTrue(await(0, () -> cached.exists()));
 
 		long start = SystemClock.uptimeMillis();
 		CoverPageActivity cover = splash().get();
 		final ImageView image = (ImageView) cover.findViewById(R.id.cover);
-		waitFor(() -> image.getDrawable() != null);
+		assertTrue(await(0, () -> image.getDrawable() != null));
 		// the fade-in already moved the clock on; the ad holds the splash past the plain delay
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Math.max(0, start + CoverPageActivity.DELAY_LOAD_TIME + 100 - SystemClock.uptimeMillis())));
 		assertTrue(SystemClock.uptimeMillis() - start < 3000);
@@ -228,15 +220,5 @@ public class LaunchJobsTest {
 		}
 		pager.dispatchTouchEvent(MotionEvent.obtain(t, t + 60, MotionEvent.ACTION_UP, 50, y, 0));
 		shadowOf(Looper.getMainLooper()).idle();
-	}
-
-	/** Idles the main looper until the condition holds (background replies arrive), at most 5 s. */
-	private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-		long end = System.currentTimeMillis() + 5000;
-		while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
-			shadowOf(Looper.getMainLooper()).idle();
-			Thread.sleep(20);
-		}
-		assertTrue(condition.getAsBoolean());
 	}
 }

@@ -1,52 +1,34 @@
 package com.selratra.fupin;
 
+import static com.selratra.fupin.Jobs.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
-import android.net.Uri;
-import android.os.Bundle;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.provider.MediaStore;
-import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.RadioButton;
-import android.widget.TextView;
 
 import com.selratra.fupin.activity.ui.FupinAddActivity;
 import com.selratra.fupin.activity.ui.FupinDetailActivity;
 import com.selratra.fupin.activity.ui.FupinListActivity;
 import com.selratra.fupin.activity.ui.FupinUpdateActivity;
-import com.selratra.fupin.activity.ui.LoginActivity;
 import com.selratra.fupin.activity.ui.WorkActivity;
 import com.selratra.fupin.entry.FupinListEntry;
-import com.selratra.fupin.http.HttpBot;
-import com.selratra.fupin.pulltorefresh.library_no_automatic_loading.PullToRefreshListView;
 
-import java.io.ByteArrayInputStream;
-import java.io.ByteArrayOutputStream;
-import java.io.File;
-import java.io.FileOutputStream;
 import java.time.Duration;
-import java.util.concurrent.Callable;
 
 import org.junit.After;
 import org.junit.Before;
@@ -58,10 +40,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-
-import server.StandInServer;
 
 /** J19-J24: a worker's poor households (list, search, view, add, edit) against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
@@ -69,36 +48,16 @@ import server.StandInServer;
 @Config(qualifiers = "w360dp-h2400dp") // a whole page of 15 rows fits, so both ends can be pulled
 public class PoorJobsTest {
 
-	private int picked;
-
 	@Before
 	public void startServerAndLogIn() throws Exception {
-		System.setProperty(HttpBot.SERVER_PROPERTY, StandInServer.start(0));
-		Robolectric.setupContentProvider(MediaScanner.class, MediaStore.AUTHORITY);
-		Activity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-		((EditText) login.findViewById(R.id.login_name)).setText("worker1");
-		((EditText) login.findViewById(R.id.login_password)).setText("worker123");
-		login.findViewById(R.id.login_submit).performClick();
-		assertTrue(await(() -> login.isFinishing()));
+		serve();
+		mediaScan();
+		login("worker1", "worker123");
 	}
 
 	@After
 	public void stopServer() {
-		System.clearProperty(HttpBot.SERVER_PROPERTY);
-		StandInServer.stop();
-	}
-
-	private static boolean await(Callable<Boolean> condition) throws Exception {
-		for (int i = 0; i < 250 && !condition.call(); i++) {
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-			Thread.sleep(20);
-		}
-		return condition.call();
-	}
-
-	private static <T extends Activity> T start(Class<T> type, Intent intent) {
-		assertEquals(type.getName(), intent.getComponent().getClassName());
-		return Robolectric.buildActivity(type, intent).setup().get();
+		Jobs.stop();
 	}
 
 	/** WorkActivity's grid cell 2 ("编辑贫困档案") opens the list; its first page arrives. */
@@ -112,101 +71,11 @@ public class PoorJobsTest {
 	}
 
 	private static ListView rows(Activity list) {
-		return ((PullToRefreshListView) list.findViewById(R.id.work_searchlist)).getRefreshableView();
+		return Jobs.rows(list, R.id.work_searchlist);
 	}
 
 	private static String name(Activity list, int row) {
 		return ((FupinListEntry) rows(list).getAdapter().getItem(row)).getName();
-	}
-
-	/** A finger drags the list by dy (down pulls the header, up the footer) and lets go. */
-	private static void pull(Activity list, int dy) {
-		View view = list.findViewById(R.id.work_searchlist);
-		int[] actions = { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP };
-		long now = SystemClock.uptimeMillis();
-		for (int i = 0; i < actions.length; i++) {
-			MotionEvent e = MotionEvent.obtain(now, now + i, actions[i], 100, 1000 + dy * Math.min(i, 2) / 2, 0);
-			view.dispatchTouchEvent(e);
-			e.recycle();
-		}
-	}
-
-	private static void type(Activity a, int id, String text) {
-		((EditText) a.findViewById(id)).setText(text);
-	}
-
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
-	private static String toast() {
-		shadowOf(Looper.getMainLooper()).idle();
-		return ShadowToast.getTextOfLatestToast();
-	}
-
-	private static View find(View view, String text) {
-		if (view instanceof Button && text.equals(((Button) view).getText().toString())) {
-			return view;
-		}
-		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-			View found = find(((ViewGroup) view).getChildAt(i), text);
-			if (found != null) {
-				return found;
-			}
-		}
-		return null;
-	}
-
-	private static byte[] jpeg(int color) {
-		Bitmap bitmap = Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888);
-		bitmap.eraseColor(color);
-		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
-		return out.toByteArray();
-	}
-
-	/**
-	 * The system's media provider: for an app of targetSdk 22, starting the camera with a file as
-	 * EXTRA_OUTPUT first has that file scanned, and the camera gets the uri of the scan (here the
-	 * file's own).
-	 */
-	public static class MediaScanner extends ContentProvider {
-		@Override public Bundle call(String method, String file, Bundle extras) {
-			Bundle out = new Bundle();
-			out.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(new File(file)));
-			return out;
-		}
-		@Override public boolean onCreate() { return true; }
-		@Override public Cursor query(Uri u, String[] p, String s, String[] a, String o) { return null; }
-		@Override public String getType(Uri u) { return null; }
-		@Override public Uri insert(Uri u, ContentValues v) { return null; }
-		@Override public int delete(Uri u, String s, String[] a) { return 0; }
-		@Override public int update(Uri u, ContentValues v, String s, String[] a) { return 0; }
-	}
-
-	/**
-	 * Taps the camera or album button of the open photo dialog and answers as the system does: the
-	 * camera writes a JPEG to its EXTRA_OUTPUT file, the album hands back a content uri.
-	 */
-	private void pick(Activity a, boolean camera) throws Exception {
-		find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), // the dialog's buttons have no ids
-				a.getString(camera ? R.string.common_camera : R.string.common_album)).performClick();
-		IntentForResult request = shadowOf(a).getNextStartedActivityForResult();
-		Intent data = null;
-		if (camera) {
-			assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, request.intent.getAction());
-			File out = new File(((Uri) request.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
-			out.getParentFile().mkdirs();
-			try (FileOutputStream stream = new FileOutputStream(out)) {
-				stream.write(jpeg(Color.BLUE));
-			}
-		} else {
-			assertEquals(Intent.ACTION_PICK, request.intent.getAction());
-			Uri uri = Uri.parse("content://media/external/images/media/" + (++picked));
-			shadowOf(a.getContentResolver()).registerInputStream(uri, new ByteArrayInputStream(jpeg(Color.RED)));
-			data = new Intent().setData(uri);
-		}
-		shadowOf(a).receiveResult(request.intent, Activity.RESULT_OK, data);
 	}
 
 	/** The grid's "add" cell (after the last photo) opens the photo dialog. */
@@ -236,10 +105,10 @@ public class PoorJobsTest {
 	public void listPagesAndRefreshes() throws Exception {
 		FupinListActivity list = openList();
 		assertEquals("杨老三", name(list, 0)); // the worker's newest household first
-		pull(list, -600);
+		pull(list.findViewById(R.id.work_searchlist), -600);
 		assertTrue(await(() -> rows(list).getAdapter().getCount() == 17)); // page 2: the worker's other two
 		assertEquals("韦大娘", name(list, 16));
-		pull(list, 600);
+		pull(list.findViewById(R.id.work_searchlist), 600);
 		assertTrue(await(() -> rows(list).getAdapter().getCount() == 15)); // page 1 again
 	}
 
@@ -248,12 +117,12 @@ public class PoorJobsTest {
 		FupinListActivity list = openList();
 		list.findViewById(R.id.work_searchbtn).performClick(); // empty keyword: every household
 		assertTrue(await(() -> "欧阳贵".equals(name(list, 0)))); // also the leader's
-		pull(list, -600);
+		pull(list.findViewById(R.id.work_searchlist), -600);
 		assertTrue(await(() -> rows(list).getAdapter().getCount() == 18));
 		type(list, R.id.work_search_input, "杨");
 		list.findViewById(R.id.work_searchbtn).performClick();
 		assertTrue(await(() -> rows(list).getAdapter().getCount() == 3));
-		pull(list, 600); // pulling down repeats the search, not the list
+		pull(list.findViewById(R.id.work_searchlist), 600); // pulling down repeats the search, not the list
 		Thread.sleep(300);
 		assertTrue(await(() -> rows(list).getAdapter().getCount() == 3 && "杨老三".equals(name(list, 0))));
 	}

@@ -1,5 +1,6 @@
 package com.selratra.fupin;
 
+import static com.selratra.fupin.Jobs.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -27,7 +28,6 @@ import com.selratra.fupin.activity.ui.PictureDetailActivity;
 import com.selratra.fupin.activity.ui.SettingActivity;
 import com.selratra.fupin.activity.yxapi.YXEntryActivity;
 import com.selratra.fupin.base.App;
-import com.selratra.fupin.http.HttpBot;
 import com.selratra.fupin.manager.PeopleUpdateManager;
 import com.selratra.fupin.manager.SettingManager;
 import com.selratra.fupin.push.PushReceiver;
@@ -41,7 +41,6 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.List;
-import java.util.concurrent.Callable;
 
 import org.junit.After;
 import org.junit.Before;
@@ -65,23 +64,14 @@ public class PushJobsTest {
 	@Before
 	public void start() throws Exception {
 		app = (App) RuntimeEnvironment.getApplication();
-		System.setProperty(HttpBot.SERVER_PROPERTY, StandInServer.start(0));
+		serve();
 		app.setLoginStatusRead(true); // the start-up status check belongs to issue 3
 		ReflectionHelpers.setStaticField(PeopleUpdateManager.class, "instance", null); // a new process
 	}
 
 	@After
 	public void stop() {
-		System.clearProperty(HttpBot.SERVER_PROPERTY);
-		StandInServer.stop();
-	}
-
-	private static boolean await(Callable<Boolean> condition) throws Exception {
-		for (int i = 0; i < 250 && !condition.call(); i++) {
-			shadowOf(Looper.getMainLooper()).idle();
-			Thread.sleep(20);
-		}
-		return condition.call();
+		Jobs.stop();
 	}
 
 	/** The receiver that the manifest declares for a broadcast of the XG service. */
@@ -174,14 +164,13 @@ public class PushJobsTest {
 	private Dialog updateDialog() throws Exception {
 		Robolectric.buildActivity(ConditionActivity.class).setup();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(PeopleUpdateManager.DELAY_LOAD_TIME));
-		assertTrue(await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()));
-		return ShadowDialog.getLatestDialog();
+		return shown();
 	}
 
 	@Test
 	public void updateDownloadsTheApkAndStartsTheInstaller() throws Exception {
 		updateDialog().findViewById(R.id.update).performClick();
-		assertTrue(await(() -> "下载成功".equals(ShadowToast.getTextOfLatestToast())));
+		assertTrue(await(0, () -> "下载成功".equals(ShadowToast.getTextOfLatestToast())));
 		Intent install = shadowOf(app).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, install.getAction());
 		assertEquals("application/vnd.android.package-archive", install.getType());
@@ -199,7 +188,7 @@ public class PushJobsTest {
 		dialog = updateDialog();
 		StandInServer.stop();
 		dialog.findViewById(R.id.update).performClick();
-		assertTrue(await(() -> "对不起，下载失败".equals(ShadowToast.getTextOfLatestToast())));
+		assertTrue(await(0, () -> "对不起，下载失败".equals(ShadowToast.getTextOfLatestToast())));
 		assertNull(shadowOf(app).getNextStartedActivity());
 	}
 
@@ -208,10 +197,7 @@ public class PushJobsTest {
 		shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionCode = 2;
 		Robolectric.buildActivity(ConditionActivity.class).setup();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(PeopleUpdateManager.DELAY_LOAD_TIME));
-		for (int i = 0; i < 50; i++) { // time enough for the reply
-			Thread.sleep(20);
-			shadowOf(Looper.getMainLooper()).idle();
-		}
+		pump(50); // time enough for the reply
 		assertNull(ShadowDialog.getLatestDialog());
 	}
 

@@ -1,5 +1,6 @@
 package com.selratra.fupin;
 
+import static com.selratra.fupin.Jobs.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -14,22 +15,18 @@ import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.selratra.fupin.activity.ui.ConditionActivity;
-import com.selratra.fupin.activity.ui.LoginActivity;
 import com.selratra.fupin.activity.ui.MyActivity;
 import com.selratra.fupin.activity.ui.NewsActivity;
 import com.selratra.fupin.activity.ui.WorkActivity;
 import com.selratra.fupin.base.App;
-import com.selratra.fupin.http.HttpBot;
 import com.selratra.fupin.manager.PeopleUpdateManager;
 import com.selratra.fupin.manager.UserManager;
 
 import java.time.Duration;
-import java.util.concurrent.Callable;
 
 import org.junit.After;
 import org.junit.Before;
@@ -38,10 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-
-import server.StandInServer;
 
 /** J3: the tab shell (LeftActivity and its four tabs) against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
@@ -52,32 +46,12 @@ public class ShellJobsTest {
 	@Before
 	public void startServer() throws Exception {
 		app = (App) RuntimeEnvironment.getApplication();
-		System.setProperty(HttpBot.SERVER_PROPERTY, StandInServer.start(0));
+		serve();
 	}
 
 	@After
 	public void stopServer() {
-		System.clearProperty(HttpBot.SERVER_PROPERTY);
-		StandInServer.stop();
-	}
-
-	/** Idles the main looper until the condition holds or 5 s pass. */
-	private static boolean await(Callable<Boolean> condition) throws Exception {
-		for (int i = 0; i < 250 && !condition.call(); i++) {
-			shadowOf(Looper.getMainLooper()).idle();
-			Thread.sleep(20);
-		}
-		return condition.call();
-	}
-
-	/** Logs in through the app's own login screen, as a user would. */
-	private void login(String name, String password) throws Exception {
-		Activity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-		((EditText) login.findViewById(R.id.login_name)).setText(name);
-		((EditText) login.findViewById(R.id.login_password)).setText(password);
-		login.findViewById(R.id.login_submit).performClick();
-		assertTrue(await(() -> login.isFinishing())); // RESULT_OK once the user is saved
-		assertEquals(name, UserManager.getLoginName(app));
+		Jobs.stop();
 	}
 
 	private static Class<?> openedBy(Activity tab, int buttonId) {
@@ -134,8 +108,7 @@ public class ShellJobsTest {
 		Robolectric.buildActivity(ConditionActivity.class).setup();
 		assertFalse(app.isFirstToast());
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(PeopleUpdateManager.DELAY_LOAD_TIME));
-		assertTrue(await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()));
-		Dialog update = ShadowDialog.getLatestDialog();
+		Dialog update = shown();
 		assertEquals("1.1版：新增扶贫对象照片上传，修复若干问题。",
 				((TextView) update.findViewById(R.id.content)).getText().toString());
 	}
@@ -145,16 +118,13 @@ public class ShellJobsTest {
 		login("worker1", "worker123");
 		UserManager.saveUserName(app, "旧名字");
 		Robolectric.buildActivity(ConditionActivity.class).setup();
-		assertTrue(await(() -> app.isLoginStatusRead()));
+		assertTrue(await(0, () -> app.isLoginStatusRead()));
 		assertEquals("王扶贫", UserManager.getUserName(app)); // "ok" with a user: saved again
 		assertTrue(UserManager.isWorker());
 
 		UserManager.saveUserToken(app, "EXPIRED"); // the server no longer knows this session
 		Robolectric.buildActivity(NewsActivity.class).setup();
-		for (int i = 0; i < 15; i++) { // time enough for a reply that must not be asked for
-			Thread.sleep(20);
-			shadowOf(Looper.getMainLooper()).idle();
-		}
+		pump(15); // time enough for a reply that must not be asked for
 		assertTrue(UserManager.isLogined(app)); // once per process: not asked again
 
 		// no network: only a warning, the login stays
@@ -171,7 +141,7 @@ public class ShellJobsTest {
 		// any other reply (here "error" for the expired session): logged out
 		shadowOf(net).setActiveNetworkInfo(online);
 		Robolectric.buildActivity(ConditionActivity.class).setup();
-		assertTrue(await(() -> !UserManager.isLogined(app)));
+		assertTrue(await(0, () -> !UserManager.isLogined(app)));
 		assertFalse(UserManager.isWorker());
 	}
 }

@@ -1,5 +1,6 @@
 package com.selratra.fupin;
 
+import static com.selratra.fupin.Jobs.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -34,7 +35,6 @@ import com.selratra.fupin.activity.ui.RegisterActivity;
 import com.selratra.fupin.activity.ui.SettingActivity;
 import com.selratra.fupin.activity.ui.UserInfoActivity;
 import com.selratra.fupin.base.App;
-import com.selratra.fupin.http.HttpBot;
 import com.selratra.fupin.manager.SettingManager;
 import com.selratra.fupin.manager.UserManager;
 import com.selratra.fupin.utils.FileUtils;
@@ -44,7 +44,6 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.net.URL;
 import java.util.List;
-import java.util.concurrent.Callable;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -58,8 +57,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-
-import server.StandInServer;
 import server.UserServer;
 
 /** Issue 4: the user jobs, each started from the My tab, against the stand-in server. */
@@ -74,65 +71,38 @@ public class UserJobsTest {
 	@Before
 	public void start() throws Exception {
 		app = (App) RuntimeEnvironment.getApplication();
-		System.setProperty(HttpBot.SERVER_PROPERTY, StandInServer.start(0));
+		serve();
 		app.setLoginStatusRead(true); // the start-up status check belongs to issue 3
 		my = Robolectric.buildActivity(MyActivity.class).setup().get();
 	}
 
 	@After
 	public void stop() {
-		System.clearProperty(HttpBot.SERVER_PROPERTY);
-		StandInServer.stop();
-	}
-
-	/** Idles the main looper until the condition holds or 5 s pass. */
-	private static boolean await(Callable<Boolean> condition) throws Exception {
-		for (int i = 0; i < 250 && !condition.call(); i++) {
-			shadowOf(Looper.getMainLooper()).idle();
-			Thread.sleep(20);
-		}
-		return condition.call();
-	}
-
-	private static boolean toasted(String text) throws Exception {
-		return await(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+		Jobs.stop();
 	}
 
 	/** Clicks a view of the caller and starts the activity that the click asked for. */
-	@SuppressWarnings("unchecked")
 	private <T extends Activity> T open(Activity from, View view, Class<T> type) {
 		view.performClick();
 		Intent next = shadowOf(from).getNextStartedActivity();
 		if (from == my) {
 			opened = next;
 		}
-		assertEquals(type.getName(), next.getComponent().getClassName());
-		return (T) Robolectric.buildActivity(type, next).setup().get();
+		return Jobs.start(type, next);
 	}
 
 	/** Hands a finished screen's result back to the My tab, as the system would. */
 	private void back(Activity screen) {
-		shadowOf(my).receiveResult(opened, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
-	}
-
-	private static void type(Activity a, int id, String text) {
-		((EditText) a.findViewById(id)).setText(text);
+		result(my, opened, screen);
 	}
 
 	private LoginActivity loginScreen() {
 		return open(my, my.findViewById(R.id.user_login_layout), LoginActivity.class);
 	}
 
-	private LoginActivity login(LoginActivity login, String name, String password) {
-		type(login, R.id.login_name, name);
-		type(login, R.id.login_password, password);
-		login.findViewById(R.id.login_submit).performClick();
-		return login;
-	}
-
 	private void loginFromMy(String name, String password) throws Exception {
 		LoginActivity login = login(loginScreen(), name, password);
-		assertTrue(await(() -> login.isFinishing()));
+		assertTrue(await(0, () -> login.isFinishing()));
 		back(login);
 	}
 
@@ -166,15 +136,15 @@ public class UserJobsTest {
 		assertFalse(login.isFinishing());
 
 		login(login, "newuser", "new123"); // e-mail not activated yet: type "3"
-		assertTrue(await(() -> dialog() != null && !(dialog() instanceof ProgressDialog)));
+		assertTrue(await(0, () -> dialog() != null && !(dialog() instanceof ProgressDialog)));
 		dialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick(); // resend the mail
 		assertTrue(toasted("激活邮件已发送"));
 		assertTrue(UserServer.lastMessage("newuser@fupin.example").contains("/user/activate?key="));
 
 		login(login, "worker1", "worker123");
-		assertTrue(await(() -> login.isFinishing()));
+		assertTrue(await(0, () -> login.isFinishing()));
 		back(login);
-		assertEquals("王扶贫", ((TextView) my.findViewById(R.id.login)).getText().toString());
+		assertEquals("王扶贫", text(my, R.id.login));
 		assertEquals(View.VISIBLE, my.findViewById(R.id.bottom_tab1).getVisibility());
 		assertEquals("9", UserManager.getUserPermission(app));
 	}
@@ -205,7 +175,7 @@ public class UserJobsTest {
 		assertEquals("格式不正确", ShadowToast.getTextOfLatestToast());
 		type(register, R.id.register_phone_repassword, "secret1");
 		register.findViewById(R.id.register_phone_commit).performClick();
-		assertTrue(await(() -> register.isFinishing()));
+		assertTrue(await(0, () -> register.isFinishing()));
 		assertEquals("注册成功", ShadowToast.getTextOfLatestToast());
 
 		RegisterActivity byMail = Robolectric.buildActivity(RegisterActivity.class).setup().get();
@@ -215,15 +185,15 @@ public class UserJobsTest {
 		type(byMail, R.id.register_password, "secret3");
 		type(byMail, R.id.register_repassword, "secret3");
 		byMail.findViewById(R.id.register_commit).performClick();
-		assertTrue(await(() -> byMail.isFinishing()));
+		assertTrue(await(0, () -> byMail.isFinishing()));
 		Matcher link = Pattern.compile("http\\S+").matcher(UserServer.lastMessage("new@fupin.example"));
 		assertTrue(link.find());
 		new URL(link.group()).openStream().close(); // the user follows the activation link
 
 		loginFromMy("new@fupin.example", "secret3");
-		assertEquals("new@fupin.example", ((TextView) my.findViewById(R.id.login)).getText().toString());
+		assertEquals("new@fupin.example", text(my, R.id.login));
 		LoginActivity byPhone = login(Robolectric.buildActivity(LoginActivity.class).setup().get(), "13912345678", "secret1");
-		assertTrue(await(() -> byPhone.isFinishing()));
+		assertTrue(await(0, () -> byPhone.isFinishing()));
 		assertEquals("0", UserManager.getUserPermission(app)); // not a worker
 	}
 
@@ -233,10 +203,10 @@ public class UserJobsTest {
 		UserInfoActivity info = open(my, my.findViewById(R.id.user_login_layout), UserInfoActivity.class);
 		info.findViewById(R.id.userinfo_gender_row).performClick();
 		shadowOf(dialog()).clickOnItem(1);
-		assertTrue(await(() -> "女".equals(((TextView) info.findViewById(R.id.userinfo_gender)).getText().toString())));
+		assertTrue(await(0, () -> "女".equals(text(info, R.id.userinfo_gender))));
 		info.findViewById(R.id.userinfo_local_row).performClick();
 		answer(AlertDialog.BUTTON_POSITIVE, "云南");
-		assertTrue(await(() -> "云南".equals(UserManager.getUserLocal(app))));
+		assertTrue(await(0, () -> "云南".equals(UserManager.getUserLocal(app))));
 
 		File picture = new File(app.getCacheDir(), "picked.png");
 		FileOutputStream out = new FileOutputStream(picture);
@@ -264,7 +234,7 @@ public class UserJobsTest {
 		edit.findViewById(R.id.userinfo_password_row).performClick();
 		answer(AlertDialog.BUTTON_POSITIVE, sent, "newpass");
 		assertTrue(toasted("密码修改成功"));
-		assertTrue(await(() -> edit.isFinishing()));
+		assertTrue(await(0, () -> edit.isFinishing()));
 
 		UserInfoActivity mail = Robolectric.buildActivity(UserInfoActivity.class).setup().get();
 		mail.findViewById(R.id.userinfo_email_row).performClick();
@@ -272,7 +242,7 @@ public class UserJobsTest {
 		assertTrue(toasted("该邮箱已被使用"));
 		mail.findViewById(R.id.userinfo_email_row).performClick();
 		answer(AlertDialog.BUTTON_POSITIVE, "wang@fupin.example");
-		assertTrue(await(() -> mail.isFinishing()));
+		assertTrue(await(0, () -> mail.isFinishing()));
 		assertEquals("wang@fupin.example", UserManager.getUserEmail(app));
 
 		UserInfoActivity phone = Robolectric.buildActivity(UserInfoActivity.class).setup().get();
@@ -280,20 +250,20 @@ public class UserJobsTest {
 		answer(AlertDialog.BUTTON_NEUTRAL, "13700000009");
 		assertTrue(toasted("验证码已发送"));
 		answer(AlertDialog.BUTTON_POSITIVE, "13700000009", code("13700000009"));
-		assertTrue(await(() -> phone.isFinishing()));
+		assertTrue(await(0, () -> phone.isFinishing()));
 		assertEquals("13700000009", UserManager.getUserPhone(app));
 
 		UserInfoActivity name = Robolectric.buildActivity(UserInfoActivity.class).setup().get();
 		name.findViewById(R.id.userinfo_name_row).performClick();
 		answer(AlertDialog.BUTTON_POSITIVE, "王队长");
-		assertTrue(await(() -> name.isFinishing()));
+		assertTrue(await(0, () -> name.isFinishing()));
 		back(name);
-		assertEquals("王队长", ((TextView) my.findViewById(R.id.login)).getText().toString());
+		assertEquals("王队长", text(my, R.id.login));
 
 		UserInfoActivity logout = open(my, my.findViewById(R.id.user_login_layout), UserInfoActivity.class);
 		logout.findViewById(R.id.userinfo_logout).performClick();
 		back(logout);
-		assertEquals("登录|注册", ((TextView) my.findViewById(R.id.login)).getText().toString());
+		assertEquals("登录|注册", text(my, R.id.login));
 		assertEquals(View.GONE, my.findViewById(R.id.bottom_tab1).getVisibility());
 		loginFromMy("13700000009", "newpass"); // every change was stored by the server
 		assertEquals("王队长", UserManager.getUserName(app));
@@ -327,7 +297,7 @@ public class UserJobsTest {
 		SettingActivity settings = open(my, my.findViewById(R.id.rd_setting_rl), SettingActivity.class);
 		settings.findViewById(R.id.contentSize).performClick();
 		shadowOf(dialog()).clickOnItem(2);
-		assertEquals("大", ((TextView) settings.findViewById(R.id.fontSizeTv)).getText().toString());
+		assertEquals("大", text(settings, R.id.fontSizeTv));
 		assertEquals(2, SettingManager.getFontSize(app));
 		settings.findViewById(R.id.switchWifiImg).performClick();
 		assertTrue(SettingManager.getWifiDownloadImage(app));
@@ -342,9 +312,8 @@ public class UserJobsTest {
 		assertFalse(cached.exists());
 
 		settings.findViewById(R.id.update).performClick(); // this build is older than the server's
-		assertTrue(await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()));
 		assertEquals("1.1版：新增扶贫对象照片上传，修复若干问题。",
-				((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.content)).getText().toString());
+				((TextView) shown().findViewById(R.id.content)).getText().toString());
 		ShadowDialog.getLatestDialog().dismiss();
 		shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionCode = 2;
 		settings.findViewById(R.id.update).performClick();
@@ -352,7 +321,7 @@ public class UserJobsTest {
 
 		open(settings, settings.findViewById(R.id.feedback), FeedbackActivity.class);
 		AboutActivity about = open(settings, settings.findViewById(R.id.about), AboutActivity.class);
-		assertTrue(((TextView) about.findViewById(R.id.version_code)).getText().toString().startsWith("版本 : v"));
+		assertTrue(text(about, R.id.version_code).startsWith("版本 : v"));
 	}
 
 	@Test
@@ -361,13 +330,13 @@ public class UserJobsTest {
 		feedback.findViewById(R.id.submit).performClick();
 		assertEquals(app.getString(R.string.feedback_hint), ShadowToast.getTextOfLatestToast());
 		type(feedback, R.id.messageEt, "希望增加离线填报");
-		assertEquals("8/1000", ((TextView) feedback.findViewById(R.id.tv_count)).getText().toString());
+		assertEquals("8/1000", text(feedback, R.id.tv_count));
 		feedback.findViewById(R.id.submit).performClick();
 		assertEquals(app.getString(R.string.contact_hint), ShadowToast.getTextOfLatestToast());
 		type(feedback, R.id.contactEt, "13900000001");
 		feedback.findViewById(R.id.submit).performClick();
 		assertTrue(toasted(app.getString(R.string.edit_comment_text)));
-		assertEquals("", ((TextView) feedback.findViewById(R.id.messageEt)).getText().toString());
+		assertEquals("", text(feedback, R.id.messageEt));
 		assertEquals("希望增加离线填报", UserServer.feedback().get(0).get("content").getAsString());
 		assertEquals("13900000001", UserServer.feedback().get(0).get("contact").getAsString());
 	}
@@ -379,7 +348,7 @@ public class UserJobsTest {
 		assertEquals(View.VISIBLE, list.getEmptyView().getVisibility());
 
 		loginFromMy("worker1", "worker123"); // logging in synchronises the favourites
-		assertTrue(await(() -> FileUtils.unserializeObject(CollectionActivity.path) instanceof List
+		assertTrue(await(0, () -> FileUtils.unserializeObject(CollectionActivity.path) instanceof List
 				&& ((List<?>) FileUtils.unserializeObject(CollectionActivity.path)).size() == 2));
 		CollectionActivity full = open(my, my.findViewById(R.id.rd_collect_rl), CollectionActivity.class);
 		ListView items = (ListView) ((ViewGroup) ((ViewGroup) full.findViewById(R.id.center_layout)).getChildAt(0)).getChildAt(0);

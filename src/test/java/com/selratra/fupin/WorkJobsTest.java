@@ -1,5 +1,6 @@
 package com.selratra.fupin;
 
+import static com.selratra.fupin.Jobs.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -7,21 +8,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
-import android.net.Uri;
-import android.os.Bundle;
-import android.os.Looper;
-import android.os.SystemClock;
-import android.provider.MediaStore;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
-import android.widget.Button;
-import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -37,7 +27,6 @@ import com.selratra.fupin.activity.ui.AllTaskActivity;
 import com.selratra.fupin.activity.ui.BigImageActivity;
 import com.selratra.fupin.activity.ui.CommentEditActivity;
 import com.selratra.fupin.activity.ui.FupinDetailActivity;
-import com.selratra.fupin.activity.ui.LoginActivity;
 import com.selratra.fupin.activity.ui.TaskFeedBackActivity;
 import com.selratra.fupin.activity.ui.VideoViewActivity;
 import com.selratra.fupin.activity.ui.WorkActivity;
@@ -45,17 +34,10 @@ import com.selratra.fupin.activity.ui.WorkDetailActivity;
 import com.selratra.fupin.activity.ui.WorkLogActivity;
 import com.selratra.fupin.activity.ui.WorkSearchActivity;
 import com.selratra.fupin.base.App;
-import com.selratra.fupin.http.HttpBot;
-import com.selratra.fupin.pulltorefresh.library_no_automatic_loading.PullToRefreshListView;
 
-import java.io.ByteArrayInputStream;
-import java.io.File;
-import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.lang.reflect.Method;
 import java.net.URL;
-import java.time.Duration;
-import java.util.concurrent.Callable;
 
 import org.junit.After;
 import org.junit.Before;
@@ -77,92 +59,25 @@ import server.StandInServer;
 @Config(qualifiers = "w360dp-h2400dp") // a page of 15 rows fits, so both ends of a list can be pulled
 public class WorkJobsTest {
 
-	private int picked;
-
-	/** The system media store: a camera's file uri is scanned (targetSdkVersion 22) to the same file. */
-	public static class MediaStoreScan extends ContentProvider {
-		@Override
-		public Bundle call(String method, String arg, Bundle extras) {
-			Bundle out = new Bundle();
-			out.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(new File(arg)));
-			return out;
-		}
-
-		public boolean onCreate() { return true; }
-		public Cursor query(Uri u, String[] p, String s, String[] a, String o) { return null; }
-		public String getType(Uri u) { return null; }
-		public Uri insert(Uri u, ContentValues v) { return null; }
-		public int delete(Uri u, String s, String[] a) { return 0; }
-		public int update(Uri u, ContentValues v, String s, String[] a) { return 0; }
-	}
-
 	@Before
 	public void startServer() throws Exception {
-		Robolectric.setupContentProvider(MediaStoreScan.class, MediaStore.AUTHORITY);
+		mediaScan();
 		((App) RuntimeEnvironment.getApplication()).setLoginStatusRead(true);
-		System.setProperty(HttpBot.SERVER_PROPERTY, StandInServer.start(0));
+		serve();
 		login("worker1", "worker123");
 	}
 
 	@After
 	public void stopServer() {
-		System.clearProperty(HttpBot.SERVER_PROPERTY);
-		StandInServer.stop();
-	}
-
-	private static boolean await(Callable<Boolean> condition) throws Exception {
-		for (int i = 0; i < 250 && !condition.call(); i++) {
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-			Thread.sleep(20);
-		}
-		return condition.call();
-	}
-
-	private static void login(String name, String password) throws Exception {
-		Activity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-		type(login, R.id.login_name, name);
-		type(login, R.id.login_password, password);
-		login.findViewById(R.id.login_submit).performClick();
-		assertTrue(await(() -> login.isFinishing()));
-	}
-
-	private static <T extends Activity> T next(Activity from, Class<T> type) {
-		Intent intent = shadowOf(from).getNextStartedActivity();
-		assertEquals(type.getName(), intent.getComponent().getClassName());
-		return Robolectric.buildActivity(type, intent).setup().get();
+		Jobs.stop();
 	}
 
 	private static WorkActivity work() {
 		return Robolectric.buildActivity(WorkActivity.class).setup().get();
 	}
 
-	private static void type(Activity a, int id, String text) {
-		((EditText) a.findViewById(id)).setText(text);
-	}
-
-	private static String toast() {
-		shadowOf(Looper.getMainLooper()).idle();
-		return ShadowToast.getTextOfLatestToast();
-	}
-
-	private static ListView rows(Activity a, int id) {
-		return ((PullToRefreshListView) a.findViewById(id)).getRefreshableView();
-	}
-
 	private static String title(ListView list, int row) {
 		return ((TextView) list.getChildAt(row).findViewById(R.id.news_title)).getText().toString();
-	}
-
-	/** A finger drags the list by dy (down pulls the header, up the footer) and lets go. */
-	private static void pull(Activity a, int id, int dy) {
-		View view = a.findViewById(id);
-		int[] actions = { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP };
-		long now = SystemClock.uptimeMillis();
-		for (int i = 0; i < actions.length; i++) {
-			MotionEvent e = MotionEvent.obtain(now, now + i, actions[i], 100, 1000 + dy * Math.min(i, 2) / 2, 0);
-			view.dispatchTouchEvent(e);
-			e.recycle();
-		}
 	}
 
 	/** The extras a row hands to the work detail page. */
@@ -178,45 +93,10 @@ public class WorkJobsTest {
 		return shadowOf(view.getCompoundDrawables()[0]).getCreatedFromResId();
 	}
 
-	private static View button(View view, String text) {
-		if (view instanceof Button && text.equals(((Button) view).getText().toString())) {
-			return view;
-		}
-		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-			View found = button(((ViewGroup) view).getChildAt(i), text);
-			if (found != null) {
-				return found;
-			}
-		}
-		return null;
-	}
-
-	/** Answers a camera or album request as the system does. */
-	private void photo(Activity a, boolean camera) throws Exception {
-		IntentForResult request = shadowOf(a).getNextStartedActivityForResult();
-		Intent data = null;
-		if (camera) {
-			assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, request.intent.getAction());
-			File out = new File(((Uri) request.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
-			out.getParentFile().mkdirs();
-			try (FileOutputStream stream = new FileOutputStream(out)) {
-				stream.write(new byte[] { 1, 2, 3 });
-			}
-		} else {
-			assertEquals(Intent.ACTION_PICK, request.intent.getAction());
-			Uri uri = Uri.parse("content://media/external/images/media/" + (++picked));
-			shadowOf(a.getContentResolver()).registerInputStream(uri, new ByteArrayInputStream(new byte[] { 4, 5, 6 }));
-			data = new Intent().setData(uri);
-		}
-		shadowOf(a).receiveResult(request.intent, Activity.RESULT_OK, data);
-	}
-
 	/** The first photo comes through the dialog of xwbl_upload_image_photo (camera or album). */
 	private void firstPhoto(Activity form, boolean camera) throws Exception {
 		form.findViewById(R.id.xwbl_upload_image_photo).performClick();
-		button(ShadowDialog.getLatestDialog().getWindow().getDecorView(),
-				form.getString(camera ? R.string.common_camera : R.string.common_album)).performClick();
-		photo(form, camera);
+		pick(form, camera);
 	}
 
 	private static Activity submit(Activity form, String title, String content) throws Exception {
@@ -260,7 +140,7 @@ public class WorkJobsTest {
 		assertTrue(await(() -> cached.getAdapter().getCount() == 21));
 		assertEquals(work.getString(R.string.no_data_notify_text), toast());
 		ShadowToast.reset();
-		pull(offline, R.id.pull_refresh_scrollview, 600); // pulling down asks the server again
+		pull(offline.findViewById(R.id.pull_refresh_scrollview), 600); // pulling down asks the server again
 		assertTrue(await(() -> work.getString(R.string.no_data_notify_text).equals(toast())));
 	}
 
@@ -278,7 +158,7 @@ public class WorkJobsTest {
 		list.getChildAt(0).performClick(); // executeWorkRedirect with the message's type
 		opensDetail(messages, "notice", "302");
 
-		pull(messages, R.id.lv_allmessage, -600); // no page 2: the counter steps back, the list stays
+		pull(messages.findViewById(R.id.lv_allmessage), -600); // no page 2: the counter steps back, the list stays
 		assertTrue(await(() -> messages.getString(R.string.no_data_notify_text).equals(toast())));
 		assertEquals(4, list.getAdapter().getCount());
 
@@ -328,9 +208,9 @@ public class WorkJobsTest {
 		WorkLogActivity logs = controller.get();
 		ListView list = rows(logs, R.id.lv_allmessage);
 		assertTrue(await(() -> list.getChildCount() == 15));
-		pull(logs, R.id.lv_allmessage, -600);
+		pull(logs.findViewById(R.id.lv_allmessage), -600);
 		assertTrue(await(() -> list.getAdapter().getCount() == 16)); // page 2
-		pull(logs, R.id.lv_allmessage, -600);
+		pull(logs.findViewById(R.id.lv_allmessage), -600);
 		assertTrue(await(() -> logs.getString(R.string.no_data_notify_text).equals(toast()))); // no page 3
 		assertEquals(16, list.getAdapter().getCount());
 
@@ -443,17 +323,17 @@ public class WorkJobsTest {
 		CommentEditActivity editor = Robolectric.buildActivity(CommentEditActivity.class, edit.intent).setup().get();
 		editor.findViewById(R.id.btn_next).performClick();
 		assertFalse(editor.isFinishing()); // empty: stays
-		((EditText) ((ViewGroup) editor.findViewById(R.id.center_layout)).getChildAt(0)).setText("收到，马上落实");
+		write(editor, "收到，马上落实");
 		editor.findViewById(R.id.btn_next).performClick();
 		assertEquals(1001, shadowOf(editor).getResultCode());
-		shadowOf(detail).receiveResult(edit.intent, 1001, shadowOf(editor).getResultIntent());
+		result(detail, edit.intent, editor);
 		assertTrue(await(() -> "评论成功".equals(toast())));
 
 		js(detail, "feedback");
 		IntentForResult fb = shadowOf(detail).getNextStartedActivityForResult();
 		assertEquals("201", fb.intent.getStringExtra("taskid"));
 		TaskFeedBackActivity feedback = Robolectric.buildActivity(TaskFeedBackActivity.class, fb.intent).setup().get();
-		((EditText) ((ViewGroup) feedback.findViewById(R.id.center_layout)).getChildAt(0)).setText("种子已发放到户");
+		write(feedback, "种子已发放到户");
 		feedback.findViewById(R.id.btn_next).performClick();
 		assertTrue(await(() -> feedback.isFinishing()));
 		assertEquals(2001, shadowOf(feedback).getResultCode());

@@ -105,7 +105,7 @@ public class HttpBot {
 
 	private String execute(String url, String method, Map<String, String> headers, String body, String contentType)
 			throws IOException {
-		HttpURLConnection conn = (HttpURLConnection) new URL(rewriteUrl(url)).openConnection();
+		HttpURLConnection conn = (HttpURLConnection) new URL(escape(rewriteUrl(url))).openConnection();
 		connection = conn;
 		conn.setConnectTimeout(connectTimeOut);
 		conn.setReadTimeout(readTimeOut);
@@ -152,7 +152,16 @@ public class HttpBot {
 		}
 	}
 
-	private static String charsetOf(String contentType) {
+	/** 地址里的中文(如 maxid=组名)、空格和 {} 等 URI 不允许的字符按 UTF-8 百分号编码，其余原样 */
+	private static String escape(String url) throws IOException {
+		StringBuilder sb = new StringBuilder();
+		for (char c : url.toCharArray()) {
+			sb.append(c > 127 || " {}|\\^`\"<>".indexOf(c) >= 0 ? URLEncoder.encode(String.valueOf(c), CHARSET).replace("+", "%20") : String.valueOf(c));
+		}
+		return sb.toString();
+	}
+
+		private static String charsetOf(String contentType) {
 		if (contentType != null) {
 			for (String part : contentType.split(";")) {
 				part = part.trim();

@@ -4,6 +4,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.webkit.WebView;
@@ -13,6 +14,7 @@ import com.selratra.fupin.base.App;
 import com.selratra.fupin.entry.NewsDetail;
 import com.selratra.fupin.entry.Result;
 import com.selratra.fupin.http.HtmlUtils;
+import com.selratra.fupin.http.HttpRequestUtils;
 import com.selratra.fupin.http.IBindData;
 import com.selratra.fupin.http.NetTask;
 import com.selratra.fupin.manager.NewsDetailManager;
@@ -135,6 +137,35 @@ public abstract class DetailActivity extends MActivity implements IBindData {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
+	}
+
+	/**
+	 * 写评论返回(请求10001，结果1001)：新闻评论经 HttpRequestUtils.updateComment 提交，成功后刷新评论。
+	 * WorkDetailActivity 自己经工作接口提交，不在此处。
+	 */
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, final Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		if (requestCode != 10001 || resultCode != CommentsAct.COMMENT_EDIT_RESPONSE_CODE || this instanceof WorkDetailActivity) {
+			return;
+		}
+		new AsyncTask<Void, Void, Boolean>() {
+
+			@Override
+			protected Boolean doInBackground(Void... params) {
+				Result result = new HttpRequestUtils().updateComment(DetailActivity.this,
+						data.getStringExtra("comment_id"), data.getStringExtra("content"), data.getStringExtra("tagid"));
+				return result != null && "0".equals(result.getCode());
+			}
+
+			@Override
+			protected void onPostExecute(Boolean ok) {
+				toast(getString(ok ? R.string.edit_comment_text : R.string.submit_fail));
+				if (ok) {
+					new NetTask(DetailActivity.this, NetTask.TAG_GET_DETAIL_COMMENTS).execute(mNewsId, tagId);
+				}
+			}
+		}.execute();
 	}
 
 	/** 子类在此处理网页回退等，基类不关闭页面 */

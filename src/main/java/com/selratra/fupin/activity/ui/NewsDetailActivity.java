@@ -136,32 +136,6 @@ public class NewsDetailActivity extends DetailActivity implements View.OnClickLi
 				.putExtra("comment_id", commentId).putExtra("tagid", tagId), 10001);
 	}
 
-	/** 写评论返回(1001)：提交评论，成功后刷新评论 */
-	@Override
-	protected void onActivityResult(int requestCode, int resultCode, final Intent data) {
-		super.onActivityResult(requestCode, resultCode, data);
-		if (requestCode != 10001 || resultCode != CommentsAct.COMMENT_EDIT_RESPONSE_CODE) {
-			return;
-		}
-		new AsyncTask<Void, Void, Boolean>() {
-
-			@Override
-			protected Boolean doInBackground(Void... params) {
-				Result result = new HttpRequestUtils().updateComment(NewsDetailActivity.this,
-						data.getStringExtra("comment_id"), data.getStringExtra("content"), data.getStringExtra("tagid"));
-				return result != null && "0".equals(result.getCode());
-			}
-
-			@Override
-			protected void onPostExecute(Boolean ok) {
-				toast(getString(ok ? R.string.edit_comment_text : R.string.submit_fail));
-				if (ok) {
-					new NetTask(NewsDetailActivity.this, NetTask.TAG_GET_DETAIL_COMMENTS).execute(mNewsId, tagId);
-				}
-			}
-		}.execute();
-	}
-
 	@Override
 	public boolean isLoadingCacheNow() {
 		return false;

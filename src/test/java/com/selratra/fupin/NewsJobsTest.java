@@ -1,0 +1,392 @@
+package com.selratra.fupin;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlarmManager;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import cn.sharesdk.framework.ShareSDK;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+import cn.sharesdk.wechat.friends.Wechat;
+
+import com.selratra.fupin.activity.adapter.MergeAdapter;
+import com.selratra.fupin.activity.fragment.BaseListFragment;
+import com.selratra.fupin.activity.ui.AdWebActivity2;
+import com.selratra.fupin.activity.ui.AskDetailsActivity;
+import com.selratra.fupin.activity.ui.CommentEditActivity;
+import com.selratra.fupin.activity.ui.CommentsAct;
+import com.selratra.fupin.activity.ui.ConditionActivity;
+import com.selratra.fupin.activity.ui.LiveRoomActivity;
+import com.selratra.fupin.activity.ui.MyActivity;
+import com.selratra.fupin.activity.ui.NewsDetailActivity;
+import com.selratra.fupin.activity.ui.NewsSecondaryActivity;
+import com.selratra.fupin.activity.ui.PictureDetailActivity;
+import com.selratra.fupin.activity.ui.SearchActivity;
+import com.selratra.fupin.activity.ui.WorkDetailActivity;
+import com.selratra.fupin.activity.widget.WebImageView;
+import com.selratra.fupin.base.App;
+import com.selratra.fupin.entry.NewsGroup;
+import com.selratra.fupin.http.HttpBot;
+import com.selratra.fupin.manager.DetailsDispatcher;
+import com.selratra.fupin.pulltorefresh.library_no_automatic_loading.PullToRefreshListView;
+import com.selratra.fupin.service.LivePollingService;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.concurrent.Callable;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import server.StandInServer;
+
+/** Issue 7: the news jobs through the app's screens against the stand-in content server. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h2400dp") // a page of rows fits, so both ends of a list can be pulled
+public class NewsJobsTest {
+
+	private App app;
+	private String base;
+
+	@Before
+	public void startServer() throws Exception {
+		app = (App) RuntimeEnvironment.getApplication();
+		app.setLoginStatusRead(true);
+		base = StandInServer.start(0);
+		System.setProperty(HttpBot.SERVER_PROPERTY, base);
+	}
+
+	@After
+	public void stopServer() {
+		System.clearProperty(HttpBot.SERVER_PROPERTY);
+		StandInServer.stop();
+	}
+
+	private static boolean await(Callable<Boolean> condition) throws Exception {
+		for (int i = 0; i < 250 && !condition.call(); i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(20);
+		}
+		return condition.call();
+	}
+
+	/** A finger drags the list by dy (down pulls the header, up the footer) and lets go. */
+	private static void pull(View view, int dy) {
+		int[] actions = { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP };
+		long now = SystemClock.uptimeMillis();
+		for (int i = 0; i < actions.length; i++) {
+			MotionEvent e = MotionEvent.obtain(now, now + i, actions[i], 100, 1000 + dy * Math.min(i, 2) / 2, 0);
+			view.dispatchTouchEvent(e);
+			e.recycle();
+		}
+	}
+
+	private static <T extends Activity> T open(Class<T> type, String... extras) {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), type);
+		for (int i = 0; i < extras.length; i += 2) {
+			intent.putExtra(extras[i], extras[i + 1]);
+		}
+		return Robolectric.buildActivity(type, intent).setup().get();
+	}
+
+	private static String started(Activity from) {
+		Intent next = shadowOf(from).getNextStartedActivity();
+		return next == null ? null : next.getComponent() == null ? next.getAction() : next.getComponent().getClassName();
+	}
+
+	private static WebView web(Activity a, int layoutId) {
+		return (WebView) ((ViewGroup) a.findViewById(layoutId)).getChildAt(0);
+	}
+
+	/** Lets the page finish loading and returns the script the activity then runs in it. */
+	private static String pageFinished(WebView webView) {
+		shadowOf(webView).getWebViewClient().onPageFinished(webView, shadowOf(webView).getLastLoadedUrl());
+		return shadowOf(webView).getLastLoadedUrl();
+	}
+
+	/** Writes a comment in the real editor and hands its result (1001) back to the screen that opened it. */
+	private static void writeComment(Activity from, String text) {
+		Intent edit = shadowOf(from).getNextStartedActivityForResult().intent;
+		assertEquals(CommentEditActivity.class.getName(), edit.getComponent().getClassName());
+		Activity editor = Robolectric.buildActivity(CommentEditActivity.class, edit).setup().get();
+		((EditText) ((ViewGroup) editor.findViewById(R.id.center_layout)).getChildAt(0)).setText(text);
+		editor.findViewById(R.id.btn_next).performClick();
+		assertEquals(1001, shadowOf(editor).getResultCode());
+		shadowOf(from).receiveResult(edit, 1001, shadowOf(editor).getResultIntent());
+	}
+
+	/** The page calls the app through window.jsObj. */
+	private static void js(WebView page, String name, Object... args) throws Exception {
+		Object js = shadowOf(page).getJavascriptInterface("jsObj");
+		for (java.lang.reflect.Method m : js.getClass().getMethods()) {
+			if (m.getName().equals(name)) {
+				m.setAccessible(true);
+				m.invoke(js, args);
+			}
+		}
+	}
+
+	private static boolean toasted(String text) throws Exception {
+		return await(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+	}
+
+	/** Job 1: the Condition feed: the server's page with the workspace grid, pull up for more, cached first on the next start. */
+	@Test
+	public void conditionFeedPagesFromServerAndCache() throws Exception {
+		ConditionActivity tab = Robolectric.buildActivity(ConditionActivity.class).setup().get();
+		BaseListFragment list = (BaseListFragment) tab.getSupportFragmentManager().findFragmentById(R.id.news_fragment);
+		MergeAdapter adapter = list.getAdapter();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+		assertTrue(await(() -> "1003".equals(adapter.getMaxId())));
+		assertEquals(11, adapter.getCount()); // ten articles of channel 2 and its children, then the grid
+		assertEquals(13, adapter.getItemViewType(10));
+		assertEquals(10, adapter.getItemViewType(0)); // 1012 is a pic1_type3 carousel
+		adapter.getView(1, null, list.getListView().getRefreshableView()).performClick(); // a tap on the gallery row (job 2)
+		assertEquals(PictureDetailActivity.class.getName(), started(tab));
+		pull(list.getListView(), -600);
+		assertTrue(await(() -> "1002".equals(adapter.getMaxId())));
+		assertEquals(12, adapter.getCount());
+		assertEquals(13, adapter.getItemViewType(11)); // the grid stays last
+		pull(list.getListView(), 600); // pulling down reloads the first page
+		assertTrue(await(() -> adapter.getCount() == 11));
+		assertEquals("1003", adapter.getMaxId());
+
+		ConditionActivity again = Robolectric.buildActivity(ConditionActivity.class).setup().get();
+		MergeAdapter cached = ((BaseListFragment) again.getSupportFragmentManager().findFragmentById(R.id.news_fragment)).getAdapter();
+		assertTrue(await(() -> cached.getCount() > 1)); // before the 500 ms web refresh: the cache
+		assertEquals("1003", cached.getMaxId());
+	}
+
+	/** Job 2 and MergeAdapter's choice of row. */
+	@Test
+	public void dispatcherRoutesAndAdapterPicksRows() throws Exception {
+		Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+		String[][] routes = { { "1", "1", NewsDetailActivity.class.getName() }, { "1", "99", NewsDetailActivity.class.getName() },
+				{ "1", "2", NewsSecondaryActivity.class.getName() }, { "1", "6", PictureDetailActivity.class.getName() },
+				{ "1", "9", LiveRoomActivity.class.getName() }, { "1", "13", AskDetailsActivity.class.getName() },
+				{ "1", "15", WorkDetailActivity.class.getName() }, { "1", "3", null }, { "3", "1", AdWebActivity2.class.getName() },
+				{ "4", "1", NewsSecondaryActivity.class.getName() }, { "2", "1", Intent.ACTION_VIEW }, { "0", "1", null },
+				{ "5", "1", null }, { "", "1", null } };
+		for (String[] r : routes) {
+			DetailsDispatcher.executeRedirect(from, "1007", r[1], "21", "", r[0], "http://fupin.example/a", "标题");
+			assertEquals(r[0] + "/" + r[1], r[2], started(from));
+		}
+
+		MergeAdapter adapter = new MergeAdapter(Robolectric.buildActivity(ConditionActivity.class).setup().get());
+		// a card without sub-items (the last) is left out
+		ArrayList<NewsGroup> groups = new Gson().fromJson("[{items:[{style:'base_type2',items_sub:[{}]},{style:'nostyle',items_sub:[{}]},"
+				+ "{style:'base_type6',items_sub:[{}]},{style:'pic1_type9',items_sub:[{}]},{style:'base_type1'}]}]",
+				new TypeToken<ArrayList<NewsGroup>>() {
+				}.getType());
+		adapter.setData(groups);
+		assertEquals(5, adapter.getCount());
+		int[] types = { 1, 0, 0, 12, 13 }; // unknown style and base_type6 with one sub-item fall back to base_type1; grid last
+		for (int i = 0; i < types.length; i++) {
+			assertEquals(types[i], adapter.getItemViewType(i));
+		}
+		assertEquals(1, groups.size()); // the caller's list is not changed
+		adapter.setData(null);
+		assertEquals(1, adapter.getCount());
+		assertEquals("", adapter.getMaxId());
+	}
+
+	/** Job 3: an article: rendered, count, praise, survey, share, comment. */
+	@Test
+	public void articleRendersPraisesSurveysSharesAndComments() throws Exception {
+		NewsDetailActivity detail = open(NewsDetailActivity.class, "news_id", "1012", "news_type", "1", "tagid", "21");
+		WebView page = web(detail, R.id.new_detail_center_view_web_layout);
+		assertTrue(await(() -> "file:///android_asset/new_detail/index.html".equals(shadowOf(page).getLastLoadedUrl())));
+		assertTrue(pageFinished(page).contains("脱贫攻坚取得决定性进展"));
+		assertTrue(await(() -> shadowOf(page).getLastLoadedUrl().startsWith("javascript:renderNewcomment(")));
+		TextView count = (TextView) detail.findViewById(R.id.good_num);
+		assertEquals("", count.getText().toString());
+
+		js(page, "praiseArticle", "1012", 1);
+		assertTrue(toasted("点赞成功"));
+		js(page, "userSurvey", "2");
+		assertTrue(await(() -> {
+			String json = HttpBot.getInstance().get(base + "/i/content/getdetail.json?itemid=1012");
+			return json.contains("\"praise\":1") && json.contains("\"answers\":{\"2\":1}");
+		}));
+
+		detail.findViewById(R.id.text_comment_share).performClick();
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+		assertEquals("脱贫攻坚取得决定性进展", ShareSDK.getPlatform(detail, Wechat.NAME).getLastShareParams().getTitle());
+
+		detail.findViewById(R.id.comment_edit_layout).performClick();
+		writeComment(detail, "成效明显");
+		assertTrue(toasted(detail.getString(R.string.edit_comment_text)));
+		assertTrue(await(() -> "1".equals(count.getText().toString())));
+		count.performClick();
+		Intent comments = shadowOf(detail).getNextStartedActivity();
+		assertEquals(CommentsAct.class.getName(), comments.getComponent().getClassName());
+		assertEquals("1", comments.getStringExtra(CommentsAct.NEWS_COMMENT_COUNT));
+
+		detail.findViewById(R.id.btn_next).performClick(); // the font size setting
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(2);
+		assertEquals(115, page.getSettings().getTextZoom());
+		NewsDetailActivity fromPush = open(NewsDetailActivity.class, "news_id", "1007", "news_type", "1", "tagid", "21",
+				"intent_name", "push");
+		fromPush.findViewById(R.id.back).performClick(); // the app is not running: back opens the home tab
+		assertTrue(fromPush.isFinishing());
+		assertEquals(ConditionActivity.class.getName(), started(fromPush));
+	}
+
+	/** Job 4: a web page opens the detail's redirect URL. */
+	@Test
+	public void adWebPageLoadsRedirectUrl() throws Exception {
+		AdWebActivity2 ad = open(AdWebActivity2.class, "news_id", "1008", "news_type", "1", "tagid", "24");
+		WebView page = (WebView) ad.findViewById(R.id.ad_web_act_webview);
+		assertTrue(await(() -> (base + "/files/cover2.png").equals(shadowOf(page).getLastLoadedUrl())));
+		TextView count = (TextView) ad.findViewById(R.id.good_num);
+		assertTrue(await(() -> count.getText().length() == 0)); // the comment count came: none yet
+	}
+
+	/** Job 5: a topic list titled with its name; a channel without articles shows the empty view. */
+	@Test
+	public void topicListAndEmptyChannel() throws Exception {
+		NewsSecondaryActivity topic = open(NewsSecondaryActivity.class, "tagId", "23", "news_id", "1009", "menu_type", "subject",
+				"key", "tagId23+1009", "path_dir", "23_test1009", "name", "专题");
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+		BaseListFragment list = (BaseListFragment) topic.getSupportFragmentManager().findFragmentById(R.id.news_fragment);
+		assertTrue(await(() -> list.getAdapter().getCount() == 2));
+		assertEquals("1004", list.getAdapter().getMaxId());
+		assertEquals("专题：精准扶贫政策解读", ((TextView) topic.findViewById(R.id.title_text)).getText().toString());
+
+		NewsSecondaryActivity empty = open(NewsSecondaryActivity.class, "tagId", "14", "menu_type", "article",
+				"key", "tagId14", "path_dir", "tzgg_test14", "name", "通知公告");
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+		ListView rows = ((BaseListFragment) empty.getSupportFragmentManager().findFragmentById(R.id.news_fragment)).getListView()
+				.getRefreshableView();
+		assertTrue(await(() -> ShadowToast.getTextOfLatestToast() != null));
+		assertEquals(0, rows.getAdapter().getCount());
+		assertEquals(View.VISIBLE, rows.getEmptyView().getVisibility());
+		assertEquals("通知公告", ((TextView) empty.findViewById(R.id.title_text)).getText().toString());
+	}
+
+	/** Job 6: a gallery: a page per picture, the caption, a tap toggles the bars. */
+	@Test
+	public void galleryPagesCaptionsAndTapToggles() throws Exception {
+		PictureDetailActivity gallery = open(PictureDetailActivity.class, "news_id", "1011", "news_type", "6", "tagid", "22");
+		android.support.v4.view.ViewPager pager = (android.support.v4.view.ViewPager) gallery.findViewById(R.id.picture_pager);
+		assertTrue(await(() -> pager.getAdapter() != null));
+		assertEquals(3, pager.getAdapter().getCount());
+		TextView caption = (TextView) gallery.findViewById(R.id.picture_caption);
+		assertTrue(caption.getText().toString().startsWith("1/3"));
+		pager.setCurrentItem(1);
+		assertTrue(caption.getText().toString().startsWith("2/3"));
+		((WebImageView.WebImageViewTouchListener) gallery).onSingleTap(pager, 1, 1);
+		assertEquals(View.GONE, caption.getVisibility());
+		((WebImageView.WebImageViewTouchListener) gallery).onSingleTap(pager, 1, 1);
+		assertEquals(View.VISIBLE, caption.getVisibility());
+	}
+
+	/** Job 7: a live room: polled newest first, pull up for older, the chat tab. */
+	@Test
+	public void liveRoomPollsPullsAndChats() throws Exception {
+		LiveRoomActivity room = open(LiveRoomActivity.class, "news_id", "1010", "news_type", "9", "tagid", "21");
+		assertTrue(await(() -> !room.isDetailNull()));
+		ShadowAlarmManager alarms = shadowOf((AlarmManager) room.getSystemService(Context.ALARM_SERVICE));
+		Intent poll = shadowOf(alarms.getNextScheduledAlarm().operation).getSavedIntent();
+		assertEquals(LivePollingService.ACTION, poll.getAction());
+		LivePollingService service = Robolectric.buildService(LivePollingService.class, poll).create().get();
+		service.onExecute(poll); // the alarm's run: posts newer than sinceId go out as a broadcast
+		ViewGroup tabs = (ViewGroup) room.findViewById(R.id.live_room_container); // the live page, then the chat page
+		PullToRefreshListView live = (PullToRefreshListView) tabs.getChildAt(0).findViewById(R.id.live_room_listView);
+		ListView liveRows = live.getRefreshableView();
+		assertTrue(await(() -> liveRows.getAdapter().getCount() == 10));
+		assertEquals("活动圆满结束。", ((com.selratra.fupin.entry.CommentBlock) liveRows.getAdapter().getItem(0)).getContent());
+		pull(live, -600);
+		assertTrue(await(() -> liveRows.getAdapter().getCount() == 12));
+		assertEquals("直播即将开始。", ((com.selratra.fupin.entry.CommentBlock) liveRows.getAdapter().getItem(11)).getContent());
+
+		room.findViewById(R.id.live_room_tab_chat).performClick();
+		ListView chatRows = ((PullToRefreshListView) tabs.getChildAt(1).findViewById(R.id.live_room_listView)).getRefreshableView();
+		assertTrue(await(() -> chatRows.getAdapter().getCount() == 1));
+		assertEquals("网友小赵：现场好热闹！", ((com.selratra.fupin.entry.CommentBlock) chatRows.getAdapter().getItem(0)).getContent());
+		java.util.Map<String, String> post = new java.util.HashMap<String, String>();
+		post.put("itemid", "1010");
+		post.put("username", "网友");
+		post.put("content", "我也在现场");
+		HttpBot.getInstance().post(base + "/i/comments/comment.json", post); // someone chats meanwhile
+		pull(tabs.getChildAt(1).findViewById(R.id.live_room_listView), 600); // pulling down fetches what is newer
+		assertTrue(await(() -> chatRows.getAdapter().getCount() == 2));
+		assertEquals("网友：我也在现场", ((com.selratra.fupin.entry.CommentBlock) chatRows.getAdapter().getItem(0)).getContent());
+	}
+
+	/** Job 8: comments: newest, hottest, paging, write one. */
+	@Test
+	public void commentsNewestHottestPagedAndWritten() throws Exception {
+		CommentsAct act = open(CommentsAct.class, CommentsAct.NEWS_ID, "1007", CommentsAct.NEWS_TAGID, "21",
+				CommentsAct.NEWS_TITLE, "小额信贷助力贫困户发展产业", CommentsAct.NEWS_COMMENT_COUNT, "3");
+		WebView page = (WebView) act.findViewById(R.id.comment_list_act_webview);
+		assertTrue(await(() -> "file:///android_asset/new_detail/comment.html".equals(shadowOf(page).getLastLoadedUrl())));
+		String newest = pageFinished(page);
+		assertTrue(newest.startsWith("javascript:renderNewCommentsHtml("));
+		assertTrue(newest.indexOf("欢迎到乡里咨询") < newest.indexOf("村里已经有十二户")); // comment 3 (a reply to 1) before 2
+
+		act.findViewById(R.id.comment_list_act_hot_sort).performClick();
+		assertTrue(await(() -> "file:///android_asset/new_detail/comment.html".equals(shadowOf(page).getLastLoadedUrl())));
+		String hottest = pageFinished(page);
+		assertTrue(hottest.startsWith("javascript:renderHotCommentsHtml("));
+		assertTrue(hottest.indexOf("村里已经有十二户") < hottest.indexOf("欢迎到乡里咨询")); // 9 votes before 1
+
+		js(page, "loadMore", "3"); // the page asks for what follows its last comment (hottest: 2, 1, 3)
+		assertTrue(await(() -> shadowOf(page).getLastLoadedUrl().startsWith("javascript:renderHotCommentsHtml(")
+				&& shadowOf(page).getLastLoadedUrl().contains("\"newcomments\":[]")));
+
+		act.findViewById(R.id.comment_list_comment_edit_layout).performClick();
+		writeComment(act, "已转发给村民");
+		assertTrue(toasted(act.getString(R.string.edit_comment_text)));
+		assertTrue(HttpBot.getInstance().get(base + "/i/comments/commentlist.json?itemid=1007").contains("已转发给村民"));
+	}
+
+	/** Job 9: search from the My tab (hot keywords, an empty keyword sends nothing) and from an article's keyword. */
+	@Test
+	public void searchFindsAndOpensNews() throws Exception {
+		SearchActivity fromKeyword = open(SearchActivity.class, "keyword", "小额信贷");
+		ListView results = (ListView) fromKeyword.findViewById(R.id.search_list);
+		assertTrue(await(() -> results.getAdapter().getCount() == 1));
+		shadowOf(results).performItemClick(0);
+		Intent detail = shadowOf(fromKeyword).getNextStartedActivity();
+		assertEquals(NewsDetailActivity.class.getName(), detail.getComponent().getClassName());
+		assertEquals("1007", detail.getStringExtra("news_id"));
+
+		Activity my = Robolectric.buildActivity(MyActivity.class).setup().get();
+		my.findViewById(R.id.rd_search_rl).performClick();
+		SearchActivity fromMy = Robolectric.buildActivity(SearchActivity.class, shadowOf(my).getNextStartedActivity()).setup().get();
+		LinearLayout hot = (LinearLayout) fromMy.findViewById(R.id.search_keywords);
+		assertTrue(await(() -> hot.getChildCount() == 3));
+		assertEquals("小额信贷", ((TextView) hot.getChildAt(0)).getText().toString()); // searched once, first
+		fromMy.findViewById(R.id.search_button).performClick();
+		assertTrue(toasted("请输入搜索内容"));
+		ListView list = (ListView) fromMy.findViewById(R.id.search_list);
+		assertEquals(0, list.getAdapter().getCount()); // nothing was sent
+		hot.getChildAt(1).performClick(); // 精准扶贫: the topic and 1001
+		assertTrue(await(() -> list.getAdapter().getCount() == 2));
+	}
+}
