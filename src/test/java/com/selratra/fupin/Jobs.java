@@ -117,7 +117,11 @@ final class Jobs {
 	}
 
 	static boolean toasted(String text) throws Exception {
-		return await(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+		return toasted(20, text);
+	}
+
+	static boolean toasted(int tick, String text) throws Exception {
+		return await(tick, () -> text.equals(ShadowToast.getTextOfLatestToast()));
 	}
 
 	/** The dialog that comes up (e.g. the update offer after its reply). */

@@ -1,5 +1,6 @@
 package com.selratra.fupin;
 
+import static com.selratra.fupin.Jobs.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,12 +10,9 @@ import android.app.AlarmManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
-import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -48,7 +46,6 @@ import com.selratra.fupin.service.LivePollingService;
 
 import java.time.Duration;
 import java.util.ArrayList;
-import java.util.concurrent.Callable;
 
 import org.junit.After;
 import org.junit.Before;
@@ -62,8 +59,6 @@ import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import server.StandInServer;
-
 /** Issue 7: the news jobs through the app's screens against the stand-in content server. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h2400dp") // a page of rows fits, so both ends of a list can be pulled
@@ -76,33 +71,12 @@ public class NewsJobsTest {
 	public void startServer() throws Exception {
 		app = (App) RuntimeEnvironment.getApplication();
 		app.setLoginStatusRead(true);
-		base = StandInServer.start(0);
-		System.setProperty(HttpBot.SERVER_PROPERTY, base);
+		base = serve();
 	}
 
 	@After
 	public void stopServer() {
-		System.clearProperty(HttpBot.SERVER_PROPERTY);
-		StandInServer.stop();
-	}
-
-	private static boolean await(Callable<Boolean> condition) throws Exception {
-		for (int i = 0; i < 250 && !condition.call(); i++) {
-			shadowOf(Looper.getMainLooper()).idle();
-			Thread.sleep(20);
-		}
-		return condition.call();
-	}
-
-	/** A finger drags the list by dy (down pulls the header, up the footer) and lets go. */
-	private static void pull(View view, int dy) {
-		int[] actions = { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP };
-		long now = SystemClock.uptimeMillis();
-		for (int i = 0; i < actions.length; i++) {
-			MotionEvent e = MotionEvent.obtain(now, now + i, actions[i], 100, 1000 + dy * Math.min(i, 2) / 2, 0);
-			view.dispatchTouchEvent(e);
-			e.recycle();
-		}
+		stop();
 	}
 
 	private static <T extends Activity> T open(Class<T> type, String... extras) {
@@ -131,12 +105,11 @@ public class NewsJobsTest {
 	/** Writes a comment in the real editor and hands its result (1001) back to the screen that opened it. */
 	private static void writeComment(Activity from, String text) {
 		Intent edit = shadowOf(from).getNextStartedActivityForResult().intent;
-		assertEquals(CommentEditActivity.class.getName(), edit.getComponent().getClassName());
-		Activity editor = Robolectric.buildActivity(CommentEditActivity.class, edit).setup().get();
-		((EditText) ((ViewGroup) editor.findViewById(R.id.center_layout)).getChildAt(0)).setText(text);
+		Activity editor = start(CommentEditActivity.class, edit);
+		write(editor, text);
 		editor.findViewById(R.id.btn_next).performClick();
 		assertEquals(1001, shadowOf(editor).getResultCode());
-		shadowOf(from).receiveResult(edit, 1001, shadowOf(editor).getResultIntent());
+		result(from, edit, editor);
 	}
 
 	/** The page calls the app through window.jsObj. */
@@ -150,10 +123,6 @@ public class NewsJobsTest {
 		}
 	}
 
-	private static boolean toasted(String text) throws Exception {
-		return await(() -> text.equals(ShadowToast.getTextOfLatestToast()));
-	}
-
 	/** Job 1: the Condition feed: the server's page with the workspace grid, pull up for more, cached first on the next start. */
 	@Test
 	public void conditionFeedPagesFromServerAndCache() throws Exception {
@@ -161,23 +130,23 @@ public class NewsJobsTest {
 		BaseListFragment list = (BaseListFragment) tab.getSupportFragmentManager().findFragmentById(R.id.news_fragment);
 		MergeAdapter adapter = list.getAdapter();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
-		assertTrue(await(() -> "1003".equals(adapter.getMaxId())));
+		assertTrue(await(0, () -> "1003".equals(adapter.getMaxId())));
 		assertEquals(11, adapter.getCount()); // ten articles of channel 2 and its children, then the grid
 		assertEquals(13, adapter.getItemViewType(10));
 		assertEquals(10, adapter.getItemViewType(0)); // 1012 is a pic1_type3 carousel
 		adapter.getView(1, null, list.getListView().getRefreshableView()).performClick(); // a tap on the gallery row (job 2)
 		assertEquals(PictureDetailActivity.class.getName(), started(tab));
 		pull(list.getListView(), -600);
-		assertTrue(await(() -> "1002".equals(adapter.getMaxId())));
+		assertTrue(await(0, () -> "1002".equals(adapter.getMaxId())));
 		assertEquals(12, adapter.getCount());
 		assertEquals(13, adapter.getItemViewType(11)); // the grid stays last
 		pull(list.getListView(), 600); // pulling down reloads the first page
-		assertTrue(await(() -> adapter.getCount() == 11));
+		assertTrue(await(0, () -> adapter.getCount() == 11));
 		assertEquals("1003", adapter.getMaxId());
 
 		ConditionActivity again = Robolectric.buildActivity(ConditionActivity.class).setup().get();
 		MergeAdapter cached = ((BaseListFragment) again.getSupportFragmentManager().findFragmentById(R.id.news_fragment)).getAdapter();
-		assertTrue(await(() -> cached.getCount() > 1)); // before the 500 ms web refresh: the cache
+		assertTrue(await(0, () -> cached.getCount() > 1)); // before the 500 ms web refresh: the cache
 		assertEquals("1003", cached.getMaxId());
 	}
 
@@ -219,16 +188,16 @@ public class NewsJobsTest {
 	public void articleRendersPraisesSurveysSharesAndComments() throws Exception {
 		NewsDetailActivity detail = open(NewsDetailActivity.class, "news_id", "1012", "news_type", "1", "tagid", "21");
 		WebView page = web(detail, R.id.new_detail_center_view_web_layout);
-		assertTrue(await(() -> "file:///android_asset/new_detail/index.html".equals(shadowOf(page).getLastLoadedUrl())));
+		assertTrue(await(0, () -> "file:///android_asset/new_detail/index.html".equals(shadowOf(page).getLastLoadedUrl())));
 		assertTrue(pageFinished(page).contains("脱贫攻坚取得决定性进展"));
-		assertTrue(await(() -> shadowOf(page).getLastLoadedUrl().startsWith("javascript:renderNewcomment(")));
+		assertTrue(await(0, () -> shadowOf(page).getLastLoadedUrl().startsWith("javascript:renderNewcomment(")));
 		TextView count = (TextView) detail.findViewById(R.id.good_num);
 		assertEquals("", count.getText().toString());
 
 		js(page, "praiseArticle", "1012", 1);
-		assertTrue(toasted("点赞成功"));
+		assertTrue(toasted(0, "点赞成功"));
 		js(page, "userSurvey", "2");
-		assertTrue(await(() -> {
+		assertTrue(await(0, () -> {
 			String json = HttpBot.getInstance().get(base + "/i/content/getdetail.json?itemid=1012");
 			return json.contains("\"praise\":1") && json.contains("\"answers\":{\"2\":1}");
 		}));
@@ -239,8 +208,8 @@ public class NewsJobsTest {
 
 		detail.findViewById(R.id.comment_edit_layout).performClick();
 		writeComment(detail, "成效明显");
-		assertTrue(toasted(detail.getString(R.string.edit_comment_text)));
-		assertTrue(await(() -> "1".equals(count.getText().toString())));
+		assertTrue(toasted(0, detail.getString(R.string.edit_comment_text)));
+		assertTrue(await(0, () -> "1".equals(count.getText().toString())));
 		count.performClick();
 		Intent comments = shadowOf(detail).getNextStartedActivity();
 		assertEquals(CommentsAct.class.getName(), comments.getComponent().getClassName());
@@ -261,9 +230,9 @@ public class NewsJobsTest {
 	public void adWebPageLoadsRedirectUrl() throws Exception {
 		AdWebActivity2 ad = open(AdWebActivity2.class, "news_id", "1008", "news_type", "1", "tagid", "24");
 		WebView page = (WebView) ad.findViewById(R.id.ad_web_act_webview);
-		assertTrue(await(() -> (base + "/files/cover2.png").equals(shadowOf(page).getLastLoadedUrl())));
+		assertTrue(await(0, () -> (base + "/files/cover2.png").equals(shadowOf(page).getLastLoadedUrl())));
 		TextView count = (TextView) ad.findViewById(R.id.good_num);
-		assertTrue(await(() -> count.getText().length() == 0)); // the comment count came: none yet
+		assertTrue(await(0, () -> count.getText().length() == 0)); // the comment count came: none yet
 	}
 
 	/** Job 5: a topic list titled with its name; a channel without articles shows the empty view. */
@@ -273,19 +242,19 @@ public class NewsJobsTest {
 				"key", "tagId23+1009", "path_dir", "23_test1009", "name", "专题");
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
 		BaseListFragment list = (BaseListFragment) topic.getSupportFragmentManager().findFragmentById(R.id.news_fragment);
-		assertTrue(await(() -> list.getAdapter().getCount() == 2));
+		assertTrue(await(0, () -> list.getAdapter().getCount() == 2));
 		assertEquals("1004", list.getAdapter().getMaxId());
-		assertEquals("专题：精准扶贫政策解读", ((TextView) topic.findViewById(R.id.title_text)).getText().toString());
+		assertEquals("专题：精准扶贫政策解读", text(topic, R.id.title_text));
 
 		NewsSecondaryActivity empty = open(NewsSecondaryActivity.class, "tagId", "14", "menu_type", "article",
 				"key", "tagId14", "path_dir", "tzgg_test14", "name", "通知公告");
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
 		ListView rows = ((BaseListFragment) empty.getSupportFragmentManager().findFragmentById(R.id.news_fragment)).getListView()
 				.getRefreshableView();
-		assertTrue(await(() -> ShadowToast.getTextOfLatestToast() != null));
+		assertTrue(await(0, () -> ShadowToast.getTextOfLatestToast() != null));
 		assertEquals(0, rows.getAdapter().getCount());
 		assertEquals(View.VISIBLE, rows.getEmptyView().getVisibility());
-		assertEquals("通知公告", ((TextView) empty.findViewById(R.id.title_text)).getText().toString());
+		assertEquals("通知公告", text(empty, R.id.title_text));
 	}
 
 	/** Job 6: a gallery: a page per picture, the caption, a tap toggles the bars. */
@@ -293,7 +262,7 @@ public class NewsJobsTest {
 	public void galleryPagesCaptionsAndTapToggles() throws Exception {
 		PictureDetailActivity gallery = open(PictureDetailActivity.class, "news_id", "1011", "news_type", "6", "tagid", "22");
 		android.support.v4.view.ViewPager pager = (android.support.v4.view.ViewPager) gallery.findViewById(R.id.picture_pager);
-		assertTrue(await(() -> pager.getAdapter() != null));
+		assertTrue(await(0, () -> pager.getAdapter() != null));
 		assertEquals(3, pager.getAdapter().getCount());
 		TextView caption = (TextView) gallery.findViewById(R.id.picture_caption);
 		assertTrue(caption.getText().toString().startsWith("1/3"));
@@ -309,7 +278,7 @@ public class NewsJobsTest {
 	@Test
 	public void liveRoomPollsPullsAndChats() throws Exception {
 		LiveRoomActivity room = open(LiveRoomActivity.class, "news_id", "1010", "news_type", "9", "tagid", "21");
-		assertTrue(await(() -> !room.isDetailNull()));
+		assertTrue(await(0, () -> !room.isDetailNull()));
 		ShadowAlarmManager alarms = shadowOf((AlarmManager) room.getSystemService(Context.ALARM_SERVICE));
 		Intent poll = shadowOf(alarms.getNextScheduledAlarm().operation).getSavedIntent();
 		assertEquals(LivePollingService.ACTION, poll.getAction());
@@ -318,15 +287,15 @@ public class NewsJobsTest {
 		ViewGroup tabs = (ViewGroup) room.findViewById(R.id.live_room_container); // the live page, then the chat page
 		PullToRefreshListView live = (PullToRefreshListView) tabs.getChildAt(0).findViewById(R.id.live_room_listView);
 		ListView liveRows = live.getRefreshableView();
-		assertTrue(await(() -> liveRows.getAdapter().getCount() == 10));
+		assertTrue(await(0, () -> liveRows.getAdapter().getCount() == 10));
 		assertEquals("活动圆满结束。", ((com.selratra.fupin.entry.CommentBlock) liveRows.getAdapter().getItem(0)).getContent());
 		pull(live, -600);
-		assertTrue(await(() -> liveRows.getAdapter().getCount() == 12));
+		assertTrue(await(0, () -> liveRows.getAdapter().getCount() == 12));
 		assertEquals("直播即将开始。", ((com.selratra.fupin.entry.CommentBlock) liveRows.getAdapter().getItem(11)).getContent());
 
 		room.findViewById(R.id.live_room_tab_chat).performClick();
 		ListView chatRows = ((PullToRefreshListView) tabs.getChildAt(1).findViewById(R.id.live_room_listView)).getRefreshableView();
-		assertTrue(await(() -> chatRows.getAdapter().getCount() == 1));
+		assertTrue(await(0, () -> chatRows.getAdapter().getCount() == 1));
 		assertEquals("网友小赵：现场好热闹！", ((com.selratra.fupin.entry.CommentBlock) chatRows.getAdapter().getItem(0)).getContent());
 		java.util.Map<String, String> post = new java.util.HashMap<String, String>();
 		post.put("itemid", "1010");
@@ -334,7 +303,7 @@ public class NewsJobsTest {
 		post.put("content", "我也在现场");
 		HttpBot.getInstance().post(base + "/i/comments/comment.json", post); // someone chats meanwhile
 		pull(tabs.getChildAt(1).findViewById(R.id.live_room_listView), 600); // pulling down fetches what is newer
-		assertTrue(await(() -> chatRows.getAdapter().getCount() == 2));
+		assertTrue(await(0, () -> chatRows.getAdapter().getCount() == 2));
 		assertEquals("网友：我也在现场", ((com.selratra.fupin.entry.CommentBlock) chatRows.getAdapter().getItem(0)).getContent());
 	}
 
@@ -344,24 +313,24 @@ public class NewsJobsTest {
 		CommentsAct act = open(CommentsAct.class, CommentsAct.NEWS_ID, "1007", CommentsAct.NEWS_TAGID, "21",
 				CommentsAct.NEWS_TITLE, "小额信贷助力贫困户发展产业", CommentsAct.NEWS_COMMENT_COUNT, "3");
 		WebView page = (WebView) act.findViewById(R.id.comment_list_act_webview);
-		assertTrue(await(() -> "file:///android_asset/new_detail/comment.html".equals(shadowOf(page).getLastLoadedUrl())));
+		assertTrue(await(0, () -> "file:///android_asset/new_detail/comment.html".equals(shadowOf(page).getLastLoadedUrl())));
 		String newest = pageFinished(page);
 		assertTrue(newest.startsWith("javascript:renderNewCommentsHtml("));
 		assertTrue(newest.indexOf("欢迎到乡里咨询") < newest.indexOf("村里已经有十二户")); // comment 3 (a reply to 1) before 2
 
 		act.findViewById(R.id.comment_list_act_hot_sort).performClick();
-		assertTrue(await(() -> "file:///android_asset/new_detail/comment.html".equals(shadowOf(page).getLastLoadedUrl())));
+		assertTrue(await(0, () -> "file:///android_asset/new_detail/comment.html".equals(shadowOf(page).getLastLoadedUrl())));
 		String hottest = pageFinished(page);
 		assertTrue(hottest.startsWith("javascript:renderHotCommentsHtml("));
 		assertTrue(hottest.indexOf("村里已经有十二户") < hottest.indexOf("欢迎到乡里咨询")); // 9 votes before 1
 
 		js(page, "loadMore", "3"); // the page asks for what follows its last comment (hottest: 2, 1, 3)
-		assertTrue(await(() -> shadowOf(page).getLastLoadedUrl().startsWith("javascript:renderHotCommentsHtml(")
+		assertTrue(await(0, () -> shadowOf(page).getLastLoadedUrl().startsWith("javascript:renderHotCommentsHtml(")
 				&& shadowOf(page).getLastLoadedUrl().contains("\"newcomments\":[]")));
 
 		act.findViewById(R.id.comment_list_comment_edit_layout).performClick();
 		writeComment(act, "已转发给村民");
-		assertTrue(toasted(act.getString(R.string.edit_comment_text)));
+		assertTrue(toasted(0, act.getString(R.string.edit_comment_text)));
 		assertTrue(HttpBot.getInstance().get(base + "/i/comments/commentlist.json?itemid=1007").contains("已转发给村民"));
 	}
 
@@ -370,7 +339,7 @@ public class NewsJobsTest {
 	public void searchFindsAndOpensNews() throws Exception {
 		SearchActivity fromKeyword = open(SearchActivity.class, "keyword", "小额信贷");
 		ListView results = (ListView) fromKeyword.findViewById(R.id.search_list);
-		assertTrue(await(() -> results.getAdapter().getCount() == 1));
+		assertTrue(await(0, () -> results.getAdapter().getCount() == 1));
 		shadowOf(results).performItemClick(0);
 		Intent detail = shadowOf(fromKeyword).getNextStartedActivity();
 		assertEquals(NewsDetailActivity.class.getName(), detail.getComponent().getClassName());
@@ -380,13 +349,13 @@ public class NewsJobsTest {
 		my.findViewById(R.id.rd_search_rl).performClick();
 		SearchActivity fromMy = Robolectric.buildActivity(SearchActivity.class, shadowOf(my).getNextStartedActivity()).setup().get();
 		LinearLayout hot = (LinearLayout) fromMy.findViewById(R.id.search_keywords);
-		assertTrue(await(() -> hot.getChildCount() == 3));
+		assertTrue(await(0, () -> hot.getChildCount() == 3));
 		assertEquals("小额信贷", ((TextView) hot.getChildAt(0)).getText().toString()); // searched once, first
 		fromMy.findViewById(R.id.search_button).performClick();
-		assertTrue(toasted("请输入搜索内容"));
+		assertTrue(toasted(0, "请输入搜索内容"));
 		ListView list = (ListView) fromMy.findViewById(R.id.search_list);
 		assertEquals(0, list.getAdapter().getCount()); // nothing was sent
 		hot.getChildAt(1).performClick(); // 精准扶贫: the topic and 1001
-		assertTrue(await(() -> list.getAdapter().getCount() == 2));
+		assertTrue(await(0, () -> list.getAdapter().getCount() == 2));
 	}
 }
