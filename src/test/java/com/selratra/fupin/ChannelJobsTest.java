@@ -1,5 +1,6 @@
 package com.selratra.fupin;
 
+import static com.selratra.fupin.Jobs.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -37,7 +38,6 @@ import com.selratra.fupin.activity.ui.ZhengWuDaTingActivity;
 import com.selratra.fupin.activity.widget.HotAreaImageView;
 import com.selratra.fupin.base.App;
 import com.selratra.fupin.entry.WeiboContent;
-import com.selratra.fupin.http.HttpBot;
 import com.selratra.fupin.manager.DbWeiboListManager;
 import com.selratra.fupin.utils.DeviceParameter;
 import com.selratra.fupin.utils.FileUtils;
@@ -48,7 +48,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
-import java.util.concurrent.Callable;
 
 import org.junit.After;
 import org.junit.Before;
@@ -68,21 +67,12 @@ public class ChannelJobsTest {
 	@Before
 	public void startServer() throws Exception {
 		App.getInstance().setLoginStatusRead(true);
-		System.setProperty(HttpBot.SERVER_PROPERTY, StandInServer.start(0));
+		serve();
 	}
 
 	@After
 	public void stopServer() {
-		System.clearProperty(HttpBot.SERVER_PROPERTY);
-		StandInServer.stop();
-	}
-
-	private static boolean await(Callable<Boolean> condition) throws Exception {
-		for (int i = 0; i < 250 && !condition.call(); i++) {
-			shadowOf(Looper.getMainLooper()).idle();
-			Thread.sleep(20);
-		}
-		return condition.call();
+		stop();
 	}
 
 	private static void idle(int ms) {
@@ -96,7 +86,7 @@ public class ChannelJobsTest {
 		BaseListFragment list = (BaseListFragment) feed.getSupportFragmentManager().findFragmentById(R.id.news_fragment);
 		String menu = FileUtils.getFileUrl("news_menu", "news_menu");
 		idle(600);
-		assertTrue(await(() -> FileUtils.unserializeObject(menu) != null && list.getAdapter().getCount() > 1));
+		assertTrue(await(0, () -> FileUtils.unserializeObject(menu) != null && list.getAdapter().getCount() > 1));
 		MergeAdapter adapter = list.getAdapter();
 		View row = adapter.getView(adapter.getCount() - 1, null, list.getListView().getRefreshableView());
 		((GridView) row.findViewById(R.id.work_newsspace)).performItemClick(null, position, position);
@@ -104,7 +94,7 @@ public class ChannelJobsTest {
 		return (T) Robolectric.buildActivity((Class<T>) Class.forName(next.getComponent().getClassName()), next).setup().get();
 	}
 
-	private static ListAdapter rows(ListView list) {
+	private static ListAdapter items(ListView list) {
 		ListAdapter a = list.getAdapter();
 		return a instanceof android.widget.HeaderViewListAdapter ? ((android.widget.HeaderViewListAdapter) a).getWrappedAdapter() : a;
 	}
@@ -122,10 +112,6 @@ public class ChannelJobsTest {
 		return names.toString();
 	}
 
-	private static String title(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
 	private static void tap(View view, float x, float y) {
 		long now = SystemClock.uptimeMillis();
 		for (int action : new int[] { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP }) {
@@ -139,9 +125,9 @@ public class ChannelJobsTest {
 	@Test
 	public void plainChannelListsItsArticles() throws Exception {
 		ListActivity list = tile(0);
-		assertEquals("扶贫动态", title(list, R.id.title));
+		assertEquals("扶贫动态", text(list, R.id.title));
 		idle(600);
-		assertTrue(await(() -> "1001".equals(newsOf(list, R.id.news_fragment).getMaxId())));
+		assertTrue(await(0, () -> "1001".equals(newsOf(list, R.id.news_fragment).getMaxId())));
 		list.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		list.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
 		assertTrue(list.isFinishing());
@@ -151,17 +137,17 @@ public class ChannelJobsTest {
 	@Test
 	public void multiTabChannelPagesItsChildren() throws Exception {
 		HomeActivity home = tile(2);
-		assertEquals("典型案例", title(home, R.id.title));
+		assertEquals("典型案例", text(home, R.id.title));
 		ViewPager pager = (ViewPager) home.findViewById(R.id.pager);
-		assertTrue(await(() -> pager.getAdapter().getCount() == 5));
+		assertTrue(await(0, () -> pager.getAdapter().getCount() == 5));
 		ViewGroup navigation = (ViewGroup) home.findViewById(R.id.news_list_navigation);
 		assertEquals("产业扶贫,教育扶贫,健康扶贫,易地搬迁,金融扶贫", tabs(navigation));
 		idle(1100);
-		assertTrue(await(() -> "1103".equals(((BaseListFragment) ((android.support.v4.app.FragmentStatePagerAdapter) pager.getAdapter())
+		assertTrue(await(0, () -> "1103".equals(((BaseListFragment) ((android.support.v4.app.FragmentStatePagerAdapter) pager.getAdapter())
 				.getItem(0)).getAdapter().getMaxId())));
 		((ViewGroup) navigation.getChildAt(0)).getChildAt(1).performClick();
 		assertEquals(1, pager.getCurrentItem());
-		assertTrue(await(() -> "1102".equals(((BaseListFragment) ((android.support.v4.app.FragmentStatePagerAdapter) pager.getAdapter())
+		assertTrue(await(0, () -> "1102".equals(((BaseListFragment) ((android.support.v4.app.FragmentStatePagerAdapter) pager.getAdapter())
 				.getItem(1)).getAdapter().getMaxId())));
 	}
 
@@ -170,14 +156,14 @@ public class ChannelJobsTest {
 	public void customisedTabsArePersistedAndRebuilt() throws Exception {
 		HomeActivity home = tile(2);
 		ViewPager pager = (ViewPager) home.findViewById(R.id.pager);
-		assertTrue(await(() -> pager.getAdapter().getCount() == 5));
+		assertTrue(await(0, () -> pager.getAdapter().getCount() == 5));
 		home.findViewById(R.id.add).performClick();
 		Intent edit = shadowOf(home).getNextStartedActivityForResult().intent;
 		assertEquals("13", edit.getStringExtra("parent_id"));
 		NewsChannelActivity channels = Robolectric.buildActivity(NewsChannelActivity.class, edit).setup().get();
 		GridView selected = (GridView) channels.findViewById(R.id.info_channel_draggridview);
 		GridView others = (GridView) channels.findViewById(R.id.info_channel_clickgridview);
-		assertTrue(await(() -> selected.getAdapter().getCount() == 5 && others.getAdapter().getCount() == 1));
+		assertTrue(await(0, () -> selected.getAdapter().getCount() == 5 && others.getAdapter().getCount() == 1));
 
 		others.performItemClick(null, 0, 0); // 生态扶贫 joins
 		selected.performItemClick(null, 1, 1); // 教育扶贫 leaves
@@ -203,7 +189,7 @@ public class ChannelJobsTest {
 
 		shadowOf(home).receiveResult(edit, Activity.RESULT_OK, null);
 		ViewGroup navigation = (ViewGroup) home.findViewById(R.id.news_list_navigation);
-		assertTrue(await(() -> "产业扶贫,生态扶贫,健康扶贫,易地搬迁,金融扶贫".equals(tabs(navigation))));
+		assertTrue(await(0, () -> "产业扶贫,生态扶贫,健康扶贫,易地搬迁,金融扶贫".equals(tabs(navigation))));
 		assertEquals(5, pager.getAdapter().getCount());
 	}
 
@@ -211,10 +197,10 @@ public class ChannelJobsTest {
 	@Test
 	public void regionalNewsSwitchesCity() throws Exception {
 		DiShiZhongLanActivity dishi = tile(1);
-		assertEquals("基层风采", title(dishi, R.id.title));
-		assertEquals("雷山县新闻", title(dishi, R.id.dishi_city_name));
+		assertEquals("基层风采", text(dishi, R.id.title));
+		assertEquals("雷山县新闻", text(dishi, R.id.dishi_city_name));
 		idle(600);
-		assertTrue(await(() -> "1106".equals(newsOf(dishi, R.id.dishizhonglan_fragment).getMaxId())));
+		assertTrue(await(0, () -> "1106".equals(newsOf(dishi, R.id.dishizhonglan_fragment).getMaxId())));
 
 		dishi.findViewById(R.id.dishi_qiehuan).performClick();
 		Intent pick = shadowOf(dishi).getNextStartedActivityForResult().intent;
@@ -223,21 +209,20 @@ public class ChannelJobsTest {
 		assertEquals(3, list.getAdapter().getCount());
 		list.performItemClick(null, 1, 1);
 		assertTrue(cities.isFinishing());
-		shadowOf(dishi).receiveResult(pick, shadowOf(cities).getResultCode(), shadowOf(cities).getResultIntent());
-		assertEquals("台江县新闻", title(dishi, R.id.dishi_city_name));
+		result(dishi, pick, cities);
+		assertEquals("台江县新闻", text(dishi, R.id.dishi_city_name));
 		idle(600);
-		assertTrue(await(() -> "1105".equals(newsOf(dishi, R.id.dishizhonglan_fragment).getMaxId())));
+		assertTrue(await(0, () -> "1105".equals(newsOf(dishi, R.id.dishizhonglan_fragment).getMaxId())));
 	}
 
 	/** Job 5: the government hall lists the channel's tiles; a tile opens its topic list. */
 	@Test
 	public void governmentHallTileOpensItsList() throws Exception {
 		ZhengWuDaTingActivity hall = tile(3);
-		assertEquals("通知公告", title(hall, R.id.title_text));
-		ListView tiles = ((com.selratra.fupin.pulltorefresh.library_no_automatic_loading.PullToRefreshListView) hall
-				.findViewById(R.id.lv_allmessage)).getRefreshableView();
-		assertTrue(await(() -> rows(tiles).getCount() == 3));
-		View first = rows(tiles).getView(0, null, tiles);
+		assertEquals("通知公告", text(hall, R.id.title_text));
+		ListView tiles = rows(hall, R.id.lv_allmessage);
+		assertTrue(await(0, () -> items(tiles).getCount() == 3));
+		View first = items(tiles).getView(0, null, tiles);
 		assertEquals("县扶贫办", ((TextView) first.findViewById(R.id.zwdt_name_tv)).getText().toString());
 		first.findViewById(R.id.zwdt_hongtiao_image).performClick();
 		Intent topic = shadowOf(hall).getNextStartedActivity();
@@ -254,10 +239,10 @@ public class ChannelJobsTest {
 	@Test
 	public void newspaperPagesHotAreasAndList() throws Exception {
 		RenMinRiBaoActivity paper = tile(4);
-		assertEquals("人民日报", title(paper, R.id.title_text));
+		assertEquals("人民日报", text(paper, R.id.title_text));
 		ViewPager pager = (ViewPager) paper.findViewById(R.id.paper_pager);
-		assertTrue(await(() -> pager.getAdapter() != null && pager.getAdapter().getCount() == 3));
-		assertEquals("01版", title(paper, R.id.pdf_select));
+		assertTrue(await(0, () -> pager.getAdapter() != null && pager.getAdapter().getCount() == 3));
+		assertEquals("01版", text(paper, R.id.pdf_select));
 		paper.findViewById(R.id.paper_leading_view).performClick();
 		assertEquals(View.GONE, paper.findViewById(R.id.paper_leading_view).getVisibility());
 		assertTrue(PreferenceUtils.getBoolPreference("leading", paper));
@@ -284,23 +269,18 @@ public class ChannelJobsTest {
 		assertEquals(3, grid.getAdapter().getCount());
 		grid.performItemClick(grid.getAdapter().getView(2, null, grid), 2, 2);
 		assertEquals(2, pager.getCurrentItem());
-		assertEquals("03版", title(paper, R.id.pdf_select));
+		assertEquals("03版", text(paper, R.id.pdf_select));
 		assertEquals("当前已是最后一版", ShadowToast.getTextOfLatestToast());
 
 		paper.findViewById(R.id.paper_tab_list).performClick();
-		ListView list = ((com.selratra.fupin.pulltorefresh.library_no_automatic_loading.PullToRefreshListView) paper
-				.findViewById(R.id.listView)).getRefreshableView();
-		assertTrue(await(() -> rows(list).getCount() == 3)); // 第01版 with two articles, 第02版 with one
-		assertEquals("3003", ((MergeAdapter) rows(list)).getMaxId());
+		ListView list = rows(paper, R.id.listView);
+		assertTrue(await(0, () -> items(list).getCount() == 3)); // 第01版 with two articles, 第02版 with one
+		assertEquals("3003", ((MergeAdapter) items(list)).getMaxId());
 		View root = paper.getWindow().getDecorView(); // pull up for the next pages, asked after the last page's group name
 		root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
 		root.layout(0, 0, 480, 800);
-		long now = SystemClock.uptimeMillis();
-		int[] actions = { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP };
-		for (int i = 0; i < actions.length; i++) {
-			paper.findViewById(R.id.listView).dispatchTouchEvent(MotionEvent.obtain(now, now + i, actions[i], 100, 1000 - 300 * Math.min(i, 2), 0));
-		}
-		assertTrue(await(() -> "3004".equals(((MergeAdapter) rows(list)).getMaxId())));
+		pull(paper.findViewById(R.id.listView), -600);
+		assertTrue(await(0, () -> "3004".equals(((MergeAdapter) items(list)).getMaxId())));
 	}
 
 	/** Job 6b and the grid's date rule: back issues by date, an issue downloaded with its progress in the grid and read offline. */
@@ -308,18 +288,17 @@ public class ChannelJobsTest {
 	public void newspaperBackIssueDownloadsAndOpens() throws Exception {
 		RenMinRiBaoActivity paper = tile(4);
 		ViewPager pager = (ViewPager) paper.findViewById(R.id.paper_pager);
-		assertTrue(await(() -> pager.getAdapter() != null && pager.getAdapter().getCount() == 3));
+		assertTrue(await(0, () -> pager.getAdapter() != null && pager.getAdapter().getCount() == 3));
 		paper.findViewById(R.id.paper_tab_history).performClick(); // first time: fetched and kept
-		assertTrue(await(() -> App.getInstance().getRmHistoryList() != null && App.getInstance().getRmHistoryList().size() == 2));
+		assertTrue(await(0, () -> App.getInstance().getRmHistoryList() != null && App.getInstance().getRmHistoryList().size() == 2));
 		paper.findViewById(R.id.paper_tab_history).performClick();
-		Dialog dialog = ShadowDialog.getLatestDialog();
-		assertTrue(dialog.isShowing());
+		Dialog dialog = shown();
 		GridView grid = (GridView) dialog.findViewById(R.id.select_pdf_gridview);
 		ViewGroup cell = (ViewGroup) grid.getAdapter().getView(1, null, grid);
 		assertEquals("20160404", ((TextView) cell.getChildAt(0)).getText().toString());
 		assertEquals("下载", ((TextView) cell.getChildAt(1)).getText().toString());
 		cell.getChildAt(1).performClick();
-		assertTrue(await(() -> "100".equals(((HashMap<?, ?>) grid.getAdapter().getItem(1)).get("download"))));
+		assertTrue(await(0, () -> "100".equals(((HashMap<?, ?>) grid.getAdapter().getItem(1)).get("download"))));
 		assertEquals("已下载", ((TextView) ((ViewGroup) grid.getAdapter().getView(1, null, grid)).getChildAt(1)).getText().toString());
 		// the grid's yyyyMMdd became the yyyy-MM-dd the download keys its pages and list by
 		assertTrue(App.getInstance().getNewsInterval().containsKey("rmrb12016-04-04"));
@@ -329,15 +308,15 @@ public class ChannelJobsTest {
 		StandInServer.stop(); // read offline from what was downloaded
 		grid.performItemClick(grid.getAdapter().getView(1, null, grid), 1, 1);
 		assertEquals("2016-04-04", App.getInstance().getRmDate());
-		assertTrue(await(() -> pager.getAdapter().getCount() == 1));
-		assertEquals("01版", title(paper, R.id.pdf_select));
+		assertTrue(await(0, () -> pager.getAdapter().getCount() == 1));
+		assertEquals("01版", text(paper, R.id.pdf_select));
 	}
 
 	/** Job 7: the weibo screen, titled with its name: the empty view, then the posts kept in the database. */
 	@Test
 	public void weiboScreenListsStoredPosts() throws Exception {
 		WeiBoHuDongActivity weibo = tile(5);
-		assertEquals("微博互动", title(weibo, R.id.title_text));
+		assertEquals("微博互动", text(weibo, R.id.title_text));
 		ListView list = (ListView) ((ViewGroup) ((ViewGroup) weibo.findViewById(R.id.center_layout)).getChildAt(0)).getChildAt(0);
 		assertEquals(0, list.getAdapter().getCount());
 		assertEquals(View.VISIBLE, list.getEmptyView().getVisibility());
