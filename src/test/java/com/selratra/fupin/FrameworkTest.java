@@ -16,7 +16,7 @@ import com.google.gson.Gson;
 import java.util.HashMap;
 import java.util.Map;
 
-import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -45,7 +45,7 @@ public class FrameworkTest {
 		}
 	}
 
-	@After
+	@Before
 	public void clearServer() {
 		System.clearProperty(HttpBot.SERVER_PROPERTY);
 	}

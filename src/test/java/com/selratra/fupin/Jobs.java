@@ -57,8 +57,11 @@ final class Jobs {
 		return base;
 	}
 
+	/** A closed loopback port: requests still under way after a test go there, never to the hosts the code names. */
+	static final String NOWHERE = "http://127.0.0.1:9";
+
 	static void stop() {
-		System.clearProperty(HttpBot.SERVER_PROPERTY);
+		System.setProperty(HttpBot.SERVER_PROPERTY, NOWHERE);
 		StandInServer.stop();
 	}
 

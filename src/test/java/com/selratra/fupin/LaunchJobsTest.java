@@ -62,8 +62,8 @@ public class LaunchJobsTest {
 	}
 
 	@After
-	public void clearServer() {
-		System.clearProperty(HttpBot.SERVER_PROPERTY);
+	public void leaveServer() {
+		System.setProperty(HttpBot.SERVER_PROPERTY, Jobs.NOWHERE);
 	}
 
 	/** J1: the launcher's splash refreshes the channel cache and opens the guide on a first install. */
