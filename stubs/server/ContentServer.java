@@ -104,9 +104,10 @@ class ContentServer {
 		return list;
 	}
 
+	/** An article by its id, or by the form <tagid>_<id> that a push names it by. */
 	private static JsonObject article(String id) {
 		for (JsonObject a : articles) {
-			if (str(a, "id").equals(id)) {
+			if (str(a, "id").equals(id.substring(id.indexOf('_') + 1))) {
 				return a;
 			}
 		}
@@ -225,23 +226,23 @@ class ContentServer {
 
 	/** 文章赞：itemid 的赞数加一 */
 	private static void praise(StandInServer.Call call) throws IOException {
-		String id = call.param("itemid");
-		if (article(id) == null) {
+		if (article(call.param("itemid")) == null) {
 			call.json(content("-1", "文章不存在", "0", null));
 			return;
 		}
+		String id = str(article(call.param("itemid")), "id");
 		praises.addProperty(id, (praises.has(id) ? praises.get(id).getAsInt() : 0) + 1);
 		call.json(content("0", "点赞成功", "0", null));
 	}
 
 	/** 调查：itemid 的选项 choices(逗号分隔)各计一票 */
 	private static void answer(StandInServer.Call call) throws IOException {
-		String id = call.param("itemid");
-		JsonObject a = article(id);
+		JsonObject a = article(call.param("itemid"));
 		if (a == null || !a.has("survey") || call.param("choices").length() == 0) {
 			call.json(content("-1", "提交失败", "0", null));
 			return;
 		}
+		String id = str(a, "id");
 		if (!answers.has(id)) {
 			answers.add(id, new JsonObject());
 		}
@@ -288,7 +289,7 @@ class ContentServer {
 	private static List<JsonObject> commentsOf(String itemId) {
 		List<JsonObject> list = new ArrayList<JsonObject>();
 		for (JsonObject c : comments) {
-			if (str(c, "itemid").equals(itemId)) {
+			if (str(c, "itemid").equals(itemId.substring(itemId.indexOf('_') + 1))) {
 				list.add(c);
 			}
 		}
@@ -354,7 +355,7 @@ class ContentServer {
 		}
 		JsonObject c = new JsonObject();
 		c.addProperty("id", String.valueOf(nextCommentId++));
-		c.addProperty("itemid", parent == null ? itemId : str(parent, "itemid"));
+		c.addProperty("itemid", parent == null ? str(article(itemId), "id") : str(parent, "itemid"));
 		c.addProperty("parent", parent == null ? "" : str(parent, "id"));
 		c.addProperty("uid", call.param("uid"));
 		c.addProperty("username", call.param("username").length() > 0 ? call.param("username") : "网友");

@@ -11,6 +11,7 @@ import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
@@ -35,6 +36,7 @@ import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.concurrent.Callable;
 
@@ -50,8 +52,16 @@ final class Jobs {
 
 	private static int picked;
 
-	/** Starts the stand-in server (or finds it running), points the app at it and returns its base URL. */
+	/**
+	 * Starts the stand-in server (or finds it running), points the app at it and returns its base URL.
+	 * First a picture file is decoded here, on the main thread: the native decoder sets itself up on its
+	 * first use, and two first uses at once (a screen's loader threads) abort the JVM.
+	 */
 	static String serve() throws Exception {
+		File picture = File.createTempFile("first", ".jpg");
+		Files.write(picture.toPath(), jpeg(Color.WHITE));
+		BitmapFactory.decodeFile(picture.getPath());
+		picture.delete();
 		String base = StandInServer.start(0);
 		System.setProperty(HttpBot.SERVER_PROPERTY, base);
 		return base;

@@ -10,7 +10,6 @@ import android.os.Looper;
 import android.view.View;
 
 import com.selratra.fupin.activity.ui.CoverPageActivity;
-import com.selratra.fupin.http.HttpBot;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -36,7 +35,7 @@ public class Start {
 
 	@Test
 	public void run() throws Exception {
-		System.setProperty(HttpBot.SERVER_PROPERTY, StandInServer.start(0));
+		Jobs.serve();
 		Intent next = RuntimeEnvironment.getApplication().getPackageManager()
 				.getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
 		Activity screen = null;

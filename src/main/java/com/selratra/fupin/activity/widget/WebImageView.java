@@ -34,7 +34,7 @@ import org.apache.http.HttpEntity;
 import org.apache.http.HttpStatus;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.impl.client.DefaultHttpClient;
-import org.apache.http.message.BasicHttpResponse;
+import org.apache.http.HttpResponse;
 import org.apache.http.params.BasicHttpParams;
 import org.apache.http.params.HttpConnectionParams;
 import org.apache.http.params.HttpParams;
@@ -184,7 +184,7 @@ public class WebImageView extends ViewSwitcher implements PhotoViewAttacher.OnVi
                     publishProgress(progress += 5);
                     if(isCancelled()) return false;
 
-                    BasicHttpResponse response = (BasicHttpResponse)httpClient.execute(httpGet);
+                    HttpResponse response = httpClient.execute(httpGet);
                     HttpEntity        entity   = response.getEntity();
                     int statusCode = response.getStatusLine().getStatusCode();
                     progress += 10;

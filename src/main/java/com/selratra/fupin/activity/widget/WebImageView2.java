@@ -34,7 +34,7 @@ import lib.people.widget.photoview.PhotoViewAttacher;
 import org.apache.http.HttpEntity;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.impl.client.DefaultHttpClient;
-import org.apache.http.message.BasicHttpResponse;
+import org.apache.http.HttpResponse;
 import org.apache.http.params.BasicHttpParams;
 import org.apache.http.params.HttpConnectionParams;
 import org.apache.http.params.HttpParams;
@@ -396,7 +396,7 @@ public class WebImageView2 extends ViewSwitcher implements
                     if (isCancelled()) {
                         return result;
                     }
-                    BasicHttpResponse res = (BasicHttpResponse) httpClient
+                    HttpResponse res = httpClient
                             .execute(get);
                     HttpEntity entity = res.getEntity();
                     int statusCode = res.getStatusLine().getStatusCode();
