@@ -54,6 +54,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -110,15 +111,6 @@ public class ChannelJobsTest {
 			names.append(i == 0 ? "" : ",").append(((TextView) row.getChildAt(i)).getText());
 		}
 		return names.toString();
-	}
-
-	private static void tap(View view, float x, float y) {
-		long now = SystemClock.uptimeMillis();
-		for (int action : new int[] { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP }) {
-			MotionEvent e = MotionEvent.obtain(now, now, action, x, y, 0);
-			view.dispatchTouchEvent(e);
-			e.recycle();
-		}
 	}
 
 	/** Job 4: a plain channel tile opens its article list, titled with its name; back simply closes it. */
@@ -237,12 +229,14 @@ public class ChannelJobsTest {
 
 	/** Job 6a: the paper opens as page images: hot areas open their article, the page picker, the last-page toast; then as a list. */
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void newspaperPagesHotAreasAndList() throws Exception {
 		RenMinRiBaoActivity paper = tile(4);
 		assertEquals("人民日报", text(paper, R.id.title_text));
 		ViewPager pager = (ViewPager) paper.findViewById(R.id.paper_pager);
 		assertTrue(await(0, () -> pager.getAdapter() != null && pager.getAdapter().getCount() == 3));
 		assertEquals("01版", text(paper, R.id.pdf_select));
+		assertTrue(await(0, () -> shows(pager, 0xFFFAFAFA) && shows(pager, 0xFFF5F5F5))); // pages 01 and 02 of the stand-in
 		paper.findViewById(R.id.paper_leading_view).performClick();
 		assertEquals(View.GONE, paper.findViewById(R.id.paper_leading_view).getVisibility());
 		assertTrue(PreferenceUtils.getBoolPreference("leading", paper));

@@ -13,6 +13,7 @@ import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
@@ -23,6 +24,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -171,6 +173,37 @@ final class Jobs {
 			view.dispatchTouchEvent(e);
 			e.recycle();
 		}
+	}
+
+	/** A finger taps the view at (x, y). */
+	static void tap(View view, float x, float y) {
+		long now = SystemClock.uptimeMillis();
+		for (int action : new int[] { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP }) {
+			MotionEvent e = MotionEvent.obtain(now, now, action, x, y, 0);
+			view.dispatchTouchEvent(e);
+			e.recycle();
+		}
+	}
+
+	/**
+	 * Whether the view, or a view in it, shows a decoded picture of this colour (the stand-in's pictures
+	 * are one colour each, the app's placeholders others). Needs native graphics.
+	 */
+	static boolean shows(View view, int color) {
+		if (view instanceof ImageView && ((ImageView) view).getDrawable() instanceof BitmapDrawable) {
+			Bitmap bitmap = ((BitmapDrawable) ((ImageView) view).getDrawable()).getBitmap();
+			int pixel = bitmap.getPixel(bitmap.getWidth() / 2, bitmap.getHeight() / 2);
+			if (Math.abs(Color.red(pixel) - Color.red(color)) <= 3 && Math.abs(Color.green(pixel) - Color.green(color)) <= 3
+					&& Math.abs(Color.blue(pixel) - Color.blue(color)) <= 3) {
+				return true;
+			}
+		}
+		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+			if (((ViewGroup) view).getChildAt(i).getVisibility() == View.VISIBLE && shows(((ViewGroup) view).getChildAt(i), color)) {
+				return true;
+			}
+		}
+		return false;
 	}
 
 	/** The button with this text (dialog buttons have no ids). */

@@ -48,6 +48,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 
 /** 启动(封面页、引导页)与封面广告 */
 @RunWith(RobolectricTestRunner.class)
@@ -129,6 +130,7 @@ public class LaunchJobsTest {
 
 	/** J39: the first tab-shell start fetches the cover; the next splash shows it, waits, and a tap opens its article. */
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void firstHomeStartFetchesCoverAndNextSplashShowsIt() throws Exception {
 		assertTrue(app.isFirstToast());
 		Robolectric.buildActivity(ConditionActivity.class).setup();
@@ -139,7 +141,7 @@ public class LaunchJobsTest {
 		long start = SystemClock.uptimeMillis();
 		CoverPageActivity cover = splash().get();
 		final ImageView image = (ImageView) cover.findViewById(R.id.cover);
-		assertTrue(await(0, () -> image.getDrawable() != null));
+		assertTrue(await(0, () -> Jobs.shows(image, 0xFFC62828))); // cover1.png of the stand-in
 		// the fade-in already moved the clock on; the ad holds the splash past the plain delay
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Math.max(0, start + CoverPageActivity.DELAY_LOAD_TIME + 100 - SystemClock.uptimeMillis())));
 		assertTrue(SystemClock.uptimeMillis() - start < 3000);

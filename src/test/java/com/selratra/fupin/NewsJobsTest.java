@@ -36,7 +36,6 @@ import com.selratra.fupin.activity.ui.NewsSecondaryActivity;
 import com.selratra.fupin.activity.ui.PictureDetailActivity;
 import com.selratra.fupin.activity.ui.SearchActivity;
 import com.selratra.fupin.activity.ui.WorkDetailActivity;
-import com.selratra.fupin.activity.widget.WebImageView;
 import com.selratra.fupin.base.App;
 import com.selratra.fupin.entry.NewsGroup;
 import com.selratra.fupin.http.HttpBot;
@@ -55,6 +54,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -257,8 +257,9 @@ public class NewsJobsTest {
 		assertEquals("通知公告", text(empty, R.id.title_text));
 	}
 
-	/** Job 6: a gallery: a page per picture, the caption, a tap toggles the bars. */
+	/** Job 6: a gallery: a page per picture, the caption, a tap on the picture toggles the bars. */
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void galleryPagesCaptionsAndTapToggles() throws Exception {
 		PictureDetailActivity gallery = open(PictureDetailActivity.class, "news_id", "1011", "news_type", "6", "tagid", "22");
 		android.support.v4.view.ViewPager pager = (android.support.v4.view.ViewPager) gallery.findViewById(R.id.picture_pager);
@@ -266,12 +267,14 @@ public class NewsJobsTest {
 		assertEquals(3, pager.getAdapter().getCount());
 		TextView caption = (TextView) gallery.findViewById(R.id.picture_caption);
 		assertTrue(caption.getText().toString().startsWith("1/3"));
+		assertTrue(await(0, () -> shows(pager, 0xFF558B2F))); // poor-photo1.png of the stand-in
+		tap(pager, pager.getWidth() / 2, pager.getHeight() / 2);
+		assertEquals(View.GONE, caption.getVisibility());
+		tap(pager, pager.getWidth() / 2, pager.getHeight() / 2);
+		assertEquals(View.VISIBLE, caption.getVisibility());
 		pager.setCurrentItem(1);
 		assertTrue(caption.getText().toString().startsWith("2/3"));
-		((WebImageView.WebImageViewTouchListener) gallery).onSingleTap(pager, 1, 1);
-		assertEquals(View.GONE, caption.getVisibility());
-		((WebImageView.WebImageViewTouchListener) gallery).onSingleTap(pager, 1, 1);
-		assertEquals(View.VISIBLE, caption.getVisibility());
+		assertTrue(await(0, () -> shows(pager, 0xFF2E7D32))); // the third page (cover2.png) comes next to it
 	}
 
 	/** Job 7: a live room: polled newest first, pull up for older, the chat tab. */

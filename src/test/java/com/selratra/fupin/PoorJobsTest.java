@@ -11,7 +11,6 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
-import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.view.View;
 import android.widget.CheckBox;
@@ -86,9 +85,9 @@ public class PoorJobsTest {
 		grid.getChildAt(last).findViewById(R.id.xwbl_item_upload_image_photo).performClick();
 	}
 
-	private static boolean photo(Activity a, int id) {
-		ImageView view = (ImageView) a.findViewById(id);
-		return view.getVisibility() == View.VISIBLE && view.getDrawable() instanceof BitmapDrawable;
+	/** The picture of that colour is shown (not a placeholder). */
+	private static boolean photo(Activity a, int id, int color) {
+		return a.findViewById(id).getVisibility() == View.VISIBLE && shows(a.findViewById(id), color);
 	}
 
 	/** The row opens FupinDetailActivity, which loads the household. */
@@ -142,8 +141,8 @@ public class PoorJobsTest {
 		}
 		assertEquals(R.drawable.status_helping,
 				shadowOf(((ImageView) detail.findViewById(R.id.person_status)).getDrawable()).getCreatedFromResId());
-		assertTrue(await(() -> photo(detail, R.id.person_pic) && photo(detail, R.id.detail_image1)
-				&& photo(detail, R.id.detail_image2)));
+		assertTrue(await(() -> photo(detail, R.id.person_pic, 0xFF8D6E63) && photo(detail, R.id.detail_image1, 0xFF558B2F)
+				&& photo(detail, R.id.detail_image2, 0xFFF9A825))); // the stand-in's poor-head1, poor-photo1 and 2
 		assertEquals(View.GONE, detail.findViewById(R.id.detail_image3).getVisibility());
 
 		// four bars, s1..s4 = 1200, 1500, 1900, 2300: each one taller than the one before
@@ -189,8 +188,9 @@ public class PoorJobsTest {
 		pick(add, true);
 		IntentForResult crop = shadowOf(add).getNextStartedActivityForResult();
 		assertEquals("com.android.camera.action.CROP", crop.intent.getAction());
-		shadowOf(add).receiveResult(crop.intent, Activity.RESULT_OK,
-				new Intent().putExtra("data", Bitmap.createBitmap(150, 150, Bitmap.Config.ARGB_8888)));
+		Bitmap cropped = Bitmap.createBitmap(150, 150, Bitmap.Config.ARGB_8888);
+		cropped.eraseColor(Color.GREEN);
+		shadowOf(add).receiveResult(crop.intent, Activity.RESULT_OK, new Intent().putExtra("data", cropped));
 		add.findViewById(R.id.xwbl_upload_image_photo).performClick(); // three photos
 		pick(add, true);
 		tapAddCell(add);
@@ -215,8 +215,8 @@ public class PoorJobsTest {
 		assertEquals("致贫原因:  因病、缺劳力", text(detail, R.id.detail_cause_key));
 		assertEquals("扶贫措施:  就业扶持、技能培训", text(detail, R.id.detail_action_key));
 		assertEquals("0855-3331234", text(detail, R.id.detail_cellno));
-		assertTrue(await(() -> photo(detail, R.id.person_pic) && photo(detail, R.id.detail_image1)
-				&& photo(detail, R.id.detail_image2) && photo(detail, R.id.detail_image3)));
+		assertTrue(await(() -> photo(detail, R.id.person_pic, Color.GREEN) && photo(detail, R.id.detail_image1, Color.BLUE)
+				&& photo(detail, R.id.detail_image2, Color.RED) && photo(detail, R.id.detail_image3, Color.RED)));
 	}
 
 	@Test
@@ -243,7 +243,7 @@ public class PoorJobsTest {
 		assertTrue(await(() -> "雷山县西江镇羊排村6组".equals(text(detail, R.id.detail_address))));
 		assertEquals("二产", text(detail, R.id.detail_domain));
 		assertEquals("致贫原因:  因病、因学、房屋年久失修", text(detail, R.id.detail_cause_key));
-		assertTrue(await(() -> photo(detail, R.id.detail_image3)));
+		assertTrue(await(() -> photo(detail, R.id.detail_image3, Color.RED)));
 	}
 
 	@Test

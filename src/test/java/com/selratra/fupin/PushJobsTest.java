@@ -12,12 +12,13 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
-import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
-import android.content.pm.ResolveInfo;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
 
 import com.selratra.fupin.activity.ui.AskDetailsActivity;
 import com.selratra.fupin.activity.ui.ConditionActivity;
@@ -30,7 +31,6 @@ import com.selratra.fupin.activity.yxapi.YXEntryActivity;
 import com.selratra.fupin.base.App;
 import com.selratra.fupin.manager.PeopleUpdateManager;
 import com.selratra.fupin.manager.SettingManager;
-import com.selratra.fupin.push.PushReceiver;
 import com.tencent.android.tpush.XGPushBaseReceiver;
 import com.tencent.android.tpush.XGPushManager;
 
@@ -74,18 +74,12 @@ public class PushJobsTest {
 		Jobs.stop();
 	}
 
-	/** The receiver that the manifest declares for a broadcast of the XG service. */
-	private BroadcastReceiver receiverOf(Intent intent) throws Exception {
-		List<ResolveInfo> found = app.getPackageManager().queryBroadcastReceivers(intent.setPackage(app.getPackageName()), 0);
-		assertEquals(PushReceiver.class.getName(), found.get(0).activityInfo.name);
-		return (BroadcastReceiver) Class.forName(found.get(0).activityInfo.name).newInstance();
-	}
-
-	/** What the XG service hands to the app; returns the notifications then shown. */
+	/** What the XG service hands to the app, as its broadcast to the manifest's receiver; returns the notifications then shown. */
 	private List<Notification> push(Intent intent) throws Exception {
 		NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
 		notifications.cancelAll();
-		receiverOf(intent).onReceive(app, intent);
+		app.sendBroadcast(intent.setPackage(app.getPackageName()));
+		shadowOf(Looper.getMainLooper()).idle();
 		return shadowOf(notifications).getAllNotifications();
 	}
 
@@ -102,19 +96,22 @@ public class PushJobsTest {
 
 	@Test
 	public void pushedMessageBecomesANotificationThatOpensItsScreen() throws Exception {
-		List<Notification> shown = push(message("12_345", "1"));
+		List<Notification> shown = push(message("21_1007", "1")); // <tagid>_<id>
 		assertEquals(1, shown.size());
 		assertEquals("扶贫快讯", shadowOf(shown.get(0)).getContentTitle().toString());
 		assertEquals("产业扶贫现场会召开", shadowOf(shown.get(0)).getContentText().toString());
 		Intent open = shadowOf(shown.get(0).contentIntent).getSavedIntent();
-		assertEquals("12_345", open.getStringExtra("news_id"));
-		assertEquals("12", open.getStringExtra("tagid"));
+		assertEquals("21_1007", open.getStringExtra("news_id"));
+		assertEquals("21", open.getStringExtra("tagid"));
 		assertEquals("1", open.getStringExtra("news_type"));
 		assertEquals("push", open.getStringExtra("intent_name"));
 		shown.get(0).contentIntent.send(); // the user taps it
 		Intent started = shadowOf(app).getNextStartedActivity();
 		assertEquals(NewsDetailActivity.class.getName(), started.getComponent().getClassName());
-		assertFalse(Robolectric.buildActivity(NewsDetailActivity.class, started).setup().get().isFinishing());
+		NewsDetailActivity detail = Robolectric.buildActivity(NewsDetailActivity.class, started).setup().get();
+		WebView page = (WebView) ((ViewGroup) detail.findViewById(R.id.new_detail_center_view_web_layout)).getChildAt(0);
+		assertTrue(await(0, () -> "file:///android_asset/new_detail/index.html".equals(shadowOf(page).getLastLoadedUrl())));
+		assertEquals(View.GONE, detail.findViewById(R.id.new_detail_center_view_fail_tip).getVisibility());
 	}
 
 	@Test
@@ -147,7 +144,6 @@ public class PushJobsTest {
 		List<Intent> sent = shadowOf(app).getBroadcastIntents();
 		Intent registered = sent.get(sent.size() - 1);
 		assertEquals(token, registered.getStringExtra(XGPushBaseReceiver.EXTRA_TOKEN));
-		receiverOf(registered).onReceive(app, registered);
 		my.findViewById(R.id.pushImg).performClick();
 		assertNull(token());
 

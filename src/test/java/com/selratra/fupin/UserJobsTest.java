@@ -11,6 +11,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.Intent;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
@@ -54,6 +55,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -198,6 +200,7 @@ public class UserJobsTest {
 	}
 
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void profileEditsReachTheServerAndLogOutEndsTheSession() throws Exception {
 		loginFromMy("worker1", "worker123");
 		UserInfoActivity info = open(my, my.findViewById(R.id.user_login_layout), UserInfoActivity.class);
@@ -208,15 +211,16 @@ public class UserJobsTest {
 		answer(AlertDialog.BUTTON_POSITIVE, "云南");
 		assertTrue(await(0, () -> "云南".equals(UserManager.getUserLocal(app))));
 
-		File picture = new File(app.getCacheDir(), "picked.png");
+		File picture = new File(app.getCacheDir(), "picked.jpg");
 		FileOutputStream out = new FileOutputStream(picture);
-		out.write(new byte[] { (byte) 0x89, 'P', 'N', 'G' });
+		out.write(jpeg(Color.BLUE));
 		out.close();
 		info.findViewById(R.id.userinfo_avatar_row).performClick();
 		shadowOf(info).receiveResult(shadowOf(info).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
 				new Intent().setData(Uri.fromFile(picture)));
 		assertTrue(toasted("头像修改成功"));
 		assertTrue(UserManager.getUserAvatar(app).matches("http://127\\.0\\.0\\.1:\\d+/files/avatar3_\\d+\\.jpg"));
+		assertTrue(await(() -> shows(info.findViewById(R.id.userinfo_avatar), Color.BLUE))); // downloaded back
 
 		info.findViewById(R.id.userinfo_find_row).performClick(); // a new password by SMS
 		answer(AlertDialog.BUTTON_NEUTRAL, "13800000009");
@@ -259,6 +263,7 @@ public class UserJobsTest {
 		assertTrue(await(0, () -> name.isFinishing()));
 		back(name);
 		assertEquals("王队长", text(my, R.id.login));
+		assertTrue(await(() -> shows(my.findViewById(R.id.avatar), Color.BLUE)));
 
 		UserInfoActivity logout = open(my, my.findViewById(R.id.user_login_layout), UserInfoActivity.class);
 		logout.findViewById(R.id.userinfo_logout).performClick();

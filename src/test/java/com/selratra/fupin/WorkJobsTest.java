@@ -48,6 +48,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -303,6 +304,7 @@ public class WorkJobsTest {
 	}
 
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void detailPageCommentsFeedsBackAndOpensPicturesAndVideo() throws Exception {
 		AllTaskActivity tasks = Robolectric.buildActivity(AllTaskActivity.class).setup().get();
 		ListView list = rows(tasks, R.id.worktask_listview);
@@ -343,7 +345,10 @@ public class WorkJobsTest {
 		WorkDetailActivity again = Robolectric.buildActivity(WorkDetailActivity.class, detail.getIntent()).setup().get();
 		WebView web2 = web(again);
 		assertTrue(await(() -> again.findViewById(R.id.default_progressbar).getVisibility() == View.GONE));
-		shadowOf(web2).getWebViewClient().onPageFinished(web2, "");
+		assertTrue(await(() -> { // the cached page may come before the server's reply
+			shadowOf(web2).getWebViewClient().onPageFinished(web2, "");
+			return shadowOf(web2).getLastLoadedUrl().contains("种子已发放到户");
+		}));
 		String reloaded = shadowOf(web2).getLastLoadedUrl();
 		assertTrue(reloaded, reloaded.contains("收到，马上落实") && reloaded.contains("\"parentid\":\"401\"")
 				&& reloaded.contains("种子已发放到户") && reloaded.contains("\"can_feedback\":\"0\""));
@@ -355,7 +360,9 @@ public class WorkJobsTest {
 		shadowOf(again).clearNextStartedActivities();
 		js(again, "checkBigPic", picture); // once at a time
 		assertEquals(null, shadowOf(again).getNextStartedActivity());
-		Robolectric.buildActivity(BigImageActivity.class, big).setup().destroy();
+		ActivityController<BigImageActivity> bigImage = Robolectric.buildActivity(BigImageActivity.class, big).setup();
+		assertTrue(await(() -> shows(bigImage.get().getWindow().getDecorView(), 0xFFC62828))); // cover1.png of the stand-in
+		bigImage.destroy();
 		assertFalse(BigImageActivity.isActiving);
 
 		js(again, "playVideo", picture.replace(".png", ".mp4"));
