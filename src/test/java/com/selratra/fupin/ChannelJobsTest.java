@@ -205,6 +205,7 @@ public class ChannelJobsTest {
 		assertEquals("台江县新闻", text(dishi, R.id.dishi_city_name));
 		idle(600);
 		assertTrue(await(0, () -> "1105".equals(newsOf(dishi, R.id.dishizhonglan_fragment).getMaxId())));
+		assertEquals(1, ((ViewGroup) dishi.findViewById(R.id.dishizhonglan_fragment)).getChildCount()); // the picked city's list alone
 	}
 
 	/** Job 5: the government hall lists the channel's tiles; a tile opens its topic list. */
