@@ -190,6 +190,7 @@ public class GuidePageActivity extends BaseActivity implements ViewPager.OnPageC
 			} else {
 				goBtn.setVisibility(View.INVISIBLE);
 			}
+			view.findViewById(R.id.guide_btn_text).setVisibility(goBtn.getVisibility());
 
 			ViewGroup vp = (ViewGroup) container;
 			vp.addView(view);
