@@ -192,7 +192,7 @@ public class NewsJobsTest {
 		assertTrue(pageFinished(page).contains("脱贫攻坚取得决定性进展"));
 		assertTrue(await(0, () -> shadowOf(page).getLastLoadedUrl().startsWith("javascript:renderNewcomment(")));
 		TextView count = (TextView) detail.findViewById(R.id.good_num);
-		assertEquals("", count.getText().toString());
+		assertEquals("0", count.getText().toString()); // no comments yet: the way into them still shows
 
 		js(page, "praiseArticle", "1012", 1);
 		assertTrue(toasted(0, "点赞成功"));

@@ -128,7 +128,7 @@ public class NewsDetailActivity extends DetailActivity implements View.OnClickLi
 		}
 		webView.loadUrl("javascript:renderNewcomment(" + json + ",'" + (praise == null ? "" : praise) + "')");
 		count = HttpParseUtils.parseCommentsCount(json, this);
-		tvCount.setText(TextUtils.isEmpty(count) || "0".equals(count) ? "" : count);
+		tvCount.setText(TextUtils.isEmpty(count) ? "0" : count);
 	}
 
 	private void comment(String commentId) {
