@@ -365,10 +365,17 @@ public class WorkJobsTest {
 		bigImage.destroy();
 		assertFalse(BigImageActivity.isActiving);
 
-		js(again, "playVideo", picture.replace(".png", ".mp4"));
+		String movie = reloaded.replaceAll("(?s).*\"video\":\"([^\"]*)\".*", "$1"); // the page's 播放视频, served by the stand-in
+		try (InputStream in = new URL(movie).openStream()) {
+			assertTrue(in.read() >= 0);
+		}
+		js(again, "playVideo", movie);
 		Intent video = shadowOf(again).getNextStartedActivity();
 		assertEquals(VideoViewActivity.class.getName(), video.getComponent().getClassName());
 		assertEquals("做好春耕期间贫困户帮扶", video.getStringExtra("video_title"));
-		assertNotNull(video.getStringExtra("video_url"));
+		ViewGroup screen = (ViewGroup) start(VideoViewActivity.class, video).findViewById(android.R.id.content);
+		android.widget.VideoView player = (android.widget.VideoView) ((ViewGroup) screen.getChildAt(0)).getChildAt(0);
+		assertEquals(movie, shadowOf(player).getVideoURIString());
+		assertTrue(player.isPlaying());
 	}
 }
