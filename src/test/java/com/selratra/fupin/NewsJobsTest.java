@@ -145,9 +145,14 @@ public class NewsJobsTest {
 		assertEquals("1003", adapter.getMaxId());
 
 		ConditionActivity again = Robolectric.buildActivity(ConditionActivity.class).setup().get();
-		MergeAdapter cached = ((BaseListFragment) again.getSupportFragmentManager().findFragmentById(R.id.news_fragment)).getAdapter();
+		BaseListFragment reopened = (BaseListFragment) again.getSupportFragmentManager().findFragmentById(R.id.news_fragment);
+		MergeAdapter cached = reopened.getAdapter();
 		assertTrue(await(0, () -> cached.getCount() > 1)); // before the 500 ms web refresh: the cache
 		assertEquals("1003", cached.getMaxId());
+		stop(); // offline, pulling up finds no next page: the refresh started the paging again, no row repeats
+		pull(reopened.getListView(), -600);
+		assertTrue(toasted(again.getString(R.string.error_data_notify_text)));
+		assertEquals(11, cached.getCount());
 	}
 
 	/** Job 2 and MergeAdapter's choice of row. */

@@ -39,7 +39,7 @@ public class NewsListWebController extends BaseListController {
     }
 
     /**
-     * Loads the first page from the web. pageNo is taken unchanged, not incremented.
+     * Loads the first page from the web; a refresh starts the paging again from it.
      */
     @Override
     public void getData() {
@@ -47,7 +47,7 @@ public class NewsListWebController extends BaseListController {
         adapter = fragment.getAdapter();
         context = fragment.getActivity();
         app = App.getInstance();
-        pageNo = fragment.getPageNo();
+        pageNo = 0;
         key = fragment.getKey();
         // Last-update time stored per key; "0" when none has been saved.
         String timestamp = PreferenceUtils.getStringPreference(key, "0",
@@ -89,6 +89,7 @@ public class NewsListWebController extends BaseListController {
                 saveData(result);
             }
             showView();
+            fragment.setPageNo(pageNo);
             fragment.setRefreshFlag(true);
         }
 
