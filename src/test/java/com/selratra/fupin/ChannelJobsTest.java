@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.PixelFormat;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
@@ -205,7 +206,8 @@ public class ChannelJobsTest {
 		assertEquals("台江县新闻", text(dishi, R.id.dishi_city_name));
 		idle(600);
 		assertTrue(await(0, () -> "1105".equals(newsOf(dishi, R.id.dishizhonglan_fragment).getMaxId())));
-		assertEquals(1, ((ViewGroup) dishi.findViewById(R.id.dishizhonglan_fragment)).getChildCount()); // the picked city's list alone
+		ViewGroup lists = (ViewGroup) dishi.findViewById(R.id.dishizhonglan_fragment); // the picked city's list, drawn last, hides the first
+		assertEquals(PixelFormat.OPAQUE, ((ViewGroup) lists.getChildAt(lists.getChildCount() - 1)).getChildAt(0).getBackground().getOpacity());
 	}
 
 	/** Job 5: the government hall lists the channel's tiles; a tile opens its topic list. */

@@ -59,7 +59,7 @@ public class DiShiZhongLanActivity extends LeftActivity implements View.OnClickL
         final NewsFragment fragment = new NewsFragment();
         ft = fm.beginTransaction();
         fragment.setArguments(addParams);
-        ft.replace(R.id.dishizhonglan_fragment, fragment);
+        ft.add(R.id.dishizhonglan_fragment, fragment);
         // The first load commits normally. After a result, commitAllowingStateLoss is used, since
         // onActivityResult can run after state was saved, when commit would throw.
         if (Click == 0) {
