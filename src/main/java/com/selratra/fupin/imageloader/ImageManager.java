@@ -29,9 +29,9 @@ public class ImageManager {
 		HttpURLConnection conn = null;
 		InputStream is = null;
 		FileOutputStream fos = null;
-		// Written to a side file first, so an interrupted download never looks like a cached
-		// image.
-		File temp = new File(file.getPath() + ".tmp");
+		// Written to a side file of this thread first, so an interrupted download never looks like
+		// a cached image, and two downloads of one url at once do not write or remove each other's.
+		File temp = new File(file.getPath() + "." + Thread.currentThread().getId() + ".tmp");
 		boolean success = false;
 		try {
 			File dir = file.getParentFile();
@@ -52,10 +52,7 @@ public class ImageManager {
 				fos.flush();
 				fos.close();
 				fos = null;
-				if (file.exists()) {
-					file.delete();
-				}
-				success = temp.length() > 0 && temp.renameTo(file);
+				success = temp.length() > 0 && temp.renameTo(file); // replaces a file that another download made
 			}
 		} catch (Exception e) {
 			success = false;
