@@ -100,9 +100,14 @@ public class WorkJobsTest {
 		pick(form, camera);
 	}
 
+	/** The first tap finds the server down and fails; the tap after it, the server back, sends the form. */
 	private static Activity submit(Activity form, String title, String content) throws Exception {
 		type(form, R.id.addworklog_task, title);
 		type(form, R.id.addworklog_content, content);
+		Jobs.stop();
+		form.findViewById(R.id.addworklog_submit).performClick();
+		assertTrue(toasted("提交失败"));
+		serve();
 		form.findViewById(R.id.addworklog_submit).performClick();
 		assertTrue(await(() -> form.isFinishing()));
 		assertEquals("提交成功", toast());

@@ -64,8 +64,8 @@ public class AddNoticeActivity extends MActivity implements View.OnClickListener
 	LinkedList<Bitmap> store;
 	ImageView deleteImage;
 	/**
-	 * Guards against duplicate submits. The first submitNotice call clears it, and later calls do
-	 * nothing while it is false.
+	 * Guards against duplicate submits. submitNotice clears it, and later calls do nothing while it
+	 * is false; a failed submit sets it back, so the user can try again.
 	 */
 	private boolean submitStatus = true;
 	@Override
@@ -180,17 +180,20 @@ public class AddNoticeActivity extends MActivity implements View.OnClickListener
 						IntentUtils.displayMsg("提交成功", AddNoticeActivity.this);
 						AddNoticeActivity.this.finish();
 					}else{
+						submitStatus = true;
 						IntentUtils.displayMsg("提交失败", AddNoticeActivity.this);
 					}
 				}
 
 				@Override
 				public void onFailure(int tag, Throwable t, Result r) {
+					submitStatus = true;
 					IntentUtils.displayMsg("提交失败", AddNoticeActivity.this);
 				}
 
 				@Override
 				public void onNetworkUnavailable(int tag) {
+					submitStatus = true;
 					IntentUtils.displayMsg("网络不可用", AddNoticeActivity.this);
 				}
 			});

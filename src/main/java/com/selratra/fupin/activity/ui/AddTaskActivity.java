@@ -80,8 +80,8 @@ public class AddTaskActivity extends MActivity implements View.OnClickListener,
     UploadAdapter adapter;
 
     /**
-     * Cleared on the first valid submit tap and not set back anywhere in this class, so at most
-     * one addWorkTask request goes out per screen.
+     * Cleared on a valid submit tap and set back when the request fails, so one addWorkTask
+     * request is in flight at a time and a failed submit can be tried again.
      */
     private boolean submitStatus = true;
 
@@ -220,6 +220,7 @@ public class AddTaskActivity extends MActivity implements View.OnClickListener,
                             IntentUtils.displayMsg("提交成功", AddTaskActivity.this);
                             finish();
                         } else {
+                            submitStatus = true;
                             IntentUtils
                                     .displayMsg("提交失败", AddTaskActivity.this);
                         }
@@ -228,11 +229,13 @@ public class AddTaskActivity extends MActivity implements View.OnClickListener,
 
                     @Override
                     public void onFailure(int tag, Throwable t, Result r) {
+                        submitStatus = true;
                         IntentUtils.displayMsg("提交失败", AddTaskActivity.this);
                     }
 
                     @Override
                     public void onNetworkUnavailable(int tag) {
+                        submitStatus = true;
                         IntentUtils.displayMsg("网络不可用", AddTaskActivity.this);
                     }
                 });

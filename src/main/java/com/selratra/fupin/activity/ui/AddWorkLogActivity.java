@@ -80,8 +80,8 @@ public class AddWorkLogActivity extends MActivity implements View.OnClickListene
     UploadAdapter adapter;
 
     /**
-     * Cleared by submitWorkLog on its first call and not set back anywhere in this class, so at
-     * most one addWorkLog request goes out per screen.
+     * Cleared by submitWorkLog and set back when the request fails, so one addWorkLog request is
+     * in flight at a time and a failed submit can be tried again.
      */
     private boolean submitStatus = true;
 
@@ -228,6 +228,7 @@ public class AddWorkLogActivity extends MActivity implements View.OnClickListene
                                     AddWorkLogActivity.this);
                             finish();
                         } else {
+                            submitStatus = true;
                             IntentUtils.displayMsg("提交失败",
                                     AddWorkLogActivity.this);
                         }
@@ -236,12 +237,14 @@ public class AddWorkLogActivity extends MActivity implements View.OnClickListene
 
                     @Override
                     public void onFailure(int tag, Throwable t, Result r) {
+                        submitStatus = true;
                         IntentUtils.displayMsg("提交失败",
                                 AddWorkLogActivity.this);
                     }
 
                     @Override
                     public void onNetworkUnavailable(int tag) {
+                        submitStatus = true;
                         IntentUtils.displayMsg("网络不可用",
                                 AddWorkLogActivity.this);
                     }
