@@ -259,6 +259,11 @@ final class Jobs {
 
 	/** Answers a camera or album request: the camera writes a JPEG to its EXTRA_OUTPUT file, the album hands back a content uri. */
 	static void photo(Activity a, boolean camera) throws Exception {
+		photo(a, camera, camera ? Color.BLUE : Color.RED);
+	}
+
+	/** The same with a picture of this colour. */
+	static void photo(Activity a, boolean camera, int color) throws Exception {
 		IntentForResult request = shadowOf(a).getNextStartedActivityForResult();
 		Intent data = null;
 		if (camera) {
@@ -266,12 +271,12 @@ final class Jobs {
 			File out = new File(((Uri) request.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
 			out.getParentFile().mkdirs();
 			try (FileOutputStream stream = new FileOutputStream(out)) {
-				stream.write(jpeg(Color.BLUE));
+				stream.write(jpeg(color));
 			}
 		} else {
 			assertEquals(Intent.ACTION_PICK, request.intent.getAction());
 			Uri uri = Uri.parse("content://media/external/images/media/" + (++picked));
-			shadowOf(a.getContentResolver()).registerInputStream(uri, new ByteArrayInputStream(jpeg(Color.RED)));
+			shadowOf(a.getContentResolver()).registerInputStream(uri, new ByteArrayInputStream(jpeg(color)));
 			data = new Intent().setData(uri);
 		}
 		shadowOf(a).receiveResult(request.intent, Activity.RESULT_OK, data);

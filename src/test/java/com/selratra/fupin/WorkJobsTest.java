@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Color;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -18,6 +19,7 @@ import android.widget.PopupWindow;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
+import com.selratra.fupin.activity.adapter.WorkTaskAdapter;
 import com.selratra.fupin.activity.ui.AddNoticeActivity;
 import com.selratra.fupin.activity.ui.AddTaskActivity;
 import com.selratra.fupin.activity.ui.AddWorkLogActivity;
@@ -38,6 +40,9 @@ import com.selratra.fupin.base.App;
 import java.io.InputStream;
 import java.lang.reflect.Method;
 import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.HashSet;
+import java.util.Set;
 
 import org.junit.After;
 import org.junit.Before;
@@ -112,6 +117,22 @@ public class WorkJobsTest {
 		assertTrue(await(() -> form.isFinishing()));
 		assertEquals("提交成功", toast());
 		return form;
+	}
+
+	/** Each picture of the comma-separated URLs is served, and no two are the same picture. */
+	private static void differ(String urls, int count) throws Exception {
+		Set<String> pictures = new HashSet<String>();
+		for (String picture : urls.split(",")) {
+			try (InputStream in = new URL(picture).openStream()) {
+				pictures.add(new String(in.readAllBytes(), StandardCharsets.ISO_8859_1));
+			}
+		}
+		assertTrue(urls, urls.split(",").length == count && pictures.size() == count);
+	}
+
+	/** The pictures of a row of the task or notice list. */
+	private static String pictures(ListView list, int row) {
+		return ((WorkTaskAdapter) list.getAdapter()).getList().get(row).getPicture();
 	}
 
 	private static WebView web(Activity detail) {
@@ -233,8 +254,8 @@ public class WorkJobsTest {
 		assertEquals(View.VISIBLE, form.findViewById(R.id.xwbl_paizhap_bendi_ll).getVisibility());
 		form.findViewById(R.id.xwbl_paizhao_rl).performClick();
 		photo(form, true);
-		form.findViewById(R.id.xwbl_bendi_rl).performClick();
-		photo(form, false);
+		form.findViewById(R.id.xwbl_paizhao_rl).performClick(); // a second shot: both are sent
+		photo(form, true, Color.GREEN);
 		form.findViewById(R.id.xwbl_bendi_rl).performClick();
 		assertEquals("最多只能上传3张相片", toast());
 		submit(form, "走访新寨村", "入户走访五户");
@@ -248,13 +269,8 @@ public class WorkJobsTest {
 		assertTrue(await(() -> detail.findViewById(R.id.default_progressbar).getVisibility() == View.GONE));
 		shadowOf(web(detail)).getWebViewClient().onPageFinished(web(detail), "");
 		String page = shadowOf(web(detail)).getLastLoadedUrl();
-		String[] pictures = page.replaceAll("(?s).*\"picture\":\"([^\"]*)\".*", "$1").split(",");
-		assertTrue(page, page.contains("入户走访五户") && pictures.length == 3);
-		for (String picture : pictures) { // each served back at its own URL
-			try (InputStream in = new URL(picture).openStream()) {
-				assertTrue(in.read() >= 0);
-			}
-		}
+		assertTrue(page, page.contains("入户走访五户"));
+		differ(page.replaceAll("(?s).*\"picture\":\"([^\"]*)\".*", "$1"), 3); // each served back at its own URL
 
 		list.getChildAt(0).performLongClick(); // delete: gone at once and on the server
 		ShadowDialog.getLatestDialog().findViewById(R.id.collection_del_yes).performClick();
@@ -282,12 +298,15 @@ public class WorkJobsTest {
 		leader.findViewById(R.id.top_right).performClick();
 		AddTaskActivity form = next(leader, AddTaskActivity.class);
 		firstPhoto(form, true);
+		form.findViewById(R.id.xwbl_paizhao_rl).performClick(); // a second shot: both are sent
+		photo(form, true, Color.GREEN);
 		submit(form, "统计春耕资金需求", "各村本周上报");
 
 		login("worker1", "worker123"); // the worker receives it
 		AllTaskActivity received = Robolectric.buildActivity(AllTaskActivity.class).setup().get();
 		ListView list = rows(received, R.id.worktask_listview);
 		assertTrue(await(() -> list.getChildCount() == 3 && "统计春耕资金需求".equals(title(list, 0))));
+		differ(pictures(list, 0), 2);
 		list.getChildAt(0).performClick();
 		Intent intent = shadowOf(received).getNextStartedActivity();
 		assertEquals("task", intent.getStringExtra("tagid"));
@@ -299,13 +318,18 @@ public class WorkJobsTest {
 		AllNoticeActivity notices = Robolectric.buildActivity(AllNoticeActivity.class).setup().get();
 		assertTrue(await(() -> rows(notices, R.id.worktask_listview).getChildCount() == 1)); // sent: 302
 		notices.findViewById(R.id.top_right).performClick();
-		submit(next(notices, AddNoticeActivity.class), "周末值班安排", "周六李主任，周日王扶贫");
+		AddNoticeActivity form = next(notices, AddNoticeActivity.class);
+		firstPhoto(form, true); // two shots: both are sent
+		form.findViewById(R.id.xwbl_paizhao_rl).performClick();
+		photo(form, true, Color.GREEN);
+		submit(form, "周末值班安排", "周六李主任，周日王扶贫");
 
 		login("worker1", "worker123");
 		AllNoticeActivity received = Robolectric.buildActivity(AllNoticeActivity.class).setup().get();
 		assertTrue(((RadioButton) received.findViewById(R.id.rb_receive)).isChecked());
 		ListView list = rows(received, R.id.worktask_listview);
 		assertTrue(await(() -> list.getChildCount() == 3 && "周末值班安排".equals(title(list, 0))));
+		differ(pictures(list, 0), 2);
 	}
 
 	@Test

@@ -207,17 +207,19 @@ public class AddNoticeActivity extends MActivity implements View.OnClickListener
 		}
 		if (resultCode == RESULT_OK) {
 			// Camera result. The photo was written by the camera app to the temp.jpg path given in
-			// onLeftClick. That path is read back here, and the file is added to imgs as it is.
+			// onLeftClick. It is moved to a timestamped file beside it, so the next shot does not
+			// overwrite it, and that file is added to imgs with its thumbnail.
 			if (requestCode == 1) {
 				try {
-					picture = new File(Environment.getExternalStorageDirectory() + "/temp.jpg");
+					picture = new File(Environment.getExternalStorageDirectory() + "/temp" + System.currentTimeMillis() + ".jpg");
+					new File(Environment.getExternalStorageDirectory(), "temp.jpg").renameTo(picture);
 					picture2 = picture;
-					imgs.add(picture2);
 					Uri uri = Uri.fromFile(picture);
 					ContentResolver cr = getContentResolver();  //可以用这个类截取URL的数据流，生成byte数组
 					byte[] mContent = readStream(cr.openInputStream(Uri.parse(uri.toString())));//得到字节数组
 					Bitmap bitmap = decodebitmap(mContent);
 					adapter.addItem(bitmap);
+					imgs.add(picture2);
 				} catch (Exception e) {
 
 				}
@@ -339,7 +341,7 @@ public class AddNoticeActivity extends MActivity implements View.OnClickListener
 	@Override
 	public void onLeftClick() {
 		Intent intent = new Intent("android.media.action.IMAGE_CAPTURE");
-		// This path must match the one read back for request code 1 in onActivityResult.
+		// This path must match the one that onActivityResult moves for request code 1.
 		intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(Environment.getExternalStorageDirectory(), "temp.jpg")));
 		startActivityForResult(intent, 1);
 		customDialog.dismiss();

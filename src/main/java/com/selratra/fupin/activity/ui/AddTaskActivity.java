@@ -252,20 +252,21 @@ public class AddTaskActivity extends MActivity implements View.OnClickListener,
             if (requestCode == 1) {
                 // 拍照
                 try {
-                    // Request code 1 comes from onLeftClick. This must name the same file that
-                    // onLeftClick passes as EXTRA_OUTPUT. Every camera shot writes there, so
-                    // several camera entries in imgs share one path.
+                    // Request code 1 comes from onLeftClick. The shot in the file that onLeftClick
+                    // passes as EXTRA_OUTPUT is moved to a timestamped file beside it, so the next
+                    // shot does not overwrite it.
                     picture = new File(
                             Environment.getExternalStorageDirectory()
-                                    + "/temp.jpg");
+                                    + "/temp" + System.currentTimeMillis() + ".jpg");
+                    new File(Environment.getExternalStorageDirectory(), "temp.jpg").renameTo(picture);
                     picture2 = picture;
-                    imgs.add(picture2);
                     Uri originalUri = Uri.fromFile(picture);
                     ContentResolver cr = getContentResolver();
                     byte[] mContent = readStream(cr.openInputStream(Uri
                             .parse(originalUri.toString())));
                     photo = decodebitmap(mContent);
                     adapter.addItem(photo);
+                    imgs.add(picture2);
                 } catch (Exception e) {
                 }
             }
@@ -393,8 +394,8 @@ public class AddTaskActivity extends MActivity implements View.OnClickListener,
         // 这里如果从相机获取的话,只是存储到SDcard上,但是还是没有返回给Activity.所以利用startActivityForResult
         Intent openCameraIntent = new Intent(
                 MediaStore.ACTION_IMAGE_CAPTURE);
-        // The camera app writes the full photo to this file. onActivityResult reads the same path
-        // back for request code 1.
+        // The camera app writes the full photo to this file. onActivityResult moves it to a file
+        // of its own for request code 1.
         openCameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(Environment
                         .getExternalStorageDirectory(), "temp.jpg")));
 
