@@ -224,16 +224,22 @@ public class AddNoticeActivity extends MActivity implements View.OnClickListener
 
 				}
 			}
-			// Gallery result. The image is re-encoded as JPEG at quality 50 into a timestamped
-			// file, so each pick gets its own file. The file goes into imgs only after it has been
-			// written.
+			// Gallery result. The image is decoded with inSampleSize = longer side / 1000, so it stays
+			// under 2000 pixels on that side and a high-resolution photo does not run out of memory,
+			// and re-encoded as JPEG at quality 50 into a timestamped file, so each pick gets its
+			// own file. The file goes into imgs only after it has been written.
 			if (requestCode == 2) {
 				if (intent != null) {
 					try {
 						Uri uri = intent.getData();
 						ContentResolver cr = getContentResolver();  //可以用这个类截取URL的数据流，生成byte数组
 						byte[] mContent = readStream(cr.openInputStream(Uri.parse(uri.toString())));//得到字节数组
-						Bitmap tt = getPicFromBytes(mContent, null);
+						BitmapFactory.Options opts = new BitmapFactory.Options();
+						opts.inJustDecodeBounds = true;
+						getPicFromBytes(mContent, opts);
+						opts.inSampleSize = Math.max(opts.outWidth, opts.outHeight) / 1000;
+						opts.inJustDecodeBounds = false;
+						Bitmap tt = getPicFromBytes(mContent, opts);
 						picture2 = new File(Environment.getExternalStorageDirectory() + "/xwbl_temp2" + System.currentTimeMillis() + ".jpg");
 						FileOutputStream fos = new FileOutputStream(picture2);
 						tt.compress(Bitmap.CompressFormat.JPEG, 50, fos);

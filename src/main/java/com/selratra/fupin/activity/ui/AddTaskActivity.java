@@ -277,9 +277,16 @@ public class AddTaskActivity extends MActivity implements View.OnClickListener,
                     ContentResolver cr = getContentResolver();
                     byte[] mContent = readStream(cr.openInputStream(Uri
                             .parse(originalUri.toString())));
-                    // The album image is decoded at full size and re-encoded as JPEG at quality 50
-                    // into its own timestamped file, so each pick gets a separate upload copy.
-                    photo = getPicFromBytes(mContent, null);
+                    // The album image is decoded with inSampleSize = longer side / 1000, so it
+                    // stays under 2000 pixels on that side and a high-resolution photo does not run
+                    // out of memory, and re-encoded as JPEG at quality 50 into its own timestamped
+                    // file, so each pick gets a separate upload copy.
+                    BitmapFactory.Options options = new BitmapFactory.Options();
+                    options.inJustDecodeBounds = true;
+                    getPicFromBytes(mContent, options);
+                    options.inSampleSize = Math.max(options.outWidth, options.outHeight) / 1000;
+                    options.inJustDecodeBounds = false;
+                    photo = getPicFromBytes(mContent, options);
                     picture2 = new File(
                             Environment.getExternalStorageDirectory()
                                     + "/xwbl_temp2"
