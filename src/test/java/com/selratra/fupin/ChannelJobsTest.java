@@ -208,6 +208,7 @@ public class ChannelJobsTest {
 		assertTrue(await(0, () -> "1105".equals(newsOf(dishi, R.id.dishizhonglan_fragment).getMaxId())));
 		ViewGroup lists = (ViewGroup) dishi.findViewById(R.id.dishizhonglan_fragment); // the picked city's list, drawn last, hides the first
 		assertEquals(PixelFormat.OPAQUE, ((ViewGroup) lists.getChildAt(lists.getChildCount() - 1)).getChildAt(0).getBackground().getOpacity());
+		assertEquals(1, lists.getChildCount()); // the first city's list is gone
 	}
 
 	/** Job 5: the government hall lists the channel's tiles; a tile opens its topic list. */

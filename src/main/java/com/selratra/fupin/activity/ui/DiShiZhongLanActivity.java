@@ -59,6 +59,10 @@ public class DiShiZhongLanActivity extends LeftActivity implements View.OnClickL
         final NewsFragment fragment = new NewsFragment();
         ft = fm.beginTransaction();
         fragment.setArguments(addParams);
+        // The list shown so far leaves, so only the picked city's list stays attached.
+        if (fm.findFragmentById(R.id.dishizhonglan_fragment) != null) {
+            ft.remove(fm.findFragmentById(R.id.dishizhonglan_fragment));
+        }
         ft.add(R.id.dishizhonglan_fragment, fragment);
         // The first load commits normally. After a result, commitAllowingStateLoss is used, since
         // onActivityResult can run after state was saved, when commit would throw.
