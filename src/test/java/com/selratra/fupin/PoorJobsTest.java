@@ -39,6 +39,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** J19-J24: a worker's poor households (list, search, view, add, edit) against the stand-in server. */
@@ -293,5 +294,10 @@ public class PoorJobsTest {
 		type(add, R.id.add_fupinobj_hostname, "韦小宝");
 		add.findViewById(R.id.add_fupinobj_submit).performClick();
 		assertEquals("头像还没填", toast());
+
+		add.findViewById(R.id.add_fupinobj_upload_image_photo).performClick(); // the camera is cancelled: nothing to crop
+		button(ShadowDialog.getLatestDialog().getWindow().getDecorView(), add.getString(R.string.common_camera)).performClick();
+		shadowOf(add).receiveResult(shadowOf(add).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
+		assertEquals(null, shadowOf(add).getNextStartedActivityForResult());
 	}
 }

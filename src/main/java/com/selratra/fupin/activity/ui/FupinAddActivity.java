@@ -585,7 +585,7 @@ public class FupinAddActivity extends MActivity implements View.OnClickListener,
 		// Request codes are 1 for camera, 2 for album and 3 for crop, and photoStyle decides which
 		// result they belong to: 0 is the head photo, 1 is a grid image. photoStyle must not
 		// change between launching a picker and its result arriving.
-		if (requestCode == 1 && photoStyle == 0) {
+		if (requestCode == 1 && photoStyle == 0 && resultCode == RESULT_OK) {
 			// 如果是直接从相机获取
 			try {
 				// Rebuilds the path that onLeftClick passed as EXTRA_OUTPUT for photoStyle 0, so
