@@ -125,6 +125,12 @@ public class PoorJobsTest {
 		pull(list.findViewById(R.id.work_searchlist), 600); // pulling down repeats the search, not the list
 		Thread.sleep(300);
 		assertTrue(await(() -> rows(list).getAdapter().getCount() == 3 && "杨老三".equals(name(list, 0))));
+
+		list.findViewById(R.id.top_right).performClick(); // back from "增加": the full list again, and pulling up pages it
+		shadowOf(list).receiveResult(shadowOf(list).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
+		assertTrue(await(() -> rows(list).getChildCount() == 15));
+		pull(list.findViewById(R.id.work_searchlist), -600);
+		assertTrue(await(() -> rows(list).getAdapter().getCount() == 17 && "韦大娘".equals(name(list, 16))));
 	}
 
 	@Test

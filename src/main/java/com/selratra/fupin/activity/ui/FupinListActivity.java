@@ -119,8 +119,8 @@ public class FupinListActivity extends WorkBaseActivity {
 
 			@Override
 			public void onClick(View v) {
-				// This is the only place type changes. Nothing in this class sets it back to
-				// NORMAL_TPYE, so later pulls keep searching with the current input.
+				// Later pulls keep searching with the current input, until a return from the add
+				// screen reloads the full list and sets type back to NORMAL_TPYE.
 				type = SEARCH_TPYE;
 				String mkey = searchInput.getText().toString().trim();
 				// 拿到搜索内容的关键字，开始查询
@@ -329,6 +329,7 @@ public class FupinListActivity extends WorkBaseActivity {
 
 		// Reloads for any result code, including a cancelled add.
 		if (requestCode == 0) {
+			type = NORMAL_TPYE; // the full list is shown again, and pulls page it
 			getDataByFile();
 			getDataByWeb();
 		}
