@@ -36,6 +36,7 @@ import com.selratra.fupin.activity.ui.RegisterActivity;
 import com.selratra.fupin.activity.ui.SettingActivity;
 import com.selratra.fupin.activity.ui.UserInfoActivity;
 import com.selratra.fupin.base.App;
+import com.selratra.fupin.http.HttpBot;
 import com.selratra.fupin.manager.SettingManager;
 import com.selratra.fupin.manager.UserManager;
 import com.selratra.fupin.utils.FileUtils;
@@ -365,5 +366,11 @@ public class UserJobsTest {
 		assertEquals(NewsDetailActivity.class.getName(), detail.getComponent().getClassName());
 		assertEquals("1001", detail.getStringExtra("news_id"));
 		assertNotNull(detail.getStringExtra("tagid"));
+
+		open(my, my.findViewById(R.id.user_login_layout), UserInfoActivity.class);
+		System.setProperty(HttpBot.SERVER_PROPERTY, NOWHERE); // back from the profile offline: the sync fails, the favourites stay
+		shadowOf(my).receiveResult(opened, Activity.RESULT_OK, null);
+		pump(25);
+		assertEquals(2, ((List<?>) FileUtils.unserializeObject(CollectionActivity.path)).size());
 	}
 }

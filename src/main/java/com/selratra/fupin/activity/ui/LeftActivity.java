@@ -398,8 +398,9 @@ public abstract class LeftActivity extends BaseActivity implements View.OnClickL
 			@Override
 			protected void onPostExecute(ArrayList<CollectionItem> result) {
 				super.onPostExecute(result);
-				// Every returned item is marked with update state 1. A null result becomes an
-				// empty list, so the local collection file is overwritten either way.
+				// Every returned item is marked with update state 1. A null result leaves the
+				// local collection file as it was while logged in (the request failed), and
+				// after a logout becomes an empty list, so the last user's collection is cleared.
 				if(result != null) {
 					if(!CheckUtils.isEmptyList(result)) {
 						for(int i = 0; i < result.size(); i++) {
@@ -407,6 +408,8 @@ public abstract class LeftActivity extends BaseActivity implements View.OnClickL
 						}
 					}
 					
+				} else if(UserManager.isLogined(LeftActivity.this)) {
+					return;
 				} else {
 					result = new ArrayList<CollectionItem>();
 				}
@@ -589,9 +592,9 @@ public abstract class LeftActivity extends BaseActivity implements View.OnClickL
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
     	boolean flag = true;
-		// ListActivity subclasses skip the double-press rule. back() runs for every key here, not
-		// only BACK, and then default handling follows.
-		if(this instanceof ListActivity) {
+		// ListActivity subclasses skip the double-press rule: BACK runs back(), and then default
+		// handling follows.
+		if(this instanceof ListActivity && keyCode == KeyEvent.KEYCODE_BACK) {
 			 back();
 			 flag = super.onKeyDown(keyCode, event);
 		} else if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN) {
