@@ -238,6 +238,8 @@ public class NewsJobsTest {
 		assertTrue(await(0, () -> (base + "/files/cover2.png").equals(shadowOf(page).getLastLoadedUrl())));
 		TextView count = (TextView) ad.findViewById(R.id.good_num);
 		assertTrue(await(0, () -> count.getText().length() == 0)); // the comment count came: none yet
+		ad.findViewById(R.id.btn_ad_back).performClick(); // 返回: no page to go back to, so the screen closes
+		assertTrue(ad.isFinishing());
 	}
 
 	/** Job 5: a topic list titled with its name; a channel without articles shows the empty view. */

@@ -198,6 +198,9 @@ public class AdWebActivity2 extends DetailActivity implements
                     jumpToCommentAct(mNewsId);
                 }
                 break;
+            case R.id.btn_ad_back:
+                back();
+                break;
             default:
                 break;
         }
