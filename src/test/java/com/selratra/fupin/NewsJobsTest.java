@@ -342,6 +342,12 @@ public class NewsJobsTest {
 		writeComment(act, "已转发给村民");
 		assertTrue(toasted(0, act.getString(R.string.edit_comment_text)));
 		assertTrue(HttpBot.getInstance().get(base + "/i/comments/commentlist.json?itemid=1007").contains("已转发给村民"));
+
+		System.setProperty(HttpBot.SERVER_PROPERTY, NOWHERE); // a pull-down that gets no comments still ends
+		View pulled = act.findViewById(R.id.comment_list_act_pull_layout);
+		pull(pulled, 600);
+		assertTrue(pulled.getScrollY() < 0);
+		assertTrue(await(100, () -> pulled.getScrollY() == 0));
 	}
 
 	/** Job 9: search from the My tab (hot keywords, an empty keyword sends nothing) and from an article's keyword. */

@@ -143,6 +143,7 @@ public class CommentsAct extends MActivity implements IBindData,View.OnClickList
 			}
 		}else{
 			tvEmptyTxt.setVisibility(View.VISIBLE);
+			layout.refreshFinish(0);
 		}
 	}
 	
