@@ -53,9 +53,7 @@ public class AllNoticeActivity extends WorkBaseActivity {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		if (sendTaskFragment != null) {
-			sendTaskFragment.getRefreshData();
-		}
+		getRefreshData(); // the checked tab's list
 	}
 
 	/**
@@ -118,7 +116,7 @@ public class AllNoticeActivity extends WorkBaseActivity {
 		if (!sendTaskFragment.isAdded()) {
 			getSupportFragmentManager().beginTransaction().hide(receiveTaskFragment)
 					.add(R.id.fl_container, sendTaskFragment, SENDWORK)
-					.show(receiveTaskFragment).commit();
+					.show(sendTaskFragment).commit();
 		} else {
 			getSupportFragmentManager().beginTransaction().hide(receiveTaskFragment)
 					.show(sendTaskFragment).commit();

@@ -58,9 +58,7 @@ public class AllTaskActivity extends WorkBaseActivity {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		if (sendTaskFragment != null) {
-			sendTaskFragment.getRefreshData();
-		}
+		getRefreshData(); // the checked tab's list
 	}
 
 	/**
@@ -125,7 +123,7 @@ public class AllTaskActivity extends WorkBaseActivity {
 			getSupportFragmentManager().beginTransaction()
 					.hide(receiveTaskFragment)
 					.add(R.id.fl_container, sendTaskFragment, SENDWORK)
-					.show(receiveTaskFragment).commit();
+					.show(sendTaskFragment).commit();
 		} else {
 			getSupportFragmentManager().beginTransaction()
 					.hide(receiveTaskFragment).show(sendTaskFragment).commit();
