@@ -176,8 +176,8 @@ public class FupinListActivity extends WorkBaseActivity {
 	}
 
 	public void doMoreSearch(String mkey) {
-		// The counter advances before the request. Both failure paths step it back, so the next
-		// pull asks for the same page again.
+		// The counter advances before the request. Both failure paths and an empty page step it
+		// back, so the next pull asks for the same page again.
 		searchPage++;
 		// 第X页，每页有Y条
 		FupinManager.getInstance().searchFupinObj(mkey,
@@ -199,6 +199,8 @@ public class FupinListActivity extends WorkBaseActivity {
 							}
 							listAdapter.setList(tempList);
 							listAdapter.notifyDataSetChanged();
+						} else {
+							searchPage = searchPage - 1;
 						}
 					}
 
@@ -282,6 +284,8 @@ public class FupinListActivity extends WorkBaseActivity {
 							}
 							listAdapter.setList(tempList);
 							listAdapter.notifyDataSetChanged();
+						} else {
+							listPage = listPage - 1;
 						}
 
 					}

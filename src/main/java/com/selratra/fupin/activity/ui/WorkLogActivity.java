@@ -176,6 +176,8 @@ public class WorkLogActivity extends WorkBaseActivity {
 						adapter.notifyDataSetChanged();
 						// 保存到文件中去
 						WorkManager.getInstance().saveWorkLogList(list, String.valueOf(pageNo));
+					} else {
+						pageNo = pageNo - 1;
 					}
 				}
 
