@@ -652,6 +652,7 @@ public class FupinAddActivity extends MActivity implements View.OnClickListener,
 						adapter.addItem(photo);
 					} catch (Exception e) {
 						e.printStackTrace();
+						imgs.remove(picture2); // the grid did not get it either
 					}
 				}
 
@@ -661,6 +662,9 @@ public class FupinAddActivity extends MActivity implements View.OnClickListener,
 						ContentResolver resolver = getContentResolver();
 						byte[] mContent = readStream(resolver.openInputStream(Uri.parse(originalUri.toString())));
 						Bitmap photo = getPicFromBytes(mContent, null);
+						if (photo == null) {
+							return; // not a picture
+						}
 						// An album pick is decoded at full size and saved as a new timestamped
 						// JPEG at quality 50. Only the preview shown in the grid goes through
 						// decodebitmap.

@@ -777,7 +777,7 @@ public class FupinUpdateActivity extends MActivity implements View.OnClickListen
                     // The camera writes to the EXTRA_OUTPUT file and the result intent is not
                     // read. That same file is then overwritten with a downscaled JPEG at quality
                     // 50, so the upload is the shrunk image. Any exception is swallowed without a
-                    // message.
+                    // message, and the file leaves imgs again.
                     picture1 = new File(Environment.getExternalStorageDirectory() + "/tw_temp"
                             + upload_file_name + ".jpg");
                     // picture2 is the same File object as picture1, so the capture is read and
@@ -795,6 +795,7 @@ public class FupinUpdateActivity extends MActivity implements View.OnClickListen
                     gridView.setVisibility(View.VISIBLE);
                     adapter.addItem(photo);
                 } catch (Exception e) {
+                    imgs.remove(picture2); // the grid did not get it either
                 }
             }
 
@@ -808,6 +809,9 @@ public class FupinUpdateActivity extends MActivity implements View.OnClickListen
                         ContentResolver resolver = getContentResolver();
                         byte[] mContent = readStream(resolver.openInputStream(Uri.parse(originalUri.toString())));
                         Bitmap photo = getPicFromBytes(mContent, null);
+                        if (photo == null) {
+                            return; // not a picture
+                        }
                         picture2 = new File(FileCache.getWorkDataDirectory() + "/xwbl_temp2" + System.currentTimeMillis() + ".jpg");
                         FileOutputStream out = new FileOutputStream(picture2);
                         photo.compress(Bitmap.CompressFormat.JPEG, 50, out);
