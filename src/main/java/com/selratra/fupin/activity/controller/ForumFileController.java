@@ -34,7 +34,7 @@ public class ForumFileController
 		params.put("key", context.getKey());
 		params.put("path_dir", context.getpDir());
 		ConnectListResultListener resultListener = new ConnectListResultListener();
-		ActionController.postWeb(context, GetPaperHistoryByFile.class, params, resultListener);
+		ActionController.postFile(context, GetPaperHistoryByFile.class, params, resultListener);
 	}
 
 	private void showView()
