@@ -1,6 +1,5 @@
 package com.selratra.fupin.activity.controller;
 
-import android.os.AsyncTask;
 import android.view.View;
 import android.widget.Toast;
 
@@ -37,16 +36,12 @@ public class RecommendController {
     private void showView() {
         context.setTitle(recommend.getName());
         url = recommend.getRecommend_url();
-        if (!url.startsWith("http://")) {
+        if (!url.startsWith("http://") && !url.startsWith("https://")) {
             url = "http://" + url;
         }
         if (DeviceParameter.isNetworkConnected()) {
-            new AsyncTask<Void, Void, Void>() {
-                protected Void doInBackground(Void... params) {
-                    context.getWebView().loadUrl(url);
-                    return null;
-                }
-            }.execute();
+            // A WebView takes calls on the main thread only, where this listener runs.
+            context.getWebView().loadUrl(url);
         } else {
             Toast.makeText(context, R.string.error_web_notify_text, Toast.LENGTH_SHORT).show();
         }
