@@ -36,6 +36,7 @@ import com.selratra.fupin.activity.ui.WorkDetailActivity;
 import com.selratra.fupin.activity.ui.WorkLogActivity;
 import com.selratra.fupin.activity.ui.WorkSearchActivity;
 import com.selratra.fupin.base.App;
+import com.selratra.fupin.http.HttpBot;
 
 import java.io.InputStream;
 import java.lang.reflect.Method;
@@ -330,6 +331,23 @@ public class WorkJobsTest {
 		ListView list = rows(received, R.id.worktask_listview);
 		assertTrue(await(() -> list.getChildCount() == 3 && "周末值班安排".equals(title(list, 0))));
 		differ(pictures(list, 0), 2);
+	}
+
+	@Test
+	public void noticesPageAgainAfterARefresh() throws Exception {
+		for (int i = 1; i <= 14; i++) { // 李主任 sends 14 more: worker1 receives 16, a page of 15 and one
+			new URL(System.getProperty(HttpBot.SERVER_PROPERTY) + "/allucenter/api/notice/save?userid=2&title=n" + i + "&content=c")
+					.openStream().close();
+		}
+		AllNoticeActivity notices = Robolectric.buildActivity(AllNoticeActivity.class).setup().get();
+		ListView list = rows(notices, R.id.worktask_listview);
+		assertTrue(await(() -> list.getAdapter().getCount() == 15));
+		pull(notices.findViewById(R.id.worktask_listview), -600);
+		assertTrue(await(() -> list.getAdapter().getCount() == 16));
+		pull(notices.findViewById(R.id.worktask_listview), 600); // the first page again
+		assertTrue(await(() -> list.getAdapter().getCount() == 15));
+		pull(notices.findViewById(R.id.worktask_listview), -600); // page 2 again, not page 3
+		assertTrue(await(() -> list.getAdapter().getCount() == 16));
 	}
 
 	@Test

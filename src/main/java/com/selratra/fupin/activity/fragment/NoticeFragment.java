@@ -154,7 +154,7 @@ public class NoticeFragment extends BaseFragment implements PullToRefreshBase.On
 
 	/**
 	 * Always asks for page "1" with 15 items per page. On success it overwrites the cached page
-	 * "1".
+	 * "1", and the next load-more asks for page 2 again.
 	 */
 	public void getRefreshData() {
 		NetCallBack netCallBack = new NetCallBack() {
@@ -166,6 +166,7 @@ public class NoticeFragment extends BaseFragment implements PullToRefreshBase.On
 				listView.onRefreshComplete();
 				List<Task> taskList = (List<Task>) hob;
 				adapter.setList(taskList);
+				pageNo = 1;
 				if (SEND_FRAGMENT.equals(type)) {
 					WorkManager.getInstance()
 							.saveSendNoticeList(taskList, "1");
@@ -198,9 +199,9 @@ public class NoticeFragment extends BaseFragment implements PullToRefreshBase.On
 	}
 
 	public void getMoreData() {
-		// The page number advances before the request. Both failure callbacks step it back, so the
-		// next pull asks for the same page again. For example, a failure on page 3 returns pageNo
-		// to 2.
+		// The page number advances before the request. Both failure callbacks and an empty page
+		// step it back, so the next pull asks for the same page again. For example, a failure on
+		// page 3 returns pageNo to 2.
 		pageNo++;
 		NetCallBack netCallBack = new NetCallBack() {
 			@Override
@@ -212,6 +213,8 @@ public class NoticeFragment extends BaseFragment implements PullToRefreshBase.On
 					List<Task> tempList = adapter.getList();
 					if (tempList != null) {
 						tempList.addAll(taskList);
+					} else {
+						tempList = taskList;
 					}
 					adapter.setList(tempList);
 					adapter.notifyDataSetChanged();
@@ -224,6 +227,8 @@ public class NoticeFragment extends BaseFragment implements PullToRefreshBase.On
 						WorkManager.getInstance().saveReceiveNoticeList(
 								taskList, String.valueOf(pageNo));
 					}
+				} else {
+					pageNo--;
 				}
 			}
 

@@ -197,7 +197,8 @@ public class TaskFragment extends BaseFragment implements
 
 	public void getMoreData() {
 		// pageNo is raised before the request so that a success saves under the page just fetched.
-		// Failures lower it again, so the next pull retries that page (e.g. 2 -> 3, failure -> 2).
+		// Failures and an empty page lower it again, so the next pull retries that page (e.g.
+		// 2 -> 3, failure -> 2).
 		pageNo++;
 		NetCallBack netCallBack = new NetCallBack() {
 
@@ -205,12 +206,13 @@ public class TaskFragment extends BaseFragment implements
 			public void onSuccess(int tag, Object object, Result r) {
 				listView.onRefreshComplete();
 				List<Task> taskList = (List<Task>) object;
-				// An empty page leaves the list unchanged and saves nothing, but pageNo stays
-				// advanced.
+				// An empty page leaves the list unchanged and saves nothing.
 				if (CheckUtils.isNoEmptyList(taskList)) {
 					List<Task> tempList = adapter.getList();
 					if (tempList != null) {
 						tempList.addAll(taskList);
+					} else {
+						tempList = taskList;
 					}
 					adapter.setList(tempList);
 					adapter.notifyDataSetChanged();
@@ -223,6 +225,8 @@ public class TaskFragment extends BaseFragment implements
 						WorkManager.getInstance().saveReceiveTaskList(taskList,
 								String.valueOf(pageNo));
 					}
+				} else {
+					pageNo = pageNo - 1;
 				}
 			}
 
