@@ -155,6 +155,30 @@ public class NewsJobsTest {
 		assertEquals(11, cached.getCount());
 	}
 
+	/** Offline, pulling up adds the cached next page once; the pull after it asks for the page after that. */
+	@Test
+	public void cachedNextPageIsAddedOnce() throws Exception {
+		ConditionActivity tab = Robolectric.buildActivity(ConditionActivity.class).setup().get();
+		BaseListFragment list = (BaseListFragment) tab.getSupportFragmentManager().findFragmentById(R.id.news_fragment);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+		assertTrue(await(0, () -> "1003".equals(list.getAdapter().getMaxId())));
+		pull(list.getListView(), -600); // page 1 from the server, kept in the cache
+		assertTrue(await(0, () -> list.getAdapter().getCount() == 12));
+
+		stop();
+		ConditionActivity again = Robolectric.buildActivity(ConditionActivity.class).setup().get();
+		BaseListFragment reopened = (BaseListFragment) again.getSupportFragmentManager().findFragmentById(R.id.news_fragment);
+		MergeAdapter cached = reopened.getAdapter();
+		assertTrue(toasted(again.getString(R.string.no_data_notify_text))); // the refresh fails offline
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+		assertEquals(11, cached.getCount());
+		pull(reopened.getListView(), -600); // page 1 from the cache, shown after 100 ms
+		assertTrue(await(() -> cached.getCount() == 12));
+		pull(reopened.getListView(), -600); // page 2: neither cached nor online
+		assertTrue(toasted(again.getString(R.string.error_data_notify_text)));
+		assertEquals(12, cached.getCount());
+	}
+
 	/** Job 2 and MergeAdapter's choice of row. */
 	@Test
 	public void dispatcherRoutesAndAdapterPicksRows() throws Exception {

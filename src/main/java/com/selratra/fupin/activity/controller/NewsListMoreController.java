@@ -60,8 +60,8 @@ public class NewsListMoreController extends BaseListController {
             return;
         }
         // Requests the page after the fragment's current one, e.g. 2 -> 3. The fragment's page
-        // only advances on a non-empty web result, so a failed or empty load asks for the same
-        // page again.
+        // only advances on a non-empty cached or web result, so a failed or empty load asks for
+        // the same page again.
         pageNo = fragment.getPageNo() + 1;
         pDir = fragment.getpDir();
         key = fragment.getKey();
@@ -117,6 +117,7 @@ public class NewsListMoreController extends BaseListController {
                         // the web fallback and is never shown.
                         onFail(3000);
                     } else {
+                        fragment.setPageNo(pageNo);
                         showView();
                     }
                 }

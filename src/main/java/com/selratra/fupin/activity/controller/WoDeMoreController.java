@@ -76,7 +76,6 @@ public class WoDeMoreController {
             params.put("key", type);
             params.put("page_num", pageNum);
             params.put("path_dir", this.pDir);
-            Toast.makeText(context, R.string.error_data_notify_text, Toast.LENGTH_SHORT).show();
             NewsListResultListener resultListener = new NewsListResultListener();
             ActionController.postFile(context, GetWoDeListByFile.class, params, resultListener);
         }
@@ -101,8 +100,8 @@ public class WoDeMoreController {
 
             pullToRefreshListView.onRefreshComplete();
 
-            // The page number is committed only when the web returns items. An empty page leaves
-            // it unchanged, so the next pull retries that page.
+            // The page number is committed only when the web (or the cache) returns items. An
+            // empty page leaves it unchanged, so the next pull retries that page.
             questionList = (ArrayList<Question>)data.get("wode_list_by_web");
             if (!CheckUtils.isEmptyList(questionList)) {
                 data.put("page_num", pageNum);
@@ -156,6 +155,7 @@ public class WoDeMoreController {
                         // the web. The 3000 code is not checked there.
                         onFail(3000);
                     } else {
+                        act.setPageNum(pageNum);
                         showView();
                     }
                 }
