@@ -278,12 +278,10 @@ public class PaperDownLoadController {
                 sendMessage(100,position,handler);//完成所有
                 downloadFinish(map);
             } catch (Exception e) {
-                // -100 is sent and the flag cleared only when offline when the exception occurs.
-                // Otherwise no message is posted.
-                if (!DeviceParameter.isNetworkConnected()) {
-                    sendMessage(-100,position,handler);
-                    App.getInstance().setPaperDownloading(false);
-                }
+                // Any failure, offline or not, posts -100 (the cell offers 重新下载) and clears the
+                // flag, so another download can start.
+                sendMessage(-100,position,handler);
+                App.getInstance().setPaperDownloading(false);
             }
             
         }
