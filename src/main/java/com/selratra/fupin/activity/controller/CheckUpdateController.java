@@ -181,6 +181,7 @@ public class CheckUpdateController {
 		boolean issuccess = false;
 
 		InputStream is = null;
+		FileOutputStream fos = null;
 		try {
 			String fileNa = path.substring(path.lastIndexOf("/") + 1, path.lastIndexOf("."));
 			URL myURL = new URL(path);
@@ -191,7 +192,7 @@ public class CheckUpdateController {
 				throw new RuntimeException("stream is null");
 			}
 			File myTempFile = FileUtils.getApkSDUrl(fileNa);
-			FileOutputStream fos = new FileOutputStream(myTempFile);
+			fos = new FileOutputStream(myTempFile);
 			byte buf[] = new byte[128];
 			do {
 				int numread = is.read(buf);
@@ -200,6 +201,7 @@ public class CheckUpdateController {
 				}
 				fos.write(buf, 0, numread);
 			} while (true);
+			fos.close();
 
 			installAPK(myTempFile);
 			issuccess = true;
@@ -210,6 +212,13 @@ public class CheckUpdateController {
 			if (is != null) {
 				try {
 					is.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
+			if (fos != null) {
+				try {
+					fos.close();
 				} catch (IOException e) {
 					e.printStackTrace();
 				}

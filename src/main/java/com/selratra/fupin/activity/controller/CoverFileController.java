@@ -70,7 +70,8 @@ public class CoverFileController {
 				act.setRedirect_url(cover.getRedirect_url());
 				act.setRedirect_id(cover.getId());
 				String imgPath = cover.getImg().getUrl();
-				long showtimes = 0;
+				// An empty show time keeps the default delay, as a zero one does.
+				long showtimes = CoverPageActivity.DELAY_LOAD_TIME;
 				if (CheckUtils.isNoEmptyStr(cover.getShowtimes())) {
 					try {
 						showtimes = Long.parseLong(cover.getShowtimes()) * 1000;

@@ -110,6 +110,13 @@ public class RegisterPhoneFragment extends Fragment implements View.OnClickListe
 	}
 
 	@Override
+	public void onDestroyView() {
+		// The countdown belongs to this view; the next view starts its own.
+		time.cancel();
+		super.onDestroyView();
+	}
+
+	@Override
 	public void onClick(View v) {
 		int id = v.getId();
 		switch (id) {
