@@ -281,6 +281,23 @@ public class ChannelJobsTest {
 		assertTrue(await(0, () -> "3004".equals(((MergeAdapter) items(list)).getMaxId())));
 	}
 
+	/** Back to the pages while the list is on its way: the list is kept as the list, the pages stay pages offline. */
+	@Test
+	public void newspaperModeSwitchedWhileTheListLoads() throws Exception {
+		RenMinRiBaoActivity paper = tile(4);
+		ViewPager pager = (ViewPager) paper.findViewById(R.id.paper_pager);
+		assertTrue(await(0, () -> pager.getAdapter() != null && pager.getAdapter().getCount() == 3));
+		paper.findViewById(R.id.paper_tab_list).performClick(); // the list is asked for
+		pdf(paper).performClick(); // and the pages chosen again before it comes
+		String date = App.getInstance().getRmDate();
+		assertTrue(await(0, () -> App.getInstance().getNewsInterval().containsKey("rmrb0" + date)));
+
+		stop();
+		RenMinRiBaoActivity offline = Robolectric.buildActivity(RenMinRiBaoActivity.class, paper.getIntent()).setup().get();
+		ViewPager pages = (ViewPager) offline.findViewById(R.id.paper_pager);
+		assertTrue(await(0, () -> pages.getAdapter() != null && pages.getAdapter().getCount() == 3));
+	}
+
 	/** Job 6b and the grid's date rule: back issues by date, an issue downloaded with its progress in the grid and read offline. */
 	@Test
 	public void newspaperBackIssueDownloadsAndOpens() throws Exception {

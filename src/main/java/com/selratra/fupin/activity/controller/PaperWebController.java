@@ -53,8 +53,8 @@ public class PaperWebController {
     private ArrayList<PaperHistory> historyList;
     private ArrayList<PaperImage> imageList;
     /**
-     * 0 means the news-list mode and any other value means the page-image mode; the getData and
-     * saveData branches and the listener all split on it.
+     * 0 means the news-list mode and any other value means the page-image mode; getData splits on
+     * it, and each listener keeps the value of its own request for its callbacks and saveData.
      */
     private int flag;
     private int pageNum;
@@ -133,7 +133,7 @@ public class PaperWebController {
      * Called only after a non-empty result. In list mode page_num is the page counter; in image
      * mode it holds the date instead, and the images share one "_img" directory.
      */
-    private void saveData(Map<String, Object> result) {
+    private void saveData(Map<String, Object> result, int flag) {
         if (flag == 0) {
             result.put("page_num", pageNum);
             result.put("key", key);
@@ -149,10 +149,11 @@ public class PaperWebController {
     }
 
     /**
-     * The flag is read from App again when the response arrives, so the list is only updated if
-     * the paper is still in list mode.
+     * The mode is read from App again when the response arrives, so the list is only updated if
+     * the paper is still in list mode. The request's own flag stays as it was, for saveData.
      */
     private void showListView() {
+        int flag;
         if ("rmrb".equals(key)) {
             flag = App.getInstance().getPaperRmFlag();
         } else {
@@ -164,9 +165,10 @@ public class PaperWebController {
     }
 
     /**
-     * The flag is read again here as well; images are shown only while the mode is still 1.
+     * The mode is read again here as well; images are shown only while the mode is still 1.
      */
     private void showImageView() {
+        int flag;
         if ("rmrb".equals(key)) {
             flag = App.getInstance().getPaperRmFlag();
         } else {
@@ -197,6 +199,9 @@ public class PaperWebController {
      * 显示新闻列表的监听
      */
     class ShowNewsResultListener implements IResultListener {
+        // The mode of this request: switching the mode calls getData again before this reply.
+        private final int flag = PaperWebController.this.flag;
+
         @Override
         public void onStart() {
             if (flag == 0) {
@@ -220,7 +225,7 @@ public class PaperWebController {
                 // An empty result keeps the list on screen and writes nothing to the file cache.
                 if (!CheckUtils.isEmptyList(newsList)) {
                     showListView();
-                    saveData(result);
+                    saveData(result, flag);
                 }
                 fragment.setRefreshFlag(true);
             } else {
@@ -235,7 +240,7 @@ public class PaperWebController {
                         App.getInstance().setImageSxList(imageList);
                     }
                     showImageView();
-                    saveData(result);
+                    saveData(result, flag);
                 }
             }
         }
