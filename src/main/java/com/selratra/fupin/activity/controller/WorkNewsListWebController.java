@@ -43,8 +43,9 @@ public class WorkNewsListWebController extends BaseListController {
         context = fragment.getActivity();
         app = App.getInstance();
         
-        // The page number is kept as is, not incremented. It is stored with the cache on save.
-        pageNo = fragment.getPageNo();
+        // A refresh loads the first page again, so the paging starts again from it. It is stored
+        // with the cache on save.
+        pageNo = 0;
         key = fragment.getKey();
         // Timestamp stored in preferences under the refresh key. It is "0" when none is saved.
         String timestamp = PreferenceUtils.getStringPreference(key, "0", context);
@@ -82,6 +83,7 @@ public class WorkNewsListWebController extends BaseListController {
                 saveData(result);
             }
             showView();
+            fragment.setPageNo(pageNo);
             fragment.setRefreshFlag(true);
         }
 
