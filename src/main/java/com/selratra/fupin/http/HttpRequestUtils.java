@@ -213,7 +213,7 @@ public class HttpRequestUtils {
 			param.put("redirects", nativeUrl);
 			param.put("times", playTime);
 
-			String url = "http://appuser.people.cn:8181/allucenter/api/v1/{0}/user/favor";
+			String url = "https://appuser.people.cn:8181/allucenter/api/v1/{0}/user/favor";
 			url = MLog.urlPost2Get(url, param);
 			Map<String, String> headers = new HashMap<String, String>();
 			headers.put("Cookie", "JSESSIONID="
@@ -242,7 +242,7 @@ public class HttpRequestUtils {
 			headers.put("Cookie", "JSESSIONID="
 					+ UserManager.getUserToken(context));
 			HttpBot http = HttpBot.getInstance();
-			String url = "http://appuser.people.cn:8181/allucenter/api/v1/{0}/user/favor";
+			String url = "https://appuser.people.cn:8181/allucenter/api/v1/{0}/user/favor";
 			String buffer = http.postJS(url, headers, content, "POST");
 			result = HttpParseUtils.parseSubscribeResult(buffer);
 			return result;
@@ -258,7 +258,7 @@ public class HttpRequestUtils {
 		try {
 			HashMap<String, String> param = new HashMap<String, String>();
 			param.put("uid", UserManager.getUserId(context));
-			String url = "http://appuser.people.cn:8181/allucenter/api/v1/{0}/user/favor/list";
+			String url = "https://appuser.people.cn:8181/allucenter/api/v1/{0}/user/favor/list";
 			url = MessageFormat.format(url, "10_2016_03_03");
 			url = MLog.urlPost2Get(url, param);
 			Map<String, String> headers = new HashMap<String, String>();

@@ -43,7 +43,7 @@ public class FindPasswordByWeb extends BaseWebAction {
                 HashMap<String, String> param = new HashMap<String, String>();
                 param.put("phone",phone);
                 param.put("code",code);
-                String url = MessageFormat.format("http://user-api.example:8181/allucenter/api/v1/{0}/user/forgot/phone", "10_2016_03_03");
+                String url = MessageFormat.format("https://user-api.example:8181/allucenter/api/v1/{0}/user/forgot/phone", "10_2016_03_03");
                 Map<String, String> headers = new HashMap<String, String>();
                 headers.put("Cookie","JSESSIONID="+token);
                 user = manager.postUserInfo(url, param, headers, "POST", 10);

@@ -55,7 +55,7 @@ public class PostUserPasswordByWeb extends BaseWebAction {
 				param.put("srcPassword", pass);
 				param.put("plainPassword", newPass);
 				
-				String url = "http://ucenter.example:8181/allucenter/api/v1/{0}/user/repassword";
+				String url = "https://ucenter.example:8181/allucenter/api/v1/{0}/user/repassword";
 				url = MessageFormat.format(url, "10_2016_03_03");
 				
 				Map<String, String> headers = new HashMap<String, String>();

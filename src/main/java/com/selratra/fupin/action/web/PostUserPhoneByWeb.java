@@ -56,7 +56,7 @@ public class PostUserPhoneByWeb extends BaseWebAction {
 		protected Map<String, String> doInBackground(Void... params) {
 			try {
 				if(CheckUtils.isEmptyStr(code)) {// 获取验证码
-					String url = "http://ucenter.example:8181/allucenter/api/v1/{0}/user/getCode";
+					String url = "https://ucenter.example:8181/allucenter/api/v1/{0}/user/getCode";
 					url = MessageFormat.format(url, "10_2016_03_03");
 					url += "?phone=" + phone;
 					Map<String, String> headers = new HashMap<String, String>();
@@ -67,7 +67,7 @@ public class PostUserPhoneByWeb extends BaseWebAction {
 				} else {// 更换手机号码
 					HashMap<String, String> param = new HashMap<String, String>();
 					
-					String url = "http://ucenter.example:8181/allucenter/api/v1/10_2016_03_03/user/rephone";
+					String url = "https://ucenter.example:8181/allucenter/api/v1/10_2016_03_03/user/rephone";
 					
 					param.put("phone", phone);
 					param.put("code", code);

@@ -67,7 +67,7 @@ public class PostUserRegisterByWeb extends BaseWebAction {
 				}
 				param.put("password", pass);
 				
-				String url = "http://ucenter.example:8181/allucenter/api/v1/{0}/user/register";
+				String url = "https://ucenter.example:8181/allucenter/api/v1/{0}/user/register";
 				url = MessageFormat.format(url, "10_2016_03_03");
 				
 				user = manager.postUserInfo(url, param, headers, "POST", 10);
