@@ -29,8 +29,12 @@ import com.selratra.fupin.activity.ui.WangLuoWenZhengActivity;
 import com.selratra.fupin.activity.ui.WoDeActivity;
 import com.selratra.fupin.activity.ui.XinWenBaoLiaoActivity;
 import com.selratra.fupin.base.App;
+import com.selratra.fupin.http.HttpBot;
+import com.sun.net.httpserver.HttpServer;
 
 import java.io.InputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 
@@ -240,5 +244,33 @@ public class AskJobsTest {
 		assertEquals("", text(form, R.id.xwbl_title));
 		assertEquals("", text(form, R.id.xwbl_content));
 		assertEquals(0, photos.getAdapter().getCount());
+	}
+
+	/** Job 5: a picture server that answers with an error: the tip is not reported as sent, and the form keeps its photo. */
+	@Test
+	public void newsTipWhosePhotoFailsIsNotReportedSent() throws Exception {
+		XinWenBaoLiaoActivity form = (XinWenBaoLiaoActivity) tile(5, XinWenBaoLiaoActivity.class);
+		type(form, R.id.xwbl_title, "石桥裂缝");
+		type(form, R.id.xwbl_content, "村口的石桥裂了一道大缝，雨天过桥很危险，请有关部门尽快来看看。");
+		form.findViewById(R.id.xwbl_upload_image_photo).performClick();
+		Jobs.pick(form, false);
+		HttpServer failing = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+		failing.createContext("/", x -> { // 503 for the upload; a tip would be taken
+			byte[] tip = "{\"result\":{\"code\":\"0\",\"message\":\"爆料成功\",\"timestamp\":\"0\"}}".getBytes(StandardCharsets.UTF_8);
+			boolean upload = x.getRequestURI().getPath().equals("/uploadimg.php");
+			x.sendResponseHeaders(upload ? 503 : 200, upload ? -1 : tip.length);
+			x.getResponseBody().write(upload ? new byte[0] : tip);
+			x.close();
+		});
+		failing.start();
+		System.setProperty(HttpBot.SERVER_PROPERTY, "http://127.0.0.1:" + failing.getAddress().getPort());
+		try {
+			form.findViewById(R.id.xwbl_submit).performClick();
+			assertTrue(toasted(form.getString(R.string.error_web_notify_text)));
+			assertEquals("石桥裂缝", text(form, R.id.xwbl_title));
+			assertEquals(1, ((GridView) form.findViewById(R.id.xwbl_gridview)).getAdapter().getCount());
+		} finally {
+			failing.stop(0);
+		}
 	}
 }

@@ -96,7 +96,7 @@ public class PostXWBLByWeb extends BaseWebAction{
 					result = true;
 				}
 			} else {
-				result = true;
+				result = false;
 			}
 		} catch (Exception e) {
 			result = false;
@@ -123,6 +123,8 @@ public class PostXWBLByWeb extends BaseWebAction{
 		        	boolean isPostFile = getPicReturn();
 		        	if(isPostFile) {
 		        		param.put("picurl", attachment);
+		        	} else {// 图片没有传上去时不提交，免得爆料丢了图片却显示成功
+		        		return null;
 		        	}
 		        }
 				String url = "http://ucenter.example/i/views/reported.json";
