@@ -16,16 +16,15 @@ public abstract class BasePollingService extends IntentService {
 	private String action = "";
 	public BasePollingService(String name) {
 		super(name);
-		// This runs before subclass field initializers, so a subclass returning an instance field
-		// gets 0 here and the default of 15 is used.
-		int time = ConfigPollingTime();
 		action = getAction();
-		if(time == 0) time = DEFAULT_POLLING_TIME;
-		pollingTime = time;
 	}
 
 	@Override
 	protected void onHandleIntent(Intent intent) {
+		// Read here, not in the constructor: there a subclass's own fields are not yet set.
+		int time = ConfigPollingTime();
+		if(time == 0) time = DEFAULT_POLLING_TIME;
+		pollingTime = time;
 		// 开始新的轮询
 		PollingUtils.startPollingService3(this, pollingTime, this.getClass(), action);
 		onExecute(intent);

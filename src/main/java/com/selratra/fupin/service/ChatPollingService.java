@@ -21,7 +21,7 @@ public class ChatPollingService extends BasePollingService{
 	private Intent chatReceiverIntent = new Intent("com.selratra.CHATRECEIVER");
 	private HttpRequestUtils httpRequestUtils = new HttpRequestUtils();
 	/**
-	 * Initialized only after the base constructor has already read ConfigPollingTime.
+	 * The polling interval in seconds, read by the base class each time it handles an intent.
 	 */
 	private int pollingTime = LiveDataUtils.getChatPolingTime();
 

@@ -21,7 +21,7 @@ public class LivePollingService extends BasePollingService{
 	private Intent liveReceiverIntent = new Intent("com.selratra.LIVERECEIVER");
 	private HttpRequestUtils httpRequestUtils = new HttpRequestUtils();
 	/**
-	 * Initialized only after the base constructor has already read ConfigPollingTime.
+	 * The polling interval in seconds, read by the base class each time it handles an intent.
 	 */
 	private int pollingTime = LiveDataUtils.getLivePolingTime();
 
