@@ -1,9 +1,12 @@
 package com.selratra.fupin;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
+import android.os.Environment;
 
 import com.selratra.fupin.action.file.GetCoverByFile;
 import com.selratra.fupin.action.file.SaveCoverByFile;
@@ -11,8 +14,12 @@ import com.selratra.fupin.controller.ActionController;
 import com.selratra.fupin.controller.IResultListener;
 import com.selratra.fupin.entry.Cover;
 import com.selratra.fupin.http.HttpBot;
+import com.selratra.fupin.utils.FileUtil;
 import com.google.gson.Gson;
 
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -88,5 +95,18 @@ public class FrameworkTest {
 		ActionController.postFile(context, GetCoverByFile.class, ask, gone);
 		assertNull(gone.result);
 		assertEquals(Integer.valueOf(3000), gone.failure);
+	}
+
+	@Test
+	public void fileUtilWritesATextAndTellsWhatIsThere() throws Exception {
+		assertTrue(FileUtil.writeStrFile2SD("note", "fileutil", "note.txt"));
+		File dir = new File(Environment.getExternalStorageDirectory(), "fileutil");
+		assertEquals("note", new String(Files.readAllBytes(new File(dir, "note.txt").toPath()), StandardCharsets.UTF_8));
+		assertTrue(FileUtil.isDirExist(dir.getPath()));
+		assertFalse(FileUtil.isDirExist(new File(dir, "none").getPath()));
+		File plain = new File(dir, "README");
+		assertTrue(plain.createNewFile());
+		assertEquals("README", FileUtil.getFileNameNoExt(plain)); // a name without a dot
+		assertEquals("note", FileUtil.getFileNameNoExt(new File(dir, "note.txt")));
 	}
 }

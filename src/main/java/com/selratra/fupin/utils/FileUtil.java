@@ -46,7 +46,7 @@ public class FileUtil {
 		if(file.exists()) {
 			String fileName = file.getName();
 			int suffixP = fileName.lastIndexOf(".");
-			fileNameNoExt = fileName.substring(0, suffixP);
+			fileNameNoExt = suffixP < 0 ? fileName : fileName.substring(0, suffixP);
 		}
 		return fileNameNoExt;
 	}
@@ -95,9 +95,9 @@ public class FileUtil {
 	public static boolean isDirExist(String dirPath) {
 		File dir = new File(dirPath);
 		if(!dir.exists()) {
-			return true;
-		} else {
 			return false;
+		} else {
+			return true;
 		}
 	}
 
@@ -190,7 +190,7 @@ public class FileUtil {
 			fos = new FileOutputStream(file);
 			fos.write(str.getBytes());
 			fos.flush();
-			return false;
+			return true;
 		} catch (Exception e) {
 			e.printStackTrace();
 			return false;
