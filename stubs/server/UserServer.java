@@ -1,7 +1,8 @@
 /*
  * Stand-in for the user centre's account endpoints (gaps/api.md U3-U14: codes, register,
- * activation, profile, phone, password, agreement, favourites) and the feedback endpoint of the
- * content server (C18), part of StandInServer (same port, same lock; login and status live there).
+ * activation, the name, e-mail and phone checks, profile, phone, password, agreement,
+ * favourites) and the feedback endpoint of the content server (C18), part of StandInServer
+ * (same port, same lock; login and status live there).
  * State: the users of StandInServer, codes issued per session and phone, an outbox of the SMS and
  * mail the real centre would send (codes, activation links, new passwords), favourites per user id
  * (seed key "favors") and the feedback received. Profile calls act on the user of the session
@@ -51,6 +52,9 @@ public class UserServer {
 		put(routes, UC + "repassword", UserServer::repassword);
 		put(routes, UC + "forgot/phone", UserServer::forgotPhone);
 		put(routes, UC + "agreement", UserServer::agreement);
+		put(routes, UC + "checkName", call -> check(call, "name", "该昵称已被使用"));
+		put(routes, UC + "checkEmail", call -> check(call, "email", "该邮箱已被使用"));
+		put(routes, UC + "checkPhone", call -> check(call, "phone", "该手机号已被使用"));
 		put(routes, UC + "favor/list", UserServer::favorList);
 		put(routes, "/i/views/feedback.json", UserServer::feedback);
 	}
@@ -334,6 +338,17 @@ public class UserServer {
 			user.addProperty("password", password);
 			send(phone, "【富民宝】您的密码已重置，新密码是" + password + "。");
 			call.json(StandInServer.ucenter("ok", "密码已重置，新密码已发送到您的手机", "", null));
+		}
+	}
+
+	/** 昵称、邮箱或手机号是否可用：没给值或已有人用时 error */
+	private static void check(StandInServer.Call call, String key, String used) throws IOException {
+		if (call.param(key).length() == 0) {
+			call.json(StandInServer.ucenter("error", "请输入要检查的内容", "", null));
+		} else if (find(key, call.param(key)) != null) {
+			call.json(StandInServer.ucenter("error", used, "", null));
+		} else {
+			call.json(StandInServer.ucenter("ok", "可以使用", "", null));
 		}
 	}
 

@@ -25,6 +25,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.selratra.fupin.action.web.CheckUserByWeb;
 import com.selratra.fupin.activity.ui.AboutActivity;
 import com.selratra.fupin.activity.ui.CollectionActivity;
 import com.selratra.fupin.activity.ui.FeedbackActivity;
@@ -36,6 +37,7 @@ import com.selratra.fupin.activity.ui.RegisterActivity;
 import com.selratra.fupin.activity.ui.SettingActivity;
 import com.selratra.fupin.activity.ui.UserInfoActivity;
 import com.selratra.fupin.base.App;
+import com.selratra.fupin.controller.ActionController;
 import com.selratra.fupin.http.HttpBot;
 import com.selratra.fupin.manager.SettingManager;
 import com.selratra.fupin.manager.UserManager;
@@ -45,7 +47,9 @@ import com.tencent.android.tpush.XGPushBaseReceiver;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.net.URL;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -274,6 +278,22 @@ public class UserJobsTest {
 		loginFromMy("13700000009", "newpass"); // every change was stored by the server
 		assertEquals("王队长", UserManager.getUserName(app));
 		assertEquals("f", UserManager.getGenderFlag(UserManager.getUserGender(app)));
+	}
+
+	/** The e-mail and phone checks send the value: a free one is ok, one that someone has is not. */
+	@Test
+	public void emailAndPhoneChecksSendTheValue() throws Exception {
+		String[][] checks = { { "12", "new@fupin.example", "ok" }, { "12", "user1@fupin.example", "error" },
+				{ "13", "13900000099", "ok" }, { "13", "13900000001", "error" } };
+		for (String[] check : checks) {
+			Map<String, Object> ask = new HashMap<String, Object>();
+			ask.put("name", check[1]); // UserInfoWebController.checkName hands every value under "name"
+			ask.put("flag", Integer.valueOf(check[0]));
+			FrameworkTest.Recorder got = new FrameworkTest.Recorder();
+			ActionController.postWeb(app, CheckUserByWeb.class, ask, got);
+			assertTrue(await(0, () -> got.result != null));
+			assertEquals(check[1], check[2], ((Map<?, ?>) got.result.get("detail_by_web")).get("status"));
+		}
 	}
 
 	@Test

@@ -50,8 +50,10 @@ public class CheckUserByWeb extends BaseWebAction {
                         url = url + "?&name=" + URLEncoder.encode(name, "UTF-8");
                     }else if(12 == flag){
                         url = MessageFormat.format("http://user-api.example:8181/allucenter/api/v1/{0}/user/checkEmail","10_2016_03_03");
+                        url = url + "?email=" + URLEncoder.encode(name, "UTF-8");
                     }else if(13 == flag){
                         url = MessageFormat.format("http://user-api.example:8181/allucenter/api/v1/{0}/user/checkPhone","10_2016_03_03");
+                        url = url + "?phone=" + URLEncoder.encode(name, "UTF-8");
                     }
 
                     Map<String, String> headers = new HashMap<String, String>();
