@@ -59,7 +59,8 @@ public class PaperImageLoaderTask implements Runnable {
 				// the saved JSON text. Every occurrence is replaced.
 				String imgString = imgUrl.replace("/", "\\/");
 				String filePath = file.getPath().replace("/", "\\/");
-				synchronized (this) {
+				// One lock for every task: the tasks of one news item rewrite the same saved JSON.
+				synchronized (PaperImageLoaderTask.class) {
 					String newsDetailStr = NewsDetailManager.getInstance()
 							.getNewsDetailJsonByFile(newsId);
 					if (CheckUtils.isNoEmptyStr(newsDetailStr)) {
@@ -97,7 +98,7 @@ public class PaperImageLoaderTask implements Runnable {
 			if (isSuccess) {
 				String imgString = imgUrl.replace("/", "\\/");
 				String filePath = path.replace("/", "\\/");
-				synchronized (this) {
+				synchronized (PaperImageLoaderTask.class) {
 					String newsDetailStr = NewsDetailManager.getInstance()
 							.getNewsDetailJsonByFile(newsId);
 					if (CheckUtils.isNoEmptyStr(newsDetailStr)) {
