@@ -130,6 +130,8 @@ public class PushJobsTest {
 		assertEquals("5_66", started.getStringExtra("news_id"));
 		push(click.putExtra(XGPushBaseReceiver.EXTRA_CONTENT, "{\"custom_content\":{\"nid\":\"5_67\",\"type\":\"13\"}}"));
 		assertEquals(AskDetailsActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+		push(click.putExtra(XGPushBaseReceiver.EXTRA_CONTENT, "{\"custom_content\":{\"nid\":\"5_68\",\"type\":\"3\"}}"));
+		assertNull(shadowOf(app).getNextStartedActivity()); // type 3 opens nothing
 	}
 
 	private String token() {

@@ -153,11 +153,12 @@ public class PeopleNotificationManager
 			break;
 		}
 
+		// type 3 opens nothing, as it shows no notification
 		if (activityClz != null) {
 			intent.setClass(context, activityClz);
+			intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+			context.startActivity(intent);
 		}
-		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-		context.startActivity(intent);
 	}
 
 }
