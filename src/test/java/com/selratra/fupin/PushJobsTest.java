@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,6 +14,7 @@ import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.os.Looper;
@@ -188,6 +190,21 @@ public class PushJobsTest {
 		dialog.findViewById(R.id.update).performClick();
 		assertTrue(await(0, () -> "对不起，下载失败".equals(ShadowToast.getTextOfLatestToast())));
 		assertNull(shadowOf(app).getNextStartedActivity());
+	}
+
+	/** The check is for the screen that asked: none for one closed within the five seconds, the next start's on its own. */
+	@Test
+	public void updateCheckBelongsToTheScreenThatAskedForIt() throws Exception {
+		ConditionActivity closed = Robolectric.buildActivity(ConditionActivity.class).setup().get();
+		closed.finish();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(PeopleUpdateManager.DELAY_LOAD_TIME));
+		pump(50); // time enough for the reply
+		assertNull(ShadowDialog.getLatestDialog());
+
+		app.setFirstToast(true); // the next start
+		ConditionActivity next = Robolectric.buildActivity(ConditionActivity.class).setup().get();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(PeopleUpdateManager.DELAY_LOAD_TIME));
+		assertSame(next, ((ContextWrapper) shown().getContext()).getBaseContext()); // the dialog's themed context
 	}
 
 	@Test

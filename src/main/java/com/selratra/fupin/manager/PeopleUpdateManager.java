@@ -21,8 +21,8 @@ public class PeopleUpdateManager
    
     /**
      * Runs an automatic check five seconds later, and only if a network is connected at call time.
-     * The Handler binds to the caller's looper. The controller is created once and keeps the first
-     * activity given.
+     * The Handler binds to the caller's looper. Each check gets a controller of its own caller, and
+     * none runs for a caller that has finished by then.
      */
     public synchronized void checkUpdate(final Activity context) {
         if(DeviceParameter.isNetworkConnected()) {
@@ -32,9 +32,10 @@ public class PeopleUpdateManager
             mHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    if(updateController == null) {
-                        updateController = new CheckUpdateController(context, null);
+                    if(context.isFinishing()) {
+                        return;
                     }
+                    updateController = new CheckUpdateController(context, null);
                     updateController.getData("auto");
                 }
             }, DELAY_LOAD_TIME);
