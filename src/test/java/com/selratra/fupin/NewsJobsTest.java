@@ -40,6 +40,7 @@ import com.selratra.fupin.base.App;
 import com.selratra.fupin.entry.NewsGroup;
 import com.selratra.fupin.http.HttpBot;
 import com.selratra.fupin.manager.DetailsDispatcher;
+import com.selratra.fupin.manager.SystemManager;
 import com.selratra.fupin.pulltorefresh.library_no_automatic_loading.PullToRefreshListView;
 import com.selratra.fupin.service.LivePollingService;
 
@@ -397,5 +398,14 @@ public class NewsJobsTest {
 		assertEquals(0, list.getAdapter().getCount()); // nothing was sent
 		hot.getChildAt(1).performClick(); // 精准扶贫: the topic and 1001
 		assertTrue(await(0, () -> list.getAdapter().getCount() == 2));
+	}
+
+	/** A keyword lookup sends the caller's query the caller's way: a search posted through it counts among the hot keywords. */
+	@Test
+	public void keywordLookupSendsTheCallersQuery() throws Exception {
+		java.util.Map<String, String> query = new java.util.HashMap<String, String>();
+		query.put("keyword", "小额信贷");
+		SystemManager.getInstance().getKeyWordByWeb(base + "/i/search/search.json", query, "POST");
+		assertEquals("小额信贷", SystemManager.getInstance().getKeyWordByWeb(base + "/i/search/keyword.json", null, "GET")[0]);
 	}
 }

@@ -47,7 +47,7 @@ public class SystemManager extends BaseManager {
 			// 网络异常时重试
 			while (downloadtry > 0) {
 				try {
-					String json = httpRequest.request(interfaceUrl, null, "GET");
+					String json = httpRequest.request(interfaceUrl, requestParamMap, type);
 					result = (String[]) new KeywordJsonParser().getObject(json);
 					break;
 				} catch (IOException e) {
