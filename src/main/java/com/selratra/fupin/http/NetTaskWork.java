@@ -497,7 +497,7 @@ public class NetTaskWork extends AsyncTask<Object, Integer, Object> {
       try {
         String keyword = "";
         try {
-          keyword = (String) params[0];
+          keyword = params[0] != null ? (String) params[0] : keyword;
         } catch (Exception e) {
           // 关键字缺失时按空字符串查询
         }

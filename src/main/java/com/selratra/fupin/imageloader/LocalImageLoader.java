@@ -31,6 +31,7 @@ public class LocalImageLoader {
     	// started.
     	if (cancelPotentialDownload(url, imageView)) {  
             final LocalImageLoaderTask task = new LocalImageLoaderTask(imageView);  
+            task.url = url;
             // Set the placeholder before execute: it holds the task, so a later call on this view
             // can find and cancel it, and onPostExecute can match it.
             LocalImageDrawable downloadedDrawable = new LocalImageDrawable(task);  
