@@ -214,6 +214,7 @@ public class HttpRequestUtils {
 			param.put("times", playTime);
 
 			String url = "https://appuser.people.cn:8181/allucenter/api/v1/{0}/user/favor";
+			url = MessageFormat.format(url, "10_2016_03_03");
 			url = MLog.urlPost2Get(url, param);
 			Map<String, String> headers = new HashMap<String, String>();
 			headers.put("Cookie", "JSESSIONID="
@@ -243,6 +244,7 @@ public class HttpRequestUtils {
 					+ UserManager.getUserToken(context));
 			HttpBot http = HttpBot.getInstance();
 			String url = "https://appuser.people.cn:8181/allucenter/api/v1/{0}/user/favor";
+			url = MessageFormat.format(url, "10_2016_03_03");
 			String buffer = http.postJS(url, headers, content, "POST");
 			result = HttpParseUtils.parseSubscribeResult(buffer);
 			return result;
