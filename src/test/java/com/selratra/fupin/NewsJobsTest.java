@@ -9,10 +9,13 @@ import android.app.Activity;
 import android.app.AlarmManager;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -36,7 +39,10 @@ import com.selratra.fupin.activity.ui.NewsSecondaryActivity;
 import com.selratra.fupin.activity.ui.PictureDetailActivity;
 import com.selratra.fupin.activity.ui.SearchActivity;
 import com.selratra.fupin.activity.ui.WorkDetailActivity;
+import com.selratra.fupin.activity.widget.WebImageView;
+import com.selratra.fupin.activity.widget.WebImageView2;
 import com.selratra.fupin.base.App;
+import com.selratra.fupin.base.ImageCache;
 import com.selratra.fupin.entry.NewsGroup;
 import com.selratra.fupin.http.HttpBot;
 import com.selratra.fupin.manager.DetailsDispatcher;
@@ -44,8 +50,17 @@ import com.selratra.fupin.manager.SystemManager;
 import com.selratra.fupin.pulltorefresh.library_no_automatic_loading.PullToRefreshListView;
 import com.selratra.fupin.service.LivePollingService;
 
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.File;
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.Set;
 
 import org.junit.After;
 import org.junit.Before;
@@ -307,6 +322,77 @@ public class NewsJobsTest {
 		pager.setCurrentItem(1);
 		assertTrue(caption.getText().toString().startsWith("2/3"));
 		assertTrue(await(0, () -> shows(pager, 0xFF2E7D32))); // the third page (cover2.png) comes next to it
+	}
+
+	/** A picture server whose first answer for a path breaks off halfway (the network fails); later answers are whole. */
+	private static HttpServer flaky(byte[] picture) throws IOException {
+		Set<String> asked = new HashSet<String>();
+		HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+		server.createContext("/", exchange -> {
+			boolean first = asked.add(exchange.getRequestURI().getPath());
+			try {
+				exchange.sendResponseHeaders(200, picture.length);
+				exchange.getResponseBody().write(picture, 0, first ? picture.length / 2 : picture.length);
+				exchange.close();
+			} catch (IOException e) { // the short answer: its connection is closed
+			}
+		});
+		server.start();
+		return server;
+	}
+
+	private static int width(ViewGroup view) {
+		return ((BitmapDrawable) ((ImageView) view.getChildAt(1)).getDrawable()).getBitmap().getWidth();
+	}
+
+	/**
+	 * Job 6's picture view and its twin: a download broken off midway is fetched again whole, a small
+	 * picture keeps its size, a released view loads again, https and file URLs load, and giving a view
+	 * made with its listener a URL keeps its two children.
+	 */
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void pictureViewsKeepWholeDownloadsAndLoadEachUrl() throws Exception {
+		Activity a = Robolectric.buildActivity(Activity.class).setup().get();
+		byte[] picture = jpeg(Color.RED);
+		HttpServer server = flaky(picture);
+		String url = "http://127.0.0.1:" + server.getAddress().getPort() + "/files/";
+		String secure = NOWHERE.replace("http:", "https:") + "/files/secure.jpg"; // cached already: nothing is asked
+		Files.write(ImageCache.getInstance().getFileForKey(secure).toPath(), jpeg(Color.BLUE));
+		File local = File.createTempFile("local", ".jpg");
+		Files.write(local.toPath(), jpeg(Color.GREEN));
+		try {
+			WebImageView one = new WebImageView(a, url + "one.jpg", null);
+			WebImageView2 two = new WebImageView2(a, (WebImageView2.WebImageViewTouchListener) null);
+			two.load(a, url + "two.jpg", null);
+			assertEquals(2, two.getChildCount());
+			one.loadImage();
+			two.loadImage();
+			assertTrue(await(0, () -> shows(one, Color.RED) && shows(two, Color.RED)));
+			for (String name : new String[] { "one.jpg", "two.jpg" }) {
+				assertEquals(picture.length, ImageCache.getInstance().getFileForKey(url + name).length());
+			}
+			assertEquals(400, width(one));
+			assertEquals(400, width(two));
+			one.releaseResource();
+			two.releaseResource();
+			one.loadImage();
+			two.loadImage();
+			assertTrue(await(0, () -> shows(one, Color.RED) && shows(two, Color.RED)));
+			two.releaseResource();
+			two.loadImage("file://" + local.getPath()); // read at once
+			assertTrue(shows(two, Color.GREEN));
+
+			WebImageView three = new WebImageView(a, secure, null);
+			WebImageView2 four = new WebImageView2(a, secure, null);
+			WebImageView2 five = new WebImageView2(a, "file://" + local.getPath(), null);
+			three.loadImage();
+			four.loadImage();
+			five.loadImage();
+			assertTrue(await(0, () -> shows(three, Color.BLUE) && shows(four, Color.BLUE) && shows(five, Color.GREEN)));
+		} finally {
+			server.stop(0);
+		}
 	}
 
 	/** Job 7: a live room: polled newest first, pull up for older, the chat tab. */

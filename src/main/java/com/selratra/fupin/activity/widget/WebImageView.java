@@ -95,10 +95,13 @@ public class WebImageView extends ViewSwitcher implements PhotoViewAttacher.OnVi
                 }
                 else {
                     Bitmap smallBitmap = WebImageView.compressBmpFromBmp((Bitmap)bitmap);
-                    /* 显示加载完的图片 */
-                    if(xgWebImageView.photoView != null) {
-                        xgWebImageView.photoView.setImageBitmap(smallBitmap);
+                    // photoView is null after releaseResource, which removed it: a new one goes
+                    // in at index 1.
+                    if(xgWebImageView.photoView == null) {
+                        xgWebImageView.addImageView(xgWebImageView.getContext());
                     }
+                    /* 显示加载完的图片 */
+                    xgWebImageView.photoView.setImageBitmap(smallBitmap);
                 }
                 // Child 0 is the loading view and child 1 the image view, as set up by
                 // addLoadingView and addImageView.
@@ -118,7 +121,7 @@ public class WebImageView extends ViewSwitcher implements PhotoViewAttacher.OnVi
         /* 判断本地是否有缓存 */
             boolean bDownload = true;
             File file = ImageCache.getInstance().getFileForKey(url);
-            if(CheckUtils.isNoEmptyStr(url) && url.startsWith("http://")) {
+            if(CheckUtils.isNoEmptyStr(url) && (url.startsWith("http://") || url.startsWith("https://"))) {
                 bDownload = download(url, file);
                 // On failure the download is retried once, into the same cache file.
                 if(!bDownload) {
@@ -228,6 +231,11 @@ public class WebImageView extends ViewSwitcher implements PhotoViewAttacher.OnVi
                     try {
                         if(fos != null) {
                             fos.close();
+                            // A download that failed or was cancelled midway leaves no part file
+                            // that the retry or a later load would take for the whole image.
+                            if(!bDownload || isCancelled()) {
+                                file.delete();
+                            }
                         }
                         if(is != null) {
                             is.close();
@@ -314,8 +322,12 @@ public class WebImageView extends ViewSwitcher implements PhotoViewAttacher.OnVi
             if(url.contains("gif")) {
                 isGIF = true;
             }
-            addLoadingView(mContext);
-            addImageView(mContext);
+            // Only a view without children gets them, so one built with a listener, or loaded
+            // twice, keeps its two.
+            if(getChildCount() == 0) {
+                addLoadingView(mContext);
+                addImageView(mContext);
+            }
         }
     }
 
@@ -373,10 +385,12 @@ public class WebImageView extends ViewSwitcher implements PhotoViewAttacher.OnVi
         if(gifView != null) {
             gifView.pauseGifAnimation();
             gifView.destroy();
+            removeView(gifView);
             gifView = null;
         }
         if(photoView != null) {
             photoView.setImageBitmap(null);
+            removeView(photoView);
             photoView = null;
         }
         webImageViewTouchListener = null;
@@ -459,9 +473,9 @@ public class WebImageView extends ViewSwitcher implements PhotoViewAttacher.OnVi
         float hh = SIZE_LIMIT;// 压缩后图片数据不可超过的字节数
         // The scale factor is the square root of the size ratio, because shrinking both sides by f
         // shrinks pixel data by about f squared. Example: a 1 MB first pass gives sqrt(262144 /
-        // 1048576) = 0.5, halving width and height. An output already under 256 KB gives a factor
-        // above 1, so the image is enlarged.
-        float be = (float)Math.sqrt(hh / (float)baos.toByteArray().length);
+        // 1048576) = 0.5, halving width and height. An output already under 256 KB keeps its size
+        // (factor 1) rather than being enlarged.
+        float be = Math.min(1f, (float)Math.sqrt(hh / (float)baos.toByteArray().length));
 
         Matrix matrix = new Matrix();
         matrix.setScale(be, be);

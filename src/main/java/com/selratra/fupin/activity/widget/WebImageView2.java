@@ -92,8 +92,9 @@ public class WebImageView2 extends ViewSwitcher implements
     }
 
     /**
-     * Each call adds another loading frame at index 0 and image view at index 1. isGIF is only
-     * ever set here, never cleared.
+     * The loading frame and image view are added only to a view that has none yet, so a view
+     * built with a listener, or loaded twice, keeps its two children. isGIF is only ever set here,
+     * never cleared.
      */
     public void load(Context context, String imageUrl, WebImageViewTouchListener webImageViewTouchListener) {
         if(TextUtils.isEmpty(imageUrl)){
@@ -105,8 +106,10 @@ public class WebImageView2 extends ViewSwitcher implements
         if (imageUrl.contains("gif")) {
             isGIF = true;
         }
-        addLoadingView(mContext);
-        addImageView(mContext);
+        if (getChildCount() == 0) {
+            addLoadingView(mContext);
+            addImageView(mContext);
+        }
     }
 
     private void addLoadingView(Context context) {
@@ -169,10 +172,12 @@ public class WebImageView2 extends ViewSwitcher implements
         if (gifView != null) {
             gifView.pauseGifAnimation();
             gifView.destroy();
+            removeView(gifView);
             gifView = null;
         }
         if (photoView != null) {
             photoView.setImageBitmap(null);
+            removeView(photoView);
             photoView = null;
         }
         webImageViewTouchListener = null;
@@ -221,8 +226,11 @@ public class WebImageView2 extends ViewSwitcher implements
                     imageUrl.length()));
             xgWebImageViewWeakReference = new WeakReference<WebImageView2>(this);
             WebImageView2 xgWebImageView = xgWebImageViewWeakReference.get();
-            // Only the PhotoView is filled here, so this path expects a non-GIF instance whose
-            // photoView exists.
+            // Only the PhotoView is filled here, so this path expects a non-GIF instance; after
+            // releaseResource a new PhotoView goes in at index 1.
+            if (xgWebImageView.photoView == null) {
+                xgWebImageView.addImageView(mContext);
+            }
             xgWebImageView.photoView.setImageBitmap(bitmap);
             xgWebImageView.setDisplayedChild(1);
             return;
@@ -241,13 +249,14 @@ public class WebImageView2 extends ViewSwitcher implements
     }
 
     /**
-     * Rescales a bitmap until its JPEG encoding at quality 85 is no larger than 256 KB.
+     * Rescales a bitmap until its JPEG encoding at quality 85 is no larger than 256 KB. A bitmap
+     * already that small keeps its size.
      */
     private static Bitmap compressBmpFromBmp(Bitmap image) {
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
         image.compress(Bitmap.CompressFormat.JPEG, 85, baos);
         // 将存储于baos中的数据转换存储到字节数组中
-        float zoom = (float) Math.sqrt(256 * 1024 / (float) baos.toByteArray().length);
+        float zoom = Math.min(1f, (float) Math.sqrt(256 * 1024 / (float) baos.toByteArray().length));
         // 获取bitmap大小 是允许最大大小的多少倍
         Matrix matrix = new Matrix();
         matrix.setScale(zoom, zoom);
@@ -319,9 +328,11 @@ public class WebImageView2 extends ViewSwitcher implements
                     } else {
                         // GIF data arrives as raw bytes, so only a decoded image is compressed
                         Bitmap smallBitmap = compressBmpFromBmp((Bitmap) object);
-                        if (xgWebImageView.photoView != null) {
-                            xgWebImageView.photoView.setImageBitmap(smallBitmap);
+                        // releaseResource removed the PhotoView: a new one goes in at index 1.
+                        if (xgWebImageView.photoView == null) {
+                            xgWebImageView.addImageView(xgWebImageView.getContext());
                         }
+                        xgWebImageView.photoView.setImageBitmap(smallBitmap);
                     }
                     xgWebImageView.setDisplayedChild(1);
                 }
@@ -342,7 +353,7 @@ public class WebImageView2 extends ViewSwitcher implements
             boolean result = false;
             String url = imageUrl;
             File file = ImageCache.getInstance().getFileForKey(url);
-            if (CheckUtils.isNoEmptyStr(url) && url.startsWith("http://")) {
+            if (CheckUtils.isNoEmptyStr(url) && (url.startsWith("http://") || url.startsWith("https://"))) {
                 result = download(url, file);
                 // A failed download is retried once into the same cache file.
                 if (!result) {
@@ -350,7 +361,7 @@ public class WebImageView2 extends ViewSwitcher implements
                     result = download(url, file);
                 }
             } else {
-                file = new File(url);
+                file = new File(url.startsWith("file://") ? url.substring(7) : url);
                 result = true;
             }
             Object obj = null;
@@ -438,6 +449,11 @@ public class WebImageView2 extends ViewSwitcher implements
                     try {
                         if (fos != null) {
                             fos.close();
+                            // A download that failed or was cancelled midway leaves no part file
+                            // that the retry or a later load would take for the whole image.
+                            if (!result) {
+                                file.delete();
+                            }
                         }
                         if (is != null) {
                             is.close();
