@@ -4,6 +4,7 @@ import static com.selratra.fupin.Jobs.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,11 +15,15 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
+import com.google.gson.Gson;
+import com.selratra.fupin.activity.adapter.WorkLogAdapter;
+import com.selratra.fupin.activity.adapter.WorkSearchAdapter;
 import com.selratra.fupin.activity.adapter.WorkTaskAdapter;
 import com.selratra.fupin.activity.ui.AddNoticeActivity;
 import com.selratra.fupin.activity.ui.AddTaskActivity;
@@ -36,12 +41,19 @@ import com.selratra.fupin.activity.ui.WorkDetailActivity;
 import com.selratra.fupin.activity.ui.WorkLogActivity;
 import com.selratra.fupin.activity.ui.WorkSearchActivity;
 import com.selratra.fupin.base.App;
+import com.selratra.fupin.entry.Log;
+import com.selratra.fupin.entry.SearchResult;
+import com.selratra.fupin.entry.Task;
 import com.selratra.fupin.http.HttpBot;
 
+import java.io.File;
 import java.io.InputStream;
 import java.lang.reflect.Method;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashSet;
 import java.util.Set;
 
@@ -225,6 +237,41 @@ public class WorkJobsTest {
 		Intent file = shadowOf(poor).getNextStartedActivity();
 		assertEquals(FupinDetailActivity.class.getName(), file.getComponent().getClassName());
 		assertEquals("17", file.getStringExtra("id"));
+	}
+
+	/** A recycled row of the search, task and log lists shows its own item; a row without an item opens nothing. */
+	@Test
+	public void recycledRowsShowTheirOwnItemAndAnEmptyRowOpensNothing() throws Exception {
+		Activity a = Robolectric.buildActivity(Activity.class).setup().get();
+		ListView parent = new ListView(a);
+		Gson gson = new Gson();
+		File head = File.createTempFile("head", ".jpg");
+		Files.write(head.toPath(), jpeg(Color.RED));
+		WorkSearchAdapter search = new WorkSearchAdapter(a);
+		search.setList(Arrays.asList(gson.fromJson("{type:'poor',picture:'" + head.getPath() + "'}", SearchResult.class),
+				gson.fromJson("{type:'poor'}", SearchResult.class), gson.fromJson("{type:'task',publisher:'李主任'}", SearchResult.class),
+				gson.fromJson("{type:'task',publisher:''}", SearchResult.class)));
+		View person = search.getView(0, null, parent);
+		ImageView pic = (ImageView) person.findViewById(R.id.person_pic);
+		assertTrue(await(() -> shadowOf(pic.getDrawable()).getCreatedFromResId() != R.drawable.icon_user)); // the photo came
+		search.getView(1, person, parent); // no photo: the default head, not the one before
+		assertEquals(R.drawable.icon_user, shadowOf(pic.getDrawable()).getCreatedFromResId());
+		View news = search.getView(2, null, parent);
+		search.getView(3, news, parent);
+		assertEquals("", ((TextView) news.findViewById(R.id.news_publisher)).getText().toString());
+
+		WorkTaskAdapter tasks = new WorkTaskAdapter(a, "task");
+		tasks.setList(Arrays.asList(gson.fromJson("{type:'task',publisher:'李主任'}", Task.class),
+				gson.fromJson("{type:'task',publisher:''}", Task.class), null));
+		View row = tasks.getView(0, null, parent);
+		tasks.getView(1, row, parent);
+		assertEquals(View.GONE, row.findViewById(R.id.news_publisher).getVisibility());
+		tasks.getView(2, row, parent).performClick();
+		WorkLogAdapter logs = new WorkLogAdapter(a);
+		logs.setList(new ArrayList<Log>(Arrays.asList((Log) null)));
+		View log = logs.getView(0, null, parent);
+		log.performClick();
+		assertNull(shadowOf(a).getNextStartedActivity());
 	}
 
 	@Test

@@ -103,6 +103,10 @@ public class WorkLogAdapter extends BaseAdapter {
 		convertView.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
+				// A null entry opens nothing.
+				if (log == null) {
+					return;
+				}
 				Intent intent = new Intent(context, WorkDetailActivity.class);
 
 				Bundle bundle = new Bundle();

@@ -115,6 +115,7 @@ public class WorkSearchAdapter extends BaseAdapter {
 					holder.mPublisher.setText(entry.getPublisher());
 				} else if (!CheckUtils.isNoEmptyStr(entry.getPublisher())) {
 					holder.mPublisher.setVisibility(View.VISIBLE);
+					holder.mPublisher.setText("");
 				}
 			}
 			
@@ -242,10 +243,12 @@ public class WorkSearchAdapter extends BaseAdapter {
 			holder.mIncome.setText("");
 		}
 		
-		// Loads the picture only when a URL is present. The wifi-only flag is read from settings
-		// on every bind.
+		// Loads the picture only when a URL is present, else shows the layout's default head. The
+		// wifi-only flag is read from settings on every bind.
 		if (CheckUtils.isNoEmptyStr(searchResult.getPicture())) {
 			ImageUtils.loadBitmapOnlyWifi(searchResult.getPicture(), holder.mPic,SettingManager.getWifiDownloadImage(context),0);
+		} else {
+			ImageUtils.setImageViewBitmap(null, holder.mPic, R.drawable.icon_user);
 		}
 		
 		convertView.setOnClickListener(new View.OnClickListener() {

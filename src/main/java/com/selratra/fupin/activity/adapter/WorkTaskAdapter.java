@@ -100,14 +100,19 @@ public class WorkTaskAdapter extends BaseAdapter {
 					if (CheckUtils.isNoEmptyStr(task.getPublisher())) {
 						holder.mPublisher.setVisibility(View.VISIBLE);
 						holder.mPublisher.setText(task.getPublisher());
+					} else {
+						holder.mPublisher.setVisibility(View.GONE);
 					}
 				}
 			}
 			// Opens WorkDetailActivity with the task id, the task's type as "tagid" and news_type
-			// "15".
+			// "15". A null entry opens nothing.
 			convertView.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
+					if (task == null) {
+						return;
+					}
 					Intent intent = new Intent(context, WorkDetailActivity.class);
 					Bundle bundle = new Bundle();
 					bundle.putString("news_id",task.getId());
