@@ -205,6 +205,10 @@ public class PoorJobsTest {
 		tapAddCell(add);
 		pick(add, false);
 		assertEquals("已添加3张,还可以添加0张", text(add, R.id.xwbl_hint_tv));
+		GridView grid = (GridView) add.findViewById(R.id.xwbl_gridview); // the add cell is now the third photo
+		assertTrue(await(() -> grid.getChildAt(2).findViewById(R.id.xwbl_item_upload_image_delete).getVisibility() == View.VISIBLE));
+		grid.getChildAt(2).findViewById(R.id.xwbl_item_upload_image_photo).performClick();
+		assertFalse(ShadowDialog.getLatestDialog().isShowing()); // a tap on a photo asks for no other
 
 		add.findViewById(R.id.add_fupinobj_submit).performClick();
 		assertEquals("身份证号码格式不正确", toast()); // nothing is sent

@@ -91,7 +91,8 @@ public class UploadAdapter2 extends BaseAdapter {
 
 		// 设置删除和增加操作
 		if (position < images.size()) {
-			// 删除
+			// 删除; a photo drops the add listener that a recycled add cell had
+			holder.uploadImage.setOnClickListener(null);
 			holder.deleteImage.setVisibility(View.VISIBLE);
 			holder.deleteImage.setOnClickListener(new View.OnClickListener() {
 
