@@ -99,9 +99,9 @@ public class Pic1Type3Template {
         // Pic1Type9 uses for its image.
         holder.mViewPager.setLayoutParams(layoutParams);
 
-        // The key is the id of the first sub-item. A position stored under that id is restored. A
-        // new id starts at 0 and is recorded.
-        String keyId = items.getItems_sub().get(0).getId();
+        // The key is the id of the first sub-item (null for a card without any). A position stored
+        // under that id is restored. A new id starts at 0 and is recorded.
+        String keyId = items.getItems_sub().isEmpty() ? null : items.getItems_sub().get(0).getId();
         final int currentPosition;
         if (currentPos.get(keyId) == null) {
             currentPos.put(keyId, 0);
@@ -270,8 +270,8 @@ public class Pic1Type3Template {
         private void innitListner() {
             LinearLayout navigationOne = (LinearLayout) mNavigationOne.findViewById(R.id.navigation_one);
             LinearLayout navigationTwo = (LinearLayout) mNavigationTwo.findViewById(R.id.navigation_two);
-            // Button i opens child i of the first channel. A tap is ignored when the channel list
-            // or its children are empty, or when i is past the end.
+            // Button i opens child i of the first channel (page two: of the second). A tap is
+            // ignored when that channel or its children are missing, or when i is past the end.
             for (int i = 0; i < 4; i++) {
                 final int finalI = i;
                 navigationOne.getChildAt(i).setOnClickListener(new View.OnClickListener() {
@@ -293,7 +293,7 @@ public class Pic1Type3Template {
 
                     @Override
                     public void onClick(View v) {
-                        if (CheckUtils.isNoEmptyList(listChannel)) {
+                        if (listChannel != null && listChannel.size() > 1) {
                             childrenList = listChannel.get(1).getChildren();
                             if (CheckUtils.isNoEmptyList(childrenList) && finalJ < childrenList.size()) {
                                 ListFragmentDispatcher.excute(mContext, childrenList.get(finalJ));

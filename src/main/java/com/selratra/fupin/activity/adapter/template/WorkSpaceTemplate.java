@@ -51,11 +51,11 @@ public class WorkSpaceTemplate {
         List<TopChannel> listChannel = getChannels();
         List<TopChannel> childrenList = null;
         // Cached channel 0 feeds ConditionActivity and channel 1 feeds NewsActivity; any other
-        // activity leaves childrenList null.
+        // activity, or a list without a second channel, leaves childrenList null.
         if (CheckUtils.isNoEmptyList(listChannel)) {
             if (context instanceof ConditionActivity) {
                 childrenList = listChannel.get(0).getChildren();
-            } else if (context instanceof NewsActivity) {
+            } else if (context instanceof NewsActivity && listChannel.size() > 1) {
                 childrenList = listChannel.get(1).getChildren();
             }
         }
