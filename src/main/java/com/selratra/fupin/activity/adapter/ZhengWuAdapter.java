@@ -99,6 +99,8 @@ public class ZhengWuAdapter extends BaseAdapter{
 		String img=channel.getImg_url();
 		if(CheckUtils.isNoEmptyStr(img)) {
 			ImageUtils.loadBitmapOnlyWifi(img, holder.zwdt_bgtupian, isOnlyWifi, 0);
+		} else {
+			ImageUtils.setImageViewBitmap(null, holder.zwdt_bgtupian);
 		}
 		holder.zwdt_bgtupian.setOnClickListener(new View.OnClickListener() {
 			@Override

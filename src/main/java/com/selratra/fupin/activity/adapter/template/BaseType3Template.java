@@ -45,8 +45,10 @@ public class BaseType3Template {
 		// 处理评论数
 		if (item.getNums() != null && item.getNums().size() > 0) {
 			// Takes the first Num whatever its nums_type, unlike showCommentCountView. With no
-			// nums the text is left unchanged.
+			// nums the text is cleared, so a recycled row keeps no earlier count.
 			holder.count.setText(item.getNums().get(0).getNums_num());
+		} else {
+			holder.count.setText("");
 		}
 		
 		ImageUtils.loadBitmapOnlyWifi(item.getCover(), holder.pic, isOnlyWifi, R.drawable.change_img_default);

@@ -41,8 +41,8 @@ public class BaseTypeAudio2Template {
 		}
 		NewsItem item = (NewsItem) data.getItems_sub().get(0);
 		viewHolder.mTv_title.setText(item.getTitle());
-		// With no media, mTv_time's text and tag are left untouched, so a recycled row keeps the
-		// previous value.
+		// With no media, mTv_time's text and tag are cleared, so a recycled row keeps no earlier
+		// duration.
 		if(CheckUtils.isNoEmptyList(item.getMedias())){
 			// Only the first Media's times value is shown, formatted by getUITime2.
 			String time = (TimeUtils.getUITime2(((Media) item.getMedias().get(0)).getTimes()));
@@ -50,6 +50,9 @@ public class BaseTypeAudio2Template {
 			// also kept as the view's tag.
 			viewHolder.mTv_time.setText(""+time);
 			viewHolder.mTv_time.setTag(""+time);
+		} else {
+			viewHolder.mTv_time.setText("");
+			viewHolder.mTv_time.setTag(null);
 		}
 		rootView.setOnClickListener(new NewsListItemClickListener(
 				listener, null, item));

@@ -65,10 +65,12 @@ public class Pic1Type2Template {
         } else {
             holder.desc.setVisibility(View.GONE);
         }
-        // No image load is started when the cover is empty.
+        // No image load is started when the cover is empty; the layout's default picture shows.
         if (!CheckUtils.isEmptyStr(newsItem.getCover())) {
             ImageUtils.loadBitmapOnlyWifi(newsItem.getCover(), holder.pic, isOnlyWifi,
                     R.drawable.change_pic_default_subject);
+        } else {
+            ImageUtils.setImageViewBitmap(null, holder.pic, R.drawable.change_pic_default_muti_pic_big);
         }
         // The listener is replaced on every bind so a recycled view opens the item it now shows.
         convertview.setOnClickListener(new NewsListItemClickListener(context, null, newsItem));
