@@ -62,14 +62,14 @@ public class CheckUpdateController {
 			if (progress != null)
 				progress.setVisibility(View.GONE);
 			Version version = (Version) result.get("news_list_by_web");
-			String removeString = "";
+			String versionType = "";
 			if (version != null) {
-				removeString = version.getType();
+				versionType = version.getType();
 				description = version.getDescription();
 				downLoadUrl = version.getDownload_url();
 			}
 			// type "1" means a newer version is available
-			if ("1".equals(removeString)) {
+			if ("1".equals(versionType)) {
 				showUpdateDialog(context);
 			} else if ("unauto".equals(type)) {
 				Toast.makeText(context, R.string.check_update_fail, Toast.LENGTH_SHORT).show();
@@ -183,7 +183,7 @@ public class CheckUpdateController {
 		InputStream is = null;
 		FileOutputStream fos = null;
 		try {
-			String fileNa = path.substring(path.lastIndexOf("/") + 1, path.lastIndexOf("."));
+			String fileName = path.substring(path.lastIndexOf("/") + 1, path.lastIndexOf("."));
 			URL myURL = new URL(path);
 			URLConnection conn = myURL.openConnection();
 			conn.connect();
@@ -191,7 +191,7 @@ public class CheckUpdateController {
 			if (is == null) {
 				throw new RuntimeException("stream is null");
 			}
-			File myTempFile = FileUtils.getApkSDUrl(fileNa);
+			File myTempFile = FileUtils.getApkSDUrl(fileName);
 			fos = new FileOutputStream(myTempFile);
 			byte buf[] = new byte[128];
 			do {
