@@ -85,9 +85,9 @@ public class CoverFileController {
 				}
 				if (CheckUtils.isNoEmptyStr(imgPath)) {
 					ImageUtils.setImageViewBitmap(imgPath, mCoverView);
-					Animation scaleAnimation = new AlphaAnimation(0f, 1f);
-					scaleAnimation.setDuration(1500);
-					mCoverView.startAnimation(scaleAnimation);
+					Animation fadeInAnimation = new AlphaAnimation(0f, 1f);
+					fadeInAnimation.setDuration(1500);
+					mCoverView.startAnimation(fadeInAnimation);
 				}
 				new Handler().postDelayed(new Runnable() {
 
