@@ -68,10 +68,10 @@ public class ForumCityFileController {
 		for (int i = 0; i < len; i++) {
 			AskGovernment city = newsList.get(i);
 			String currentStr = city.getFirstChar().substring(0, 1).toUpperCase();
-			AskGovernment previewCity = (i - 1) >= 0 ? newsList.get(i - 1) : null;
-			String previewStr = (previewCity != null) ? previewCity.getFirstChar().substring(0, 1)
+			AskGovernment previousCity = (i - 1) >= 0 ? newsList.get(i - 1) : null;
+			String previousStr = (previousCity != null) ? previousCity.getFirstChar().substring(0, 1)
 					.toUpperCase() : "";
-			if (!previewStr.equals(currentStr)) {
+			if (!previousStr.equals(currentStr)) {
 				alphaIndexer.put(currentStr, i);
 			}
 		}

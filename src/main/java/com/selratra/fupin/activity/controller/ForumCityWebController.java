@@ -84,13 +84,13 @@ public class ForumCityWebController
 				{
 					government = null;
 				}
-				String previewStr = "";
+				String previousStr = "";
 				if (government != null)
 				{
-					previewStr = government.getFirstChar().substring(0, 1).toUpperCase();
+					previousStr = government.getFirstChar().substring(0, 1).toUpperCase();
 				}
 				// 首字母变化时记录该字母的起始位置
-				if (!previewStr.equals(currentAlpha))
+				if (!previousStr.equals(currentAlpha))
 				{
 					alphaIndexer.put(currentAlpha, i);
 				}
