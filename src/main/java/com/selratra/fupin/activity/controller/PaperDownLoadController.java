@@ -166,9 +166,9 @@ public class PaperDownLoadController {
                             // articles.
                             String json=detailManager.getNewsJson(newsId, "7", "0", tagId, key);
                             detailManager.saveNewsDetailJson(json, newsId);
-                            NewsDetail obj=detailManager.getNewsDetailObj(json);
-                            if (obj!=null) {
-                                List<Media> medias= obj.getArticle().getMedias();
+                            NewsDetail detail=detailManager.getNewsDetailObj(json);
+                            if (detail!=null) {
+                                List<Media> medias= detail.getArticle().getMedias();
                                 if (CheckUtils.isNoEmptyList(medias)) {
                                     Media media;
                                     int mediasSize=medias.size();
@@ -305,13 +305,13 @@ public class PaperDownLoadController {
                 // sendMessage.
                 map.put("path_dir", pDir + "_history");
                 {
-                    ArrayList<PaperHistory> temp=null;
+                    ArrayList<PaperHistory> historyList=null;
                     if ("rmrb".equalsIgnoreCase(paperFlag)) {
-                        temp= App.getInstance().getRmHistoryList();
+                        historyList= App.getInstance().getRmHistoryList();
                     } else {
-                        temp= App.getInstance().getSxHistoryList();
+                        historyList= App.getInstance().getSxHistoryList();
                     }
-                    map.put("news_list_by_web", temp);
+                    map.put("news_list_by_web", historyList);
                 }
                 
                 ActionController
