@@ -39,9 +39,8 @@ public class PaperHistoryWebController {
 		params.put("key", key);
         params.put("path_dir", pDir);
         // pDir is passed without a suffix; saveData adds "_history" before writing.
-        Class<GetPaperHistoryByWeb> c = GetPaperHistoryByWeb.class;
         ShowNewsResultListener resultListener = new ShowNewsResultListener();
-        ActionController.postWeb(context, c, params, resultListener);
+        ActionController.postWeb(context, GetPaperHistoryByWeb.class, params, resultListener);
     }
 	
     
