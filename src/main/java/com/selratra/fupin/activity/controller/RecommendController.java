@@ -26,7 +26,7 @@ public class RecommendController {
     }
 
     public void getData() {
-        Mlistener listener = new Mlistener();
+        RecommendResultListener listener = new RecommendResultListener();
         ActionController.postWeb(context, GetRecommendByWeb.class, null, listener);
     }
 
@@ -51,7 +51,7 @@ public class RecommendController {
     /**
      * 获取推荐内容的监听
      */
-    class Mlistener implements IResultListener {
+    class RecommendResultListener implements IResultListener {
 
         @Override
         public void onStart() {
