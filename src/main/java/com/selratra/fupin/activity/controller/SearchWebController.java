@@ -31,12 +31,12 @@ public class SearchWebController {
      * maxId is sent as last_index so the server can return the page that follows it.
      */
     public void search(String name, String maxId) {
-        Map<String, Object> paras = new HashMap<String, Object>();
-        paras.put("key_word", name);
-        paras.put("last_index", maxId);
+        Map<String, Object> params = new HashMap<String, Object>();
+        params.put("key_word", name);
+        params.put("last_index", maxId);
 
         SearchResultListener listener = new SearchResultListener();
-        ActionController.postWeb(context, GetSearchNewsByWeb.class, paras, listener);
+        ActionController.postWeb(context, GetSearchNewsByWeb.class, params, listener);
     }
 
     /**
