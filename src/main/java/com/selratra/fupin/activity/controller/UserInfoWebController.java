@@ -58,7 +58,7 @@ public class UserInfoWebController {
         map.put("gender", UserManager.getGenderFlag(gender));
         map.put("province", local);
         map.put("flag", flag);
-        GenderResultListener resultListener = new GenderResultListener();
+        UserInfoResultListener resultListener = new UserInfoResultListener();
         ActionController.postWeb(context, PostUserGenderByWeb.class, map, resultListener);
     }
 
@@ -71,20 +71,20 @@ public class UserInfoWebController {
         Map<String, Object> map = new HashMap<String, Object>();
         map.put("name", name);
         map.put("flag", flag);
-        GenderResultListener resultListener = new GenderResultListener();
+        UserInfoResultListener resultListener = new UserInfoResultListener();
         ActionController.postWeb(context, CheckUserByWeb.class, map, resultListener);
     }
 
     /**
      * imageUrl is the fallback avatar, saved when the reply's "data" string is empty.
      */
-    public void postHeadImage(File url, String imageUrl) {
+    public void postHeadImage(File picture, String imageUrl) {
 
         this.imgUrl = imageUrl;
-        this.picture = url;
+        this.picture = picture;
         Map<String, Object> imageMap = new HashMap<String, Object>();
         imageMap.put("attachment", this.picture);
-        GenderResultListener imageResultListener = new GenderResultListener();
+        UserInfoResultListener imageResultListener = new UserInfoResultListener();
         ActionController.postWeb(context, PostUserImageByWeb.class, imageMap, imageResultListener);
     }
 
@@ -94,7 +94,7 @@ public class UserInfoWebController {
         Map<String, Object> map = new HashMap<String, Object>();
         map.put("flag", flag);
         map.put("email", email);
-        GenderResultListener resultListener = new GenderResultListener();
+        UserInfoResultListener resultListener = new UserInfoResultListener();
         ActionController.postWeb(context, PostUserEmailByWeb.class, map, resultListener);
     }
 
@@ -108,7 +108,7 @@ public class UserInfoWebController {
         Map<String, Object> messageMap = new HashMap<String, Object>();
         messageMap.put("phone", phone);
         messageMap.put("token", UserManager.getUserToken(context));
-        GenderResultListener messageResultListener = new GenderResultListener();
+        UserInfoResultListener messageResultListener = new UserInfoResultListener();
         ActionController.postWeb(context, PostUserPhoneByWeb.class, messageMap, messageResultListener);
     }
 
@@ -118,7 +118,7 @@ public class UserInfoWebController {
         Map<String, Object> map = new HashMap<String, Object>();
         map.put("phone", phone);
         map.put("code", code);
-        GenderResultListener resultListener = new GenderResultListener();
+        UserInfoResultListener resultListener = new UserInfoResultListener();
         ActionController.postWeb(context, PostUserPhoneByWeb.class, map, resultListener);
     }
 
@@ -127,7 +127,7 @@ public class UserInfoWebController {
         Map<String, Object> map = new HashMap<String, Object>();
         map.put("srcPassword", password);
         map.put("plainPassword", passwordAgain);
-        GenderResultListener resultListener = new GenderResultListener();
+        UserInfoResultListener resultListener = new UserInfoResultListener();
         ActionController.postWeb(context, PostUserPasswordByWeb.class, map, resultListener);
     }
 
@@ -150,7 +150,7 @@ public class UserInfoWebController {
      * the reply. Fields it reads persist across calls, so values from an earlier post can be saved
      * by a later reply of that type.
      */
-    class GenderResultListener implements IResultListener {
+    class UserInfoResultListener implements IResultListener {
 
         @Override
         public void onStart() {
