@@ -1,5 +1,6 @@
 package com.selratra.fupin.activity.controller;
 
+import android.app.Activity;
 import android.widget.Button;
 import android.widget.Toast;
 
@@ -197,9 +198,8 @@ public class UserInfoWebController {
                         case 3:
                             if (CheckUtils.isNoEmptyStr(email)) {
                                 UserManager.saveUserEmail(context, email);
-                                // -1 is Activity.RESULT_OK, telling the calling screen the edit
-                                // succeeded.
-                                context.setResult(-1);
+                                // RESULT_OK tells the calling screen the edit succeeded.
+                                context.setResult(Activity.RESULT_OK);
                                 context.finish();
                                 context.overridePendingTransition(R.anim.unhold, R.anim.unfade);
                             }
@@ -207,7 +207,7 @@ public class UserInfoWebController {
                         case 4:
                             if (CheckUtils.isNoEmptyStr(phone)) {
                                 UserManager.saveUserPhone(context, phone);
-                                context.setResult(-1);
+                                context.setResult(Activity.RESULT_OK);
                                 context.finish();
                                 context.overridePendingTransition(R.anim.unhold, R.anim.unfade);
                             }
@@ -228,7 +228,7 @@ public class UserInfoWebController {
                             if (CheckUtils.isNoEmptyStr(nickName)) {
                                 UserManager.saveUserName(context, nickName);
                                 UserManager.saveUserChangeName(context,"1");
-                                context.setResult(-1);
+                                context.setResult(Activity.RESULT_OK);
                                 context.finish();
                                 context.overridePendingTransition(R.anim.unhold, R.anim.unfade);
                             }
