@@ -20,7 +20,7 @@ public class ZhengWuDaTingFileController{
 
     private ArrayList<TopChannel> zhengwuList;
     private ZhengWuAdapter adapter;
-    private ZhengWuDaTingAct newsAct;
+    private ZhengWuDaTingAct act;
     private ZhengWuDaTingActivity context;
 
     public ZhengWuDaTingFileController() {
@@ -31,11 +31,11 @@ public class ZhengWuDaTingFileController{
      * Adapter and context are taken from act on every call, so act must already hold them.
      */
     public void getData(ZhengWuDaTingAct act) {
-        newsAct = act;
-        adapter = newsAct.getAdapter();
-        context = newsAct.getContext();
-        String pDir = newsAct.getpDir();
-        String key = newsAct.getKey();
+        this.act = act;
+        adapter = act.getAdapter();
+        context = act.getContext();
+        String pDir = act.getpDir();
+        String key = act.getKey();
         
         Map<String, Object> params = new HashMap<String, Object>();
         params.put("key", key);
