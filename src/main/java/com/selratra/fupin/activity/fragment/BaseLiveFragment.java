@@ -47,7 +47,7 @@ public abstract class BaseLiveFragment extends Fragment{
 	/**
 	 * First visible position, saved when scrolling stops. The receivers treat 0 as "at the top".
 	 */
-	int selcetion;
+	int selection;
 
 	@Override
 	public void onAttach(Activity activity) {
@@ -82,8 +82,8 @@ public abstract class BaseLiveFragment extends Fragment{
 				// Only when scrolling stops at position 0 are the buffered items merged and the
 				// buffer emptied.
 				if (scrollState==AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
-					selcetion = listView.getRefreshableView().getFirstVisiblePosition();
-					if (selcetion == 0 && CheckUtils.isNoEmptyList(listNew)) {
+					selection = listView.getRefreshableView().getFirstVisiblePosition();
+					if (selection == 0 && CheckUtils.isNoEmptyList(listNew)) {
 						adapter.addNewList(listNew);//将最新的
 						adapter.notifyDataSetChanged();
 						listNew.clear();

@@ -92,7 +92,7 @@ public class ChatRoomFragment extends BaseLiveFragment {
 					String sinceId = LiveDataUtils.getChatSinceIdFromList(list);
 					LiveDataUtils.setChatSinceId(sinceId);
 
-					if (CheckUtils.isEmptyList(adapter.getList()) || selcetion == 0) {
+					if (CheckUtils.isEmptyList(adapter.getList()) || selection == 0) {
 						adapter.addNewList(list);
 					}else {
 						// Not at the top: keep new items buffered until the list is scrolled back up
