@@ -85,7 +85,7 @@ public class NoticeFragment extends BaseFragment implements PullToRefreshBase.On
 			listView.setAdapter(adapter);
 		}
 		// Cached page 1 is shown first. The web request then replaces it when it succeeds.
-		getDataByfile();
+		getDataByFile();
 		getRefreshData();
 
 	}
@@ -129,7 +129,7 @@ public class NoticeFragment extends BaseFragment implements PullToRefreshBase.On
 		return adapter;
 	}
 
-	public void getDataByfile() {
+	public void getDataByFile() {
 		FileCallBack fileCallBack = new FileCallBack() {
 			@Override
 			public void onSuccess(Object hob) {

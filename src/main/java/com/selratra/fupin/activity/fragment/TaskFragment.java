@@ -86,7 +86,7 @@ public class TaskFragment extends BaseFragment implements
 		}
 
 		// Cached page 1 is shown first. The network refresh then replaces it when it arrives.
-		getDataByfile();
+		getDataByFile();
 
 		getRefreshData();
 
@@ -129,7 +129,7 @@ public class TaskFragment extends BaseFragment implements
 		return adapter;
 	}
 
-	public void getDataByfile() {
+	public void getDataByFile() {
 		FileCallBack fileCallBack = new FileCallBack() {
 
 			@Override
