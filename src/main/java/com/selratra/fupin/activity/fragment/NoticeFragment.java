@@ -132,9 +132,9 @@ public class NoticeFragment extends BaseFragment implements PullToRefreshBase.On
 	public void getDataByFile() {
 		FileCallBack fileCallBack = new FileCallBack() {
 			@Override
-			public void onSuccess(Object hob) {
+			public void onSuccess(Object object) {
 				// Assumes the cached file holds a List<Task>.
-				List<Task> taskList = (List<Task>) hob;
+				List<Task> taskList = (List<Task>) object;
 				adapter.setList(taskList);
 			}
 
@@ -160,11 +160,11 @@ public class NoticeFragment extends BaseFragment implements PullToRefreshBase.On
 		NetCallBack netCallBack = new NetCallBack() {
 
 			@Override
-			public void onSuccess(int tag, Object hob, Result result) {
+			public void onSuccess(int tag, Object object, Result result) {
 				// Every callback ends the pull animation, otherwise the refresh indicator keeps
 				// spinning.
 				listView.onRefreshComplete();
-				List<Task> taskList = (List<Task>) hob;
+				List<Task> taskList = (List<Task>) object;
 				adapter.setList(taskList);
 				pageNo = 1;
 				if (SEND_FRAGMENT.equals(type)) {
@@ -205,9 +205,9 @@ public class NoticeFragment extends BaseFragment implements PullToRefreshBase.On
 		pageNo++;
 		NetCallBack netCallBack = new NetCallBack() {
 			@Override
-			public void onSuccess(int tag, Object hob, Result result) {
+			public void onSuccess(int tag, Object object, Result result) {
 				listView.onRefreshComplete();
-				List<Task> taskList = (List<Task>) hob;
+				List<Task> taskList = (List<Task>) object;
 				// An empty page leaves both the list and the cache unchanged.
 				if (CheckUtils.isNoEmptyList(taskList)) {
 					List<Task> tempList = adapter.getList();
