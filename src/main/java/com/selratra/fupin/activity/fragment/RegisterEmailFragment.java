@@ -27,7 +27,7 @@ import com.selratra.fupin.utils.StringUtils;
 public class RegisterEmailFragment extends Fragment implements
 		View.OnClickListener {
 
-	private AutoCompleteTextView mEmal;
+	private AutoCompleteTextView mEmail;
 
 	private EditText mPassword, mRePassword;
 
@@ -46,7 +46,7 @@ public class RegisterEmailFragment extends Fragment implements
 			Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.register_layout, null);
 
-		mEmal = (AutoCompleteTextView) view.findViewById(R.id.register_email);
+		mEmail = (AutoCompleteTextView) view.findViewById(R.id.register_email);
 
 		mPassword = (EditText) view.findViewById(R.id.register_password);
 
@@ -99,7 +99,7 @@ public class RegisterEmailFragment extends Fragment implements
 			break;
 		case R.id.register_commit:
 
-			email = mEmal.getText().toString();
+			email = mEmail.getText().toString();
 			password = mPassword.getText().toString();
 			rePassword = mRePassword.getText().toString();
 
