@@ -83,8 +83,7 @@ public abstract class BaseListFragment extends BaseFragment {
 	 */
 	public void refreshData(){
 		if (CheckUtils.isNoEmptyStr(pDir)) {
-			boolean isOverTime = isOverDeadline();
-			if (isOverTime) {
+			if (isOverDeadline()) {
 				getRefreshData();
 				if (null != webController) {
 					webController.getData();
