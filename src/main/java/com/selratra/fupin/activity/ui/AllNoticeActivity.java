@@ -36,8 +36,8 @@ public class AllNoticeActivity extends WorkBaseActivity {
 	private boolean receiveTaskIsVisible = false;
 
 	@Override
-	protected void onCreate(Bundle arg0) {
-		super.onCreate(arg0);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		initFragments();
 
 		// rb_send is assigned only in getCenterView, so that must already have run. Checking a

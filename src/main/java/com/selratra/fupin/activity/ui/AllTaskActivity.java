@@ -39,8 +39,8 @@ public class AllTaskActivity extends WorkBaseActivity {
 
 
 	@Override
-	protected void onCreate(Bundle arg0) {
-		super.onCreate(arg0);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		initFragments();
 		// rb_send and rb_receive are assigned only in getCenterView, which must have run before
 		// this point. setChecked fires the RadioGroup listener, so the first fragment is added

@@ -409,17 +409,17 @@ public class CommentsAct extends MActivity implements IBindData,View.OnClickList
 		animation.setAnimationListener(new Animation.AnimationListener() {
 			
 			@Override
-			public void onAnimationStart(Animation arg0) {
+			public void onAnimationStart(Animation animation) {
 				
 			}
 			
 			@Override
-			public void onAnimationRepeat(Animation arg0) {
+			public void onAnimationRepeat(Animation animation) {
 				
 			}
 			
 			@Override
-			public void onAnimationEnd(Animation arg0) {
+			public void onAnimationEnd(Animation animation) {
 				if(order){
 					mArrowNewView.setVisibility(View.INVISIBLE);
 					mArrowHotView.setVisibility(View.VISIBLE);

@@ -34,8 +34,8 @@ public class FeedbackActivity extends MActivity {
 	private SubmitFeedBackController controller;
 	
 	@Override
-	protected void onCreate(Bundle arg0) {
-		super.onCreate(arg0);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		act = new FeedBackAct(this);
 		initViews();
 		setListener();

@@ -110,20 +110,20 @@ public class HomeActivity extends LeftActivity implements View.OnClickListener, 
 	}
 
 	@Override
-	public void onPageScrollStateChanged(int arg0) {
+	public void onPageScrollStateChanged(int state) {
 
 	}
 
 	@Override
-	public void onPageScrolled(int arg0, float arg1, int arg2) {
+	public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
 	}
 
 	@Override
-	public void onPageSelected(int arg0) {
+	public void onPageSelected(int position) {
 		// Keeps the navigation tab in step with swipes before loading that page.
-		navigationView.changeTab(arg0);
-		refreshData(arg0);
+		navigationView.changeTab(position);
+		refreshData(position);
 	}
 
 	@Override

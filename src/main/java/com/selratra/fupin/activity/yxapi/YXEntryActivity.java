@@ -9,7 +9,7 @@ public class YXEntryActivity extends YixinHandlerActivity {
 	 * Messages received from Yixin are accepted and ignored here.
 	 */
 	@Override
-	public void onReceiveMessageFromYX(YXMessage paramYXMessage) {
+	public void onReceiveMessageFromYX(YXMessage message) {
 	}
 
 }
