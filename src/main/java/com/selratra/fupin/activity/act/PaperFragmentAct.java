@@ -114,10 +114,9 @@ public class PaperFragmentAct {
 		} else {
 			metrics = DeviceParameter.getPaperMetrics(context, (float) 1.45);
 		}
-		// metrics[0] is the width and metrics[1] is the height. -1 is RelativeLayout.TRUE, so the
-		// page is centred.
+		// metrics[0] is the width and metrics[1] is the height.
 		layout = new LayoutParams(metrics[0], metrics[1]);
-		layout.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+		layout.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
 		
 		int tempPaperFlag;
 		if ("rmrb".equals(fragment.getKey())) {

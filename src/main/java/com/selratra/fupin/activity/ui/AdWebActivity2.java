@@ -190,7 +190,7 @@ public class AdWebActivity2 extends DetailActivity implements
                             new Intent(getApplicationContext(),
                                     CommentEditActivity.class).putExtra(
                                     "comment_id", detail.getArticle().getId())
-                                    .putExtra("tagid", tagId), 10001);
+                                    .putExtra("tagid", tagId), CommentsAct.COMMENT_EDIT_REQUEST_CODE);
                 }
                 break;
             case R.id.good_num:
@@ -253,7 +253,7 @@ public class AdWebActivity2 extends DetailActivity implements
             }
             // 成功加载新闻之后，加载评论列表
             if ((ret == 0 || ret == 1) && success) {
-                new NetTask(AdWebActivity2.this, 12)
+                new NetTask(AdWebActivity2.this, NetTask.TAG_GET_DETAIL_COMMENTS)
                         .execute(mNewsId, tagId);
             }
         }

@@ -76,7 +76,7 @@ public class CommentsAct extends MActivity implements IBindData,View.OnClickList
 		hideTopLayout();
 		getIntentData();
 		init();
-		doGetCommentsListRequest(newsId,6,"",tagid);
+		doGetCommentsListRequest(newsId,NetTask.TAG_GET_NEW_COMMENTS_LIST,"",tagid);
 	}
 
 	@Override
@@ -109,7 +109,7 @@ public class CommentsAct extends MActivity implements IBindData,View.OnClickList
 			
 			webView.loadUrl("file:///android_asset/new_detail/comment.html");
 			switch (tag) {
-			case 6:
+			case NetTask.TAG_GET_NEW_COMMENTS_LIST:
 				webView.setWebViewClient(new WebViewClient(){
 					@Override
 					public boolean shouldOverrideUrlLoading(WebView view, String url) {
@@ -125,7 +125,7 @@ public class CommentsAct extends MActivity implements IBindData,View.OnClickList
 				});
 				break;
 
-			case 7:
+			case NetTask.TAG_GET_HOT_COMMENTS_LIST:
 				webView.setWebViewClient(new WebViewClient(){
 					@Override
 					public boolean shouldOverrideUrlLoading(WebView view, String url) {
@@ -150,11 +150,11 @@ public class CommentsAct extends MActivity implements IBindData,View.OnClickList
 	private void showLoadMoreData(int tag, final String jsonStr,final String praises){
 		if(!TextUtils.isEmpty(jsonStr)){
 			switch (tag) {
-			case 6:
+			case NetTask.TAG_GET_NEW_COMMENTS_LIST:
 				webView.loadUrl("javascript:renderNewCommentsHtml("+jsonStr+",true,"+praises+","+commentCount+")");
 				break;
 
-			case 7:
+			case NetTask.TAG_GET_HOT_COMMENTS_LIST:
 				webView.loadUrl("javascript:renderHotCommentsHtml("+jsonStr+",true,"+praises+","+commentCount+")");
 				break;
 			}
@@ -283,9 +283,9 @@ public class CommentsAct extends MActivity implements IBindData,View.OnClickList
 			@Override
 			public void onRefresh(PullToRefreshLayout pullToRefreshLayout) {
 				if(mCurrentTab==0){
-					doGetCommentsListRequest(newsId,6,"",tagid);
+					doGetCommentsListRequest(newsId,NetTask.TAG_GET_NEW_COMMENTS_LIST,"",tagid);
 				}else{
-					doGetCommentsListRequest(newsId,7,"",tagid);
+					doGetCommentsListRequest(newsId,NetTask.TAG_GET_HOT_COMMENTS_LIST,"",tagid);
 				}
 			}
 
@@ -325,7 +325,7 @@ public class CommentsAct extends MActivity implements IBindData,View.OnClickList
 	class ForJsMethods {
 		@JavascriptInterface
 		public void comment(final String id){
-			startActivityForResult(new Intent(getApplicationContext(), CommentEditActivity.class).putExtra("comment_id", id).putExtra("tagid", tagid),10001);
+			startActivityForResult(new Intent(getApplicationContext(), CommentEditActivity.class).putExtra("comment_id", id).putExtra("tagid", tagid),COMMENT_EDIT_REQUEST_CODE);
 		}
 		@JavascriptInterface
 		public void praise(final String id,final String flag){
@@ -360,9 +360,9 @@ public class CommentsAct extends MActivity implements IBindData,View.OnClickList
 		@JavascriptInterface
 		public void loadMore(final  String id){
 			if(mCurrentTab==0){
-				doGetCommentsListRequest(newsId,6,id,tagid);
+				doGetCommentsListRequest(newsId,NetTask.TAG_GET_NEW_COMMENTS_LIST,id,tagid);
 			}else{
-				doGetCommentsListRequest(newsId,7,id,tagid);
+				doGetCommentsListRequest(newsId,NetTask.TAG_GET_HOT_COMMENTS_LIST,id,tagid);
 			}
 		}
 	}
@@ -373,7 +373,7 @@ public class CommentsAct extends MActivity implements IBindData,View.OnClickList
 		case R.id.comment_list_act_new_sort:
 			if(mCurrentTab!=0){
 				moveTab(v,false);
-				doGetCommentsListRequest(newsId,6,"",tagid);
+				doGetCommentsListRequest(newsId,NetTask.TAG_GET_NEW_COMMENTS_LIST,"",tagid);
 			}
 			mCurrentTab=0;
 			
@@ -384,7 +384,7 @@ public class CommentsAct extends MActivity implements IBindData,View.OnClickList
 		case R.id.comment_list_act_hot_sort:
 			if(mCurrentTab!=1){
 				moveTab(v,true);
-				doGetCommentsListRequest(newsId,7,"",tagid);
+				doGetCommentsListRequest(newsId,NetTask.TAG_GET_HOT_COMMENTS_LIST,"",tagid);
 			}
 			mCurrentTab=1;
 			mHotView.setTextColor(getResources().getColor(R.color.comment_list_text_color));

@@ -146,7 +146,7 @@ public abstract class DetailActivity extends MActivity implements IBindData {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, final Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		if (requestCode != 10001 || resultCode != CommentsAct.COMMENT_EDIT_RESPONSE_CODE || this instanceof WorkDetailActivity) {
+		if (requestCode != CommentsAct.COMMENT_EDIT_REQUEST_CODE || resultCode != CommentsAct.COMMENT_EDIT_RESPONSE_CODE || this instanceof WorkDetailActivity) {
 			return;
 		}
 		new AsyncTask<Void, Void, Boolean>() {

@@ -728,15 +728,14 @@ public class FupinUpdateActivity extends MActivity implements View.OnClickListen
                 if (adapter.getCount() != 3) {
                     onLeftClick();
                 } else {
-                    // A duration of 0 is Toast.LENGTH_SHORT.
-                    Toast.makeText(FupinUpdateActivity.this, "最多只能上传3张相片", 0).show();
+                    Toast.makeText(FupinUpdateActivity.this, "最多只能上传3张相片", Toast.LENGTH_SHORT).show();
                 }
                 break;
             case R.id.xwbl_bendi_rl:
                 if (adapter.getCount() != 3) {
                     onRightClick();
                 } else {
-                    Toast.makeText(FupinUpdateActivity.this, "最多只能上传3张相片", 0).show();
+                    Toast.makeText(FupinUpdateActivity.this, "最多只能上传3张相片", Toast.LENGTH_SHORT).show();
                 }
                 break;
             case R.id.xwbl_upload_image_photo:

@@ -204,7 +204,7 @@ public abstract class LeftActivity extends BaseActivity implements View.OnClickL
 		// per id, so later showDialog calls reuse this progressDialog and setMessage updates it.
 		Dialog dialog = null;
 		switch (id) {
-		case 1: // for default
+		case DIALOG_DEFAULT:
 			progressDialog = new ProgressDialog(this);
 			progressDialog.setMessage(getString(R.string.processing));
 			dialog = progressDialog;

@@ -24,6 +24,7 @@ import com.selratra.fupin.http.NetTask;
 import com.selratra.fupin.manager.DetailsDispatcher;
 import com.selratra.fupin.manager.NewsDetailManager;
 import com.selratra.fupin.manager.NewsPraiseManager;
+import com.selratra.fupin.manager.ShareManager;
 import com.selratra.fupin.utils.FileUtils;
 
 /**
@@ -133,7 +134,7 @@ public class NewsDetailActivity extends DetailActivity implements View.OnClickLi
 
 	private void comment(String commentId) {
 		startActivityForResult(new Intent(getApplicationContext(), CommentEditActivity.class)
-				.putExtra("comment_id", commentId).putExtra("tagid", tagId), 10001);
+				.putExtra("comment_id", commentId).putExtra("tagid", tagId), CommentsAct.COMMENT_EDIT_REQUEST_CODE);
 	}
 
 	@Override
@@ -245,7 +246,7 @@ public class NewsDetailActivity extends DetailActivity implements View.OnClickLi
 		public void share(final String type) {
 			handler.post(new Runnable() {
 				public void run() {
-					NewsDetailActivity.this.share("weibo".equals(type) ? 2 : "wxtimeline".equals(type) ? 1 : 0);
+					NewsDetailActivity.this.share("weibo".equals(type) ? ShareManager.PLATFORM_SINA_WEIBO : "wxtimeline".equals(type) ? ShareManager.PLATFORM_WECHAT_MOMENTS : ShareManager.PLATFORM_WECHAT);
 				}
 			});
 		}

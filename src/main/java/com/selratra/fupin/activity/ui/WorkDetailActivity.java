@@ -32,6 +32,7 @@ import com.selratra.fupin.http.NetTask;
 import com.selratra.fupin.manager.DetailsDispatcher;
 import com.selratra.fupin.manager.NewsDetailManager;
 import com.selratra.fupin.manager.NewsPraiseManager;
+import com.selratra.fupin.manager.ShareManager;
 import com.selratra.fupin.manager.WorkManager;
 import com.selratra.fupin.utils.DeviceParameter;
 import com.selratra.fupin.utils.FileUtils;
@@ -166,7 +167,7 @@ public class WorkDetailActivity extends DetailActivity implements IBindData {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 
-		if (requestCode == 10001 && resultCode == 1001) {
+		if (requestCode == CommentsAct.COMMENT_EDIT_REQUEST_CODE && resultCode == CommentsAct.COMMENT_EDIT_RESPONSE_CODE) {
 
 			WorkManager.getInstance().submitComment(mNewsId, data.getStringExtra("content"), data.getStringExtra("comment_id"), new NetCallBack() {
 
@@ -189,7 +190,7 @@ public class WorkDetailActivity extends DetailActivity implements IBindData {
 				}
 			});
 
-		} else if (requestCode == REQUESTFEEDBACK && resultCode == 2001) {
+		} else if (requestCode == REQUESTFEEDBACK && resultCode == TaskFeedBackActivity.RESULT_FEEDBACK_OK) {
 			webView.loadUrl("javascript:hideFbBtn()");
 		}
 	}
@@ -428,8 +429,7 @@ public class WorkDetailActivity extends DetailActivity implements IBindData {
 		@JavascriptInterface
 		public void praiseArticle(String articleId, int type) {
 			NewsPraiseManager.getInstance().add(articleId);
-			NetTask task = new NetTask(WorkDetailActivity.this, 14);
-			task.execute(mNewsId, mType);
+			new NetTask(WorkDetailActivity.this, NetTask.TAG_SUPPORT).execute(mNewsId, mType);
 		}
 
 		@JavascriptInterface
@@ -513,7 +513,7 @@ public class WorkDetailActivity extends DetailActivity implements IBindData {
 		@JavascriptInterface
 		public void comment(String comment_id) {
 			startActivityForResult(new Intent(getApplicationContext(), CommentEditActivity.class).putExtra("comment_id", comment_id).putExtra(
-					"tagid", tagId), 10001);
+					"tagid", tagId), CommentsAct.COMMENT_EDIT_REQUEST_CODE);
 		}
 
 		/**
@@ -523,7 +523,7 @@ public class WorkDetailActivity extends DetailActivity implements IBindData {
 		@JavascriptInterface
 		public void userSurvey(String v) {
 			if (!TextUtils.isEmpty(v)) {
-				new NetTask(WorkDetailActivity.this, 8).execute(detail.getArticle().getId(), tagId, v);
+				new NetTask(WorkDetailActivity.this, NetTask.TAG_SUBMIT_SUVERY).execute(detail.getArticle().getId(), tagId, v);
 			}
 		}
 
@@ -563,11 +563,11 @@ public class WorkDetailActivity extends DetailActivity implements IBindData {
 		public void share(String type) {
 			Message msg = handler.obtainMessage(DO_JS_SHARE);
 			if ("weibo".equals(type)) {
-				msg.arg1 = 2;
+				msg.arg1 = ShareManager.PLATFORM_SINA_WEIBO;
 			} else if ("wxsession".equals(type)) {
-				msg.arg1 = 0;
+				msg.arg1 = ShareManager.PLATFORM_WECHAT;
 			} else if ("wxtimeline".equals(type)) {
-				msg.arg1 = 1;
+				msg.arg1 = ShareManager.PLATFORM_WECHAT_MOMENTS;
 			}
 			handler.sendMessage(msg);
 		}
