@@ -58,8 +58,7 @@ public class AdWebActivity2 extends DetailActivity implements
 
     @Override
     protected View getCenterView() {
-        View centerView = inflater.inflate(R.layout.ad_web, null);
-        return centerView;
+        return inflater.inflate(R.layout.ad_web, null);
     }
 
     private void initView() {

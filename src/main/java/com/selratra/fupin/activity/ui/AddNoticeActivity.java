@@ -92,8 +92,7 @@ public class AddNoticeActivity extends MActivity implements View.OnClickListener
 
 	@Override
 	protected View getCenterView() {
-		View view=LayoutInflater.from(this).inflate(R.layout.addtask_layout, null);
-		return view;
+		return LayoutInflater.from(this).inflate(R.layout.addtask_layout, null);
 	}
 
 	@Override

@@ -105,9 +105,8 @@ public class AddTaskActivity extends MActivity implements View.OnClickListener,
 
     @Override
     protected View getCenterView() {
-        View centerView = LayoutInflater.from(this).inflate(
+        return LayoutInflater.from(this).inflate(
                 R.layout.addtask_layout, null);
-        return centerView;
     }
 
     @Override

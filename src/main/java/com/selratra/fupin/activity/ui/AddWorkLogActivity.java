@@ -105,9 +105,8 @@ public class AddWorkLogActivity extends MActivity implements View.OnClickListene
 
     @Override
     protected View getCenterView() {
-        View centerView = LayoutInflater.from(this).inflate(
+        return LayoutInflater.from(this).inflate(
                 R.layout.addworklog_layout, null);
-        return centerView;
     }
 
     @Override

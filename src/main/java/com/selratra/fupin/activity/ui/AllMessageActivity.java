@@ -47,8 +47,7 @@ public class AllMessageActivity extends MActivity {
 	
 	@Override
 	protected View getCenterView() {
-		View centerView = LayoutInflater.from(this).inflate(R.layout.single_listview_layout, null);
-		return centerView;
+		return LayoutInflater.from(this).inflate(R.layout.single_listview_layout, null);
 	}
 
 	@Override

@@ -79,7 +79,6 @@ public class CoverPageActivity extends BaseActivity
     }
 
     private void intent(){
-        boolean isHaveAdv = act.isHaveAdv();
         new Handler().postDelayed(new Runnable() {
             public void run() {
                 // The ad flag is read when the delay fires, not when it is posted. Cover data that

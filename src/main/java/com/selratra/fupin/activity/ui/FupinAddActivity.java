@@ -94,8 +94,7 @@ public class FupinAddActivity extends MActivity implements View.OnClickListener,
 
 	@Override
 	protected View getCenterView() {
-		View centerView = LayoutInflater.from(this).inflate(R.layout.add_fupinobj_layout2, null);
-		return centerView;
+		return LayoutInflater.from(this).inflate(R.layout.add_fupinobj_layout2, null);
 	}
 
 	@Override
@@ -700,7 +699,7 @@ public class FupinAddActivity extends MActivity implements View.OnClickListener,
 		// to 200 px. For example, 3000x4000 gives 40; BitmapFactory rounds this down to a power of
 		// two, 32, which decodes to about 94x125. Images under 200 px get a sample size of 1 and
 		// are decoded unscaled.
-		int scal = (int) (realheight / 100);
+		int scal = realheight / 100;
 		if (scal <= 0)
 			scal = 1;
 		options.inSampleSize = scal;

@@ -88,9 +88,8 @@ public class FupinDetailActivity extends WorkBaseActivity {
 
 	@Override
 	protected View getCenterView() {
-		View centerView = LayoutInflater.from(this).inflate(
+		return LayoutInflater.from(this).inflate(
 				R.layout.fupinobj_detail_layout, null);
-		return centerView;
 	}
 
 	@Override

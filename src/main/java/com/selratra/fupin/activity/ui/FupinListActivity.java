@@ -62,9 +62,8 @@ public class FupinListActivity extends WorkBaseActivity {
 
 	@Override
 	protected View getCenterView() {
-		View mainView = LayoutInflater.from(this).inflate(
+		return LayoutInflater.from(this).inflate(
 				R.layout.fupin_search_layout, null);
-		return mainView;
 	}
 
 	@Override

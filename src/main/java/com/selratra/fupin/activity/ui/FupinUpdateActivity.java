@@ -155,8 +155,7 @@ public class FupinUpdateActivity extends MActivity implements View.OnClickListen
      * Every id looked up in initViews must exist in this layout.
      */
     protected View getCenterView() {
-        View view = LayoutInflater.from(this).inflate(R.layout.modify_fupinobj_layout, null);
-        return view;
+        return LayoutInflater.from(this).inflate(R.layout.modify_fupinobj_layout, null);
     }
 
     protected View getBottomView() {

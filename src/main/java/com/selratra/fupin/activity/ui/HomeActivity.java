@@ -161,7 +161,7 @@ public class HomeActivity extends LeftActivity implements View.OnClickListener, 
 		if(mAdapter.getFragments().size()==0){
 			return;
 		}
-		BaseFragment baseFragment = (BaseFragment) mAdapter.getFragments().get(position);
+		BaseFragment baseFragment = mAdapter.getFragments().get(position);
 		if (baseFragment instanceof BaseListFragment) {
 			((BaseListFragment) baseFragment).refreshData();
 		}

@@ -391,8 +391,7 @@ public abstract class LeftActivity extends BaseActivity implements View.OnClickL
 		new AsyncTask<Void, Void, ArrayList<CollectionItem>>() {
 			@Override
 			protected ArrayList<CollectionItem> doInBackground(Void... params) {
-				ArrayList<CollectionItem> list = httpRequest.getUserCollectionsByWeb(LeftActivity.this);
-				return list;
+				return httpRequest.getUserCollectionsByWeb(LeftActivity.this);
 			}
 			
 			@Override

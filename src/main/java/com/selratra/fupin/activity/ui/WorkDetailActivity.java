@@ -347,9 +347,7 @@ public class WorkDetailActivity extends DetailActivity implements IBindData {
 	 */
 	public String getRnd() {
 		int random = (int) (Math.random() * 100000000);
-		String ret = String.format("%d", random);
-
-		return ret;
+		return String.format("%d", random);
 	}
 
 	/**
@@ -360,8 +358,7 @@ public class WorkDetailActivity extends DetailActivity implements IBindData {
 	 */
 	public String setUrl(String url) {
 
-		String ret = url.replace("[rnd]", getRnd());
-		return ret;
+		return url.replace("[rnd]", getRnd());
 	}
 
 	@Override

@@ -72,8 +72,7 @@ public class WorkLogActivity extends WorkBaseActivity {
 	}
 
 	protected View getCenterView() {
-		View centerView = LayoutInflater.from(this).inflate(R.layout.single_listview_layout, null);
-		return centerView;
+		return LayoutInflater.from(this).inflate(R.layout.single_listview_layout, null);
 	}
 
 	@Override
