@@ -457,7 +457,7 @@ public class WorkJobsTest {
 		ActivityController<BigImageActivity> bigImage = Robolectric.buildActivity(BigImageActivity.class, big).setup();
 		assertTrue(await(() -> shows(bigImage.get().getWindow().getDecorView(), 0xFFC62828))); // cover1.png of the stand-in
 		bigImage.destroy();
-		assertFalse(BigImageActivity.isActiving);
+		assertFalse(BigImageActivity.isActive);
 
 		String movie = reloaded.replaceAll("(?s).*\"video\":\"([^\"]*)\".*", "$1"); // the page's 播放视频, served by the stand-in
 		try (InputStream in = new URL(movie).openStream()) {

@@ -31,10 +31,10 @@ public class AskDetailsAct{
 	private LinearLayout feedBack_layout;
 	/**
 	 * id, pDir, key and ask are plain state for the screen. They stay null (false for
-	 * isShowEvalutation) until their setters run.
+	 * isShowEvaluation) until their setters run.
 	 */
 	private String id;
-	private boolean isShowEvalutation;
+	private boolean isShowEvaluation;
 	private String pDir;
 	private String key;
 	private Ask ask;
@@ -154,15 +154,15 @@ public class AskDetailsAct{
 
 
 
-	public boolean isShowEvalutation() {
-		return isShowEvalutation;
+	public boolean isShowEvaluation() {
+		return isShowEvaluation;
 	}
 
 
 
 
-	public void setShowEvalutation(boolean isShowEvalutation) {
-		this.isShowEvalutation = isShowEvalutation;
+	public void setShowEvaluation(boolean isShowEvaluation) {
+		this.isShowEvaluation = isShowEvaluation;
 	}
 
 

@@ -110,7 +110,7 @@ public class AskDetailFileController {
             }
             ask_name.setText(prefix);
             ask_content.setText(detail.getQuestionContent());
-            ask_content.setTextSize(context.getmTextSizePx());
+            ask_content.setTextSize(context.getTextSizeSp());
             // The reply block appears only when reply content is non-empty; the organization and
             // time are not checked.
             if (CheckUtils.isNoEmptyStr(detail.getReplyContent())) {
@@ -125,7 +125,7 @@ public class AskDetailFileController {
                 }
                 String content = detail.getReplyContent();
                 gov_content.setText(content);
-                gov_content.setTextSize(context.getmTextSizePx());
+                gov_content.setTextSize(context.getTextSizeSp());
                 gov_time.setText("回复日期: " + time);
                 gov_title.setText(from);
             } else {

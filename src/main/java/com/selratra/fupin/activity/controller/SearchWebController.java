@@ -45,7 +45,7 @@ public class SearchWebController {
      */
     private void showListView() {
 
-        context.getLsitView().setVisibility(View.VISIBLE);
+        context.getListView().setVisibility(View.VISIBLE);
         context.getNewsAdapter().setNewsList(newsList);
         context.getNewsAdapter().notifyDataSetInvalidated();
     }

@@ -45,7 +45,7 @@ public class AskDetailsActivity extends MActivity {
 		act.setId(id);
 		act.setKey("ask_detail_" + id);
 		act.setpDir("ask_detail");
-		act.setShowEvalutation(getIntent().getBooleanExtra("isShowEvaluation", false));
+		act.setShowEvaluation(getIntent().getBooleanExtra("isShowEvaluation", false));
 
 		askCommentController = new AskCommentController(act);
 		act.getmEditLayout().setOnClickListener(new View.OnClickListener() {
@@ -71,7 +71,7 @@ public class AskDetailsActivity extends MActivity {
 	}
 
 	/** 正文字号(sp) */
-	public float getmTextSizePx() {
+	public float getTextSizeSp() {
 		return TEXT_SIZES[SettingManager.getFontSize(this)];
 	}
 
@@ -95,7 +95,7 @@ public class AskDetailsActivity extends MActivity {
 
 		TextView contentView = new TextView(this);
 		contentView.setText(content == null ? "" : content);
-		contentView.setTextSize(getmTextSizePx());
+		contentView.setTextSize(getTextSizeSp());
 		layout.addView(contentView);
 
 		if (isShowLine) {

@@ -13,14 +13,14 @@ import com.selratra.fupin.utils.ImageUtils;
 public class BigImageActivity extends BaseActivity {
 
 	/** 打开时由调用者置为true，页面关闭时复位，避免重复打开 */
-	public static boolean isActiving = false;
+	public static boolean isActive = false;
 
 	private ImageView imageView;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		isActiving = true;
+		isActive = true;
 		imageView = new ImageView(this);
 		imageView.setBackgroundColor(Color.BLACK);
 		imageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
@@ -39,7 +39,7 @@ public class BigImageActivity extends BaseActivity {
 
 	@Override
 	protected void onDestroy() {
-		isActiving = false;
+		isActive = false;
 		super.onDestroy();
 	}
 }

@@ -94,17 +94,17 @@ public class FupinListActivity extends WorkBaseActivity {
 						// The header or footer decides between reload and next page; type decides
 						// which request is made.
 						if (resultListView.isHeaderShown()) { // 下拉刷新
-							if (type == NORMAL_TPYE) { // 正常查询
+							if (type == NORMAL_TYPE) { // 正常查询
 								getDataByWeb();
-							} else if (type == SEARCH_TPYE) { // 搜索查询
+							} else if (type == SEARCH_TYPE) { // 搜索查询
 								String mkey = searchInput.getText().toString()
 										.trim();
 								doSearch(mkey);
 							}
 						} else if (resultListView.isFooterShown()) { // 上拉加载更多
-							if (type == NORMAL_TPYE) { // 正常查询
+							if (type == NORMAL_TYPE) { // 正常查询
 								getMoreDataByWeb();
-							} else if (type == SEARCH_TPYE) { // 搜索查询
+							} else if (type == SEARCH_TYPE) { // 搜索查询
 								String mkey = searchInput.getText().toString()
 										.trim();
 								doMoreSearch(mkey);
@@ -119,8 +119,8 @@ public class FupinListActivity extends WorkBaseActivity {
 			@Override
 			public void onClick(View v) {
 				// Later pulls keep searching with the current input, until a return from the add
-				// screen reloads the full list and sets type back to NORMAL_TPYE.
-				type = SEARCH_TPYE;
+				// screen reloads the full list and sets type back to NORMAL_TYPE.
+				type = SEARCH_TYPE;
 				String mkey = searchInput.getText().toString().trim();
 				// 拿到搜索内容的关键字，开始查询
 				doSearch(mkey);
@@ -128,9 +128,9 @@ public class FupinListActivity extends WorkBaseActivity {
 		});
 	}
 
-	private final int NORMAL_TPYE = 0;
-	private final int SEARCH_TPYE = 1;
-	private int type = NORMAL_TPYE; // 正常查询
+	private final int NORMAL_TYPE = 0;
+	private final int SEARCH_TYPE = 1;
+	private int type = NORMAL_TYPE; // 正常查询
 
 	public void initData() {
 
@@ -332,7 +332,7 @@ public class FupinListActivity extends WorkBaseActivity {
 
 		// Reloads for any result code, including a cancelled add.
 		if (requestCode == 0) {
-			type = NORMAL_TPYE; // the full list is shown again, and pulls page it
+			type = NORMAL_TYPE; // the full list is shown again, and pulls page it
 			getDataByFile();
 			getDataByWeb();
 		}

@@ -857,7 +857,7 @@ public class FupinUpdateActivity extends MActivity implements View.OnClickListen
      * Decodes at full size. The bounds pass does not change the result, because no sample size is
      * set.
      */
-    public Bitmap decodebitmap2(byte[] data) {
+    public Bitmap decodeFullBitmap(byte[] data) {
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inJustDecodeBounds = true;
         BitmapFactory.decodeByteArray(data, 0, data.length, options);
@@ -959,7 +959,7 @@ public class FupinUpdateActivity extends MActivity implements View.OnClickListen
                 super.onPostExecute(result);
                 if (result != null && result.length > 0) {
                     try {
-                        Bitmap photo = decodebitmap2(result);
+                        Bitmap photo = decodeFullBitmap(result);
                         gridView.setVisibility(View.VISIBLE);
                         adapter.addItem(photo);
 

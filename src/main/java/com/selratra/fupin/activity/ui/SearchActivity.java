@@ -110,7 +110,7 @@ public class SearchActivity extends MActivity {
 	}
 
 	/** 结果列表 */
-	public View getLsitView() {
+	public View getListView() {
 		return listView;
 	}
 

@@ -403,8 +403,8 @@ public class WorkDetailActivity extends DetailActivity implements IBindData {
 		// 大图预览
 		@JavascriptInterface
 		public void checkBigPic(String url) {
-			if (!BigImageActivity.isActiving) {
-				BigImageActivity.isActiving = true;
+			if (!BigImageActivity.isActive) {
+				BigImageActivity.isActive = true;
 				Intent bigPicIntent = new Intent(getApplicationContext(), BigImageActivity.class);
 				bigPicIntent.putExtra("url", url);
 				startActivity(bigPicIntent);
