@@ -238,10 +238,10 @@ public class AddNoticeActivity extends MActivity implements View.OnClickListener
 						getPicFromBytes(mContent, opts);
 						opts.inSampleSize = Math.max(opts.outWidth, opts.outHeight) / 1000;
 						opts.inJustDecodeBounds = false;
-						Bitmap tt = getPicFromBytes(mContent, opts);
+						Bitmap scaled = getPicFromBytes(mContent, opts);
 						picture2 = new File(Environment.getExternalStorageDirectory() + "/xwbl_temp2" + System.currentTimeMillis() + ".jpg");
 						FileOutputStream fos = new FileOutputStream(picture2);
-						tt.compress(Bitmap.CompressFormat.JPEG, 50, fos);
+						scaled.compress(Bitmap.CompressFormat.JPEG, 50, fos);
 						fos.flush();
 						fos.close();
 						Bitmap bitmap = decodebitmap(mContent);
@@ -301,12 +301,12 @@ public class AddNoticeActivity extends MActivity implements View.OnClickListener
 		BitmapFactory.decodeByteArray(data, 0, data.length, opts);
 		int realwidth = opts.outWidth;
 		int realheight = opts.outHeight;
-		float flag;
+		float longerSide;
 		if (realheight > realwidth)
-			flag = realheight;
+			longerSide = realheight;
 		else
-			flag = realwidth;
-		int scal = (int) (flag / 100);
+			longerSide = realwidth;
+		int scal = (int) (longerSide / 100);
 		if (scal <= 0)
 			scal = 1;
 		opts.inSampleSize = scal;

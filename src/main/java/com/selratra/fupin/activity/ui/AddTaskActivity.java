@@ -350,14 +350,14 @@ public class AddTaskActivity extends MActivity implements View.OnClickListener,
         bitmap = BitmapFactory.decodeByteArray(data, 0, data.length, options);
         int realwidth = options.outWidth;// 得到图片实际的宽度
         int realheight = options.outHeight;// 得到图片实际的高度
-        int textwidth = realheight > realwidth ? realheight : realwidth;
+        int longerSide = realheight > realwidth ? realheight : realwidth;
         options.inSampleSize = 1;
         // A failed bounds pass leaves the size non-positive, so the sample size stays at 1.
-        if (textwidth > 0) {
+        if (longerSide > 0) {
             // Example: 3000x4000 gives 4000 / 100 = 40. BitmapFactory rounds this down to a power
             // of two, 32, giving about 93x125. Longest sides under 200 give 1, so small images
             // load at full size.
-            options.inSampleSize = textwidth / 100;
+            options.inSampleSize = longerSide / 100;
         }
         // Longest sides under 100 divide to 0, which is raised to 1 (no scaling).
         if (options.inSampleSize <= 0)

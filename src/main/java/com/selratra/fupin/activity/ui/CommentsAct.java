@@ -399,10 +399,10 @@ public class CommentsAct extends MActivity implements IBindData,View.OnClickList
 	}
 	
 	private void moveTab(View view,boolean order){
-		int tmpDemen;
-		if(order)tmpDemen=dimens;
-		else tmpDemen=-dimens;
-		TranslateAnimation animation=new TranslateAnimation(0, tmpDemen, 0, 0);
+		int distance;
+		if(order)distance=dimens;
+		else distance=-dimens;
+		TranslateAnimation animation=new TranslateAnimation(0, distance, 0, 0);
 		animation.setFillEnabled(true);
 		animation.setDuration(200);
 		animation.setFillAfter(false);

@@ -224,13 +224,13 @@ public class CoverPageActivity extends BaseActivity
         // flow.
         try {
             InfoChannelResultListener resultListener = new InfoChannelResultListener();
-            String pagePath_dir = "news_menu";
+            String key = "news_menu";
             // The stored "news_menu" value is sent as "time", with "0" when none is stored yet.
-            String urlPrefix = PreferenceUtils.getStringPreference(
-                    pagePath_dir, "0", this);
+            String timestamp = PreferenceUtils.getStringPreference(
+                    key, "0", this);
             Map<String, Object> map = new HashMap<String, Object>();
-            map.put("time", urlPrefix);
-            map.put("key", pagePath_dir);
+            map.put("time", timestamp);
+            map.put("key", key);
             ActionController.postWeb(this, GetTopChannelByWeb.class, map,
                     resultListener);
         } catch (Exception e) {
@@ -251,11 +251,11 @@ public class CoverPageActivity extends BaseActivity
         @Override
         public void onFinish(Map<String, Object> result) {
             @SuppressWarnings("unchecked")
-            final List<TopChannel> localList = (List<TopChannel>) result
+            final List<TopChannel> channels = (List<TopChannel>) result
                     .get("news_list_by_web");
             // Only a non-empty list is saved. The file write runs on its own thread so it does not
             // block the thread that calls onFinish.
-            if (!CheckUtils.isEmptyList(localList))
+            if (!CheckUtils.isEmptyList(channels))
                 new Thread() {
                     @Override
                     public void run() {

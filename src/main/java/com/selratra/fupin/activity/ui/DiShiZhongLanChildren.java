@@ -28,7 +28,7 @@ import java.util.Map;
  * and returns the chosen one through setResult.
  */
 public class DiShiZhongLanChildren extends BaseActivity{
-    private List<TopChannel> localList;
+    private List<TopChannel> channels;
     private String key,pDir;
     private ListView lv;
     private QieHuanChengShiAdapter adapter;
@@ -52,7 +52,7 @@ public class DiShiZhongLanChildren extends BaseActivity{
         lay.gravity = Gravity.RIGHT|Gravity.TOP;
         getWindow().setAttributes(lay);
 
-        localList = new ArrayList<TopChannel>();
+        channels = new ArrayList<TopChannel>();
         lv = (ListView) findViewById(R.id.dszl_select_city_listview);
         key = "dishi_channel";
         pDir = "dishi_channel";
@@ -63,20 +63,20 @@ public class DiShiZhongLanChildren extends BaseActivity{
     private void getData() {
         // pDir and key must match the path DiShiZhongLanActivity writes to.
         String channelFilePath = FileUtils.getFileUrl(pDir, key);
-        localList = (ArrayList<TopChannel>) FileUtils.unserializeObject(channelFilePath);
+        channels = (ArrayList<TopChannel>) FileUtils.unserializeObject(channelFilePath);
             showView();
     }
 
 
     private void showView() {
-        adapter = new QieHuanChengShiAdapter(localList, DiShiZhongLanChildren.this);
+        adapter = new QieHuanChengShiAdapter(channels, DiShiZhongLanChildren.this);
         lv.setAdapter(adapter);
         lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                // position indexes localList, the same list handed to the adapter.
-                TopChannel topChannel = localList.get(position);
+                // position indexes channels, the same list handed to the adapter.
+                TopChannel topChannel = channels.get(position);
                 App.getInstance().setDishiCurrent(topChannel.getName());
                 // This intent only carries the result back to the caller's onActivityResult; it is
                 // not started.
@@ -102,7 +102,7 @@ public class DiShiZhongLanChildren extends BaseActivity{
     private void saveData() {
         // Writes to the same file getData reads.
         String channelFilePath = FileUtils.getFileUrl(pDir, key);
-        FileUtils.serializeObject(channelFilePath, localList);
+        FileUtils.serializeObject(channelFilePath, channels);
     }
 
     /**
@@ -118,11 +118,11 @@ public class DiShiZhongLanChildren extends BaseActivity{
         @SuppressWarnings("unchecked")
         @Override
         public void onFinish(Map<String, Object> result) {
-            localList = (List<TopChannel>) result
+            channels = (List<TopChannel>) result
                     .get("news_list_by_web");
-            // localList is replaced even when the result is empty; only the redraw and the cache
+            // channels is replaced even when the result is empty; only the redraw and the cache
             // write are skipped.
-            if (!CheckUtils.isEmptyList(localList)) {
+            if (!CheckUtils.isEmptyList(channels)) {
                 showView();
                 saveData();
             }

@@ -398,12 +398,12 @@ public class FupinDetailActivity extends WorkBaseActivity {
 
 			protected byte[] doInBackground(Void... params) {
 				// 从图片的url地址拿到byte[]类型的图片
-				byte[] bitmap = null;
+				byte[] bytes = null;
 				if (CheckUtils.isNoEmptyStr(url)) {
-					bitmap = ImageUtils.getImageBytes(url);
+					bytes = ImageUtils.getImageBytes(url);
 				}
 
-				return bitmap;
+				return bytes;
 			}
 
 			protected void onPostExecute(byte[] result) {

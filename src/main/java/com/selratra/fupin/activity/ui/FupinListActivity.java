@@ -97,17 +97,17 @@ public class FupinListActivity extends WorkBaseActivity {
 							if (type == NORMAL_TYPE) { // 正常查询
 								getDataByWeb();
 							} else if (type == SEARCH_TYPE) { // 搜索查询
-								String mkey = searchInput.getText().toString()
+								String keyword = searchInput.getText().toString()
 										.trim();
-								doSearch(mkey);
+								doSearch(keyword);
 							}
 						} else if (resultListView.isFooterShown()) { // 上拉加载更多
 							if (type == NORMAL_TYPE) { // 正常查询
 								getMoreDataByWeb();
 							} else if (type == SEARCH_TYPE) { // 搜索查询
-								String mkey = searchInput.getText().toString()
+								String keyword = searchInput.getText().toString()
 										.trim();
-								doMoreSearch(mkey);
+								doMoreSearch(keyword);
 							}
 						}
 
@@ -121,9 +121,9 @@ public class FupinListActivity extends WorkBaseActivity {
 				// Later pulls keep searching with the current input, until a return from the add
 				// screen reloads the full list and sets type back to NORMAL_TYPE.
 				type = SEARCH_TYPE;
-				String mkey = searchInput.getText().toString().trim();
+				String keyword = searchInput.getText().toString().trim();
 				// 拿到搜索内容的关键字，开始查询
-				doSearch(mkey);
+				doSearch(keyword);
 			}
 		});
 	}
@@ -136,12 +136,12 @@ public class FupinListActivity extends WorkBaseActivity {
 
 	}
 
-	public void doSearch(String mkey) {
+	public void doSearch(String keyword) {
 		// Every new search starts again from page 1.
 		searchPage = 1;
 
 		// 开始搜索关键字
-		FupinManager.getInstance().searchFupinObj(mkey,
+		FupinManager.getInstance().searchFupinObj(keyword,
 				String.valueOf(searchPage), "15", new NetCallBack() {
 
 					@SuppressWarnings("unchecked")
@@ -174,12 +174,12 @@ public class FupinListActivity extends WorkBaseActivity {
 				});
 	}
 
-	public void doMoreSearch(String mkey) {
+	public void doMoreSearch(String keyword) {
 		// The counter advances before the request. Both failure paths and an empty page step it
 		// back, so the next pull asks for the same page again.
 		searchPage++;
 		// 第X页，每页有Y条
-		FupinManager.getInstance().searchFupinObj(mkey,
+		FupinManager.getInstance().searchFupinObj(keyword,
 				String.valueOf(searchPage), "15", new NetCallBack() {
 
 					@SuppressWarnings("unchecked")

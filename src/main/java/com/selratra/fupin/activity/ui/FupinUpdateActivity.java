@@ -930,10 +930,10 @@ public class FupinUpdateActivity extends MActivity implements View.OnClickListen
      */
     public void initPhoto(String images) {
         if (CheckUtils.isNoEmptyStr(images)) {
-            String[] imgs = images.split(",");
-            for (int i = 0; i < imgs.length; i++) {
-                if (CheckUtils.isNoEmptyStr(imgs[i])) {
-                    addPhoto(imgs[i]);
+            String[] urls = images.split(",");
+            for (int i = 0; i < urls.length; i++) {
+                if (CheckUtils.isNoEmptyStr(urls[i])) {
+                    addPhoto(urls[i]);
                 }
             }
         }
@@ -963,12 +963,12 @@ public class FupinUpdateActivity extends MActivity implements View.OnClickListen
                         gridView.setVisibility(View.VISIBLE);
                         adapter.addItem(photo);
 
-                        File temPicture = new File(Environment.getExternalStorageDirectory() + "/xwbl_temp2" + System.currentTimeMillis() + ".jpg");
-                        FileOutputStream out = new FileOutputStream(temPicture);
+                        File tempPicture = new File(Environment.getExternalStorageDirectory() + "/xwbl_temp2" + System.currentTimeMillis() + ".jpg");
+                        FileOutputStream out = new FileOutputStream(tempPicture);
                         photo.compress(Bitmap.CompressFormat.JPEG, 100, out);
                         out.flush();
                         out.close();
-                        imgs.add(temPicture);
+                        imgs.add(tempPicture);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }

@@ -290,9 +290,9 @@ public abstract class LeftActivity extends BaseActivity implements View.OnClickL
 				// The keyboard is hidden only when a view has focus, and without focus this does
 				// nothing.
 				if(imm != null) {
-					View vb = getCurrentFocus();
-					if(vb != null)
-						imm.hideSoftInputFromWindow(vb.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+					View focused = getCurrentFocus();
+					if(focused != null)
+						imm.hideSoftInputFromWindow(focused.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 				}
 				break;
 			case R.id.user_login_layout: //登录登出

@@ -101,8 +101,8 @@ public class MyActivity extends LeftActivity implements View.OnClickListener {
 					R.anim.common_out_to_left);
 			break;
 		case R.id.rd_collect_rl:
-			Intent intent100 = new Intent(this, CollectionActivity.class);
-			startActivity(intent100);
+			Intent collectionIntent = new Intent(this, CollectionActivity.class);
+			startActivity(collectionIntent);
 			overridePendingTransition(R.anim.common_in_from_right,
 					R.anim.common_out_to_left);
 			break;

@@ -299,11 +299,11 @@ public class WorkDetailActivity extends DetailActivity implements IBindData {
 	 * 回调接口，返回新闻详情数据
 	 * 
 	 * @param json
-	 * @param operatStr
-	 * @param isNet
+	 * @param extra
+	 * @param fromNet
 	 */
 	@Override
-	public void doGetDetailResponse(String json, String operatStr, boolean isNet) {
+	public void doGetDetailResponse(String json, String extra, boolean fromNet) {
 
 		progressBar.setVisibility(View.GONE);
 		webView_layout.setVisibility(View.VISIBLE);
@@ -432,10 +432,10 @@ public class WorkDetailActivity extends DetailActivity implements IBindData {
 		@JavascriptInterface
 		public void playVideo(String videoUrl) {
 			MLog.s("URL:" + videoUrl);
-			Intent videoitent = new Intent(WorkDetailActivity.this, VideoViewActivity.class);
-			videoitent.putExtra("video_url", videoUrl);
-			videoitent.putExtra("video_title", detail.getArticle().getTitle());
-			startActivity(videoitent);
+			Intent videoIntent = new Intent(WorkDetailActivity.this, VideoViewActivity.class);
+			videoIntent.putExtra("video_url", videoUrl);
+			videoIntent.putExtra("video_title", detail.getArticle().getTitle());
+			startActivity(videoIntent);
 		}
 
 		@JavascriptInterface

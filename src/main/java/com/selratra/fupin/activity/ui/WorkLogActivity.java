@@ -167,11 +167,11 @@ public class WorkLogActivity extends WorkBaseActivity {
 					List<Log> list = (List<Log>) object;
 					if (CheckUtils.isNoEmptyList(list)) {
 						// 获取列表
-						List<Log> list2 = adapter.getList();
-						if (list2 != null) {
-							list2.addAll(list);
+						List<Log> all = adapter.getList();
+						if (all != null) {
+							all.addAll(list);
 						}
-						adapter.setList(list2);
+						adapter.setList(all);
 						adapter.notifyDataSetChanged();
 						// 保存到文件中去
 						WorkManager.getInstance().saveWorkLogList(list, String.valueOf(pageNo));
