@@ -58,7 +58,7 @@ public class AddNoticeActivity extends MActivity implements View.OnClickListener
 	/**
 	 * Must match the "/1000" written into the counter text in afterTextChanged.
 	 */
-	private int ContentTextSize = 1000;
+	private int maxContentLength = 1000;
 	List<RelativeLayout> uploadLayout;
 	int position;
 	LinkedList<Bitmap> store;
@@ -144,9 +144,9 @@ public class AddNoticeActivity extends MActivity implements View.OnClickListener
 					}
 				}
 			});
-		// The length filter caps the text at ContentTextSize, so the "at most" message fires
+		// The length filter caps the text at maxContentLength, so the "at most" message fires
 		// exactly when the cap is reached.
-		workContent.setFilters(new InputFilter[]{new InputFilter.LengthFilter(ContentTextSize)});
+		workContent.setFilters(new InputFilter[]{new InputFilter.LengthFilter(maxContentLength)});
 		workContent.addTextChangedListener(new TextWatcher() {
 			@Override
 			public void onTextChanged(CharSequence s, int start,
@@ -161,8 +161,8 @@ public class AddNoticeActivity extends MActivity implements View.OnClickListener
 			@Override
 			public void afterTextChanged(Editable s) {
 				tv_count.setText(s.length() + "/1000");
-				if (s.length() == ContentTextSize) {
-					IntentUtils.displayMsg("最多输入"+ContentTextSize+"个字", App.getInstance());
+				if (s.length() == maxContentLength) {
+					IntentUtils.displayMsg("最多输入"+maxContentLength+"个字", App.getInstance());
 				}
 			}
 		});

@@ -40,7 +40,7 @@ import java.util.LinkedList;
 import java.util.List;
 
 /**
- * Form for a new task: a title, content of up to ContentTextSize characters and at most three
+ * Form for a new task: a title, content of up to maxContentLength characters and at most three
  * photos from the camera or album, all sent through WorkManager.addWorkTask.
  */
 public class AddTaskActivity extends MActivity implements View.OnClickListener,
@@ -52,7 +52,7 @@ public class AddTaskActivity extends MActivity implements View.OnClickListener,
      * Drives both the LengthFilter and the limit check. The "/1000" counter text and the limit
      * toast are written out separately, so change all three together.
      */
-    private int ContentTextSize = 1000;
+    private int maxContentLength = 1000;
 
     private TextView tv_count;
 
@@ -179,7 +179,7 @@ public class AddTaskActivity extends MActivity implements View.OnClickListener,
         }
 
         workContent.setFilters(new InputFilter[] { new InputFilter.LengthFilter(
-                ContentTextSize) });
+                maxContentLength) });
         workContent.addTextChangedListener(new TextWatcher() {
 
             @Override
@@ -199,7 +199,7 @@ public class AddTaskActivity extends MActivity implements View.OnClickListener,
                 // The LengthFilter keeps the length at or below 1000, so the toast shows only when
                 // the text reaches exactly the limit.
                 tv_count.setText(s.length() + "/1000");
-                if (s.length() == ContentTextSize)
+                if (s.length() == maxContentLength)
                     IntentUtils.displayMsg("最多输入1000个字", App.getInstance());
             }
         });

@@ -66,7 +66,7 @@ public class CoverPageActivity extends BaseActivity
         setListener();
         getData();
         getNewsChannel();
-        intent();
+        delayIntoHomeActivity();
     }
 
     /**
@@ -78,7 +78,7 @@ public class CoverPageActivity extends BaseActivity
         DeviceParameter.initDisplayHeight(this);
     }
 
-    private void intent(){
+    private void delayIntoHomeActivity(){
         new Handler().postDelayed(new Runnable() {
             public void run() {
                 // The ad flag is read when the delay fires, not when it is posted. Cover data that

@@ -28,7 +28,7 @@ public class FeedbackActivity extends MActivity {
 	private Button mSubmit;
 	private TextView tv_count;
 	private String feed, contact;
-	private int ContentTextSize = 1000;
+	private int maxContentLength = 1000;
 	private FeedBackAct act;
 	/** 提交意见反馈业务控制 */
 	private SubmitFeedBackController controller;
@@ -59,11 +59,11 @@ public class FeedbackActivity extends MActivity {
 	}
 
 	private void setListener() {
-		// The filter caps input at ContentTextSize, so the length can reach 1000 but never pass
+		// The filter caps input at maxContentLength, so the length can reach 1000 but never pass
 		// it. The "/1000" counter and the warning text are fixed strings and must change with it.
 		mFeedContent
 				.setFilters(new InputFilter[] { new InputFilter.LengthFilter(
-						ContentTextSize) });
+						maxContentLength) });
 		mFeedContent.addTextChangedListener(new TextWatcher() {
 
 			@Override
@@ -85,7 +85,7 @@ public class FeedbackActivity extends MActivity {
 				act.setFeed(feed);
 				tv_count.setText(s.length() + "/1000");
 				// The warning fires only while the text is exactly at the limit.
-				if (s.length() == ContentTextSize)
+				if (s.length() == maxContentLength)
 					IntentUtils.displayMsg("最多输入1000个字", App.getInstance());
 			}
 		});

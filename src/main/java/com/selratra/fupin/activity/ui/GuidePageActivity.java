@@ -34,7 +34,7 @@ public class GuidePageActivity extends BaseActivity implements ViewPager.OnPageC
 	private ViewGroup[] views;
 	private ImageView bottomIndex;
 	private GestureDetector gestureDetector;
-	private boolean onItemClick = false;
+	private boolean leaving = false;
 	private int size=0;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -99,10 +99,10 @@ public class GuidePageActivity extends BaseActivity implements ViewPager.OnPageC
 				int xDistanceABS = Math.abs(xDistance);
 				if (xDistance > 100 && xDistanceABS > yDistance) {
 					if (currentPage == size - 1) {
-						// onItemClick ensures ConditionActivity starts once, even if a fling and a
+						// leaving ensures ConditionActivity starts once, even if a fling and a
 						// button click both fire.
-						if (!onItemClick) {
-							onItemClick = true;
+						if (!leaving) {
+							leaving = true;
 							Intent intent = new Intent(getApplicationContext(),ConditionActivity.class);
 							startActivity(intent);
 							overridePendingTransition(R.anim.in_from_right, R.anim.out_to_left);
@@ -175,9 +175,9 @@ public class GuidePageActivity extends BaseActivity implements ViewPager.OnPageC
 				@Override
 				public void onClick(View v) {
 
-					if (!onItemClick) {
+					if (!leaving) {
 						Intent intent = new Intent(getApplicationContext(),ConditionActivity.class);
-						onItemClick = true;
+						leaving = true;
 						startActivity(intent);
 						overridePendingTransition(R.anim.in_from_right, R.anim.out_to_left);
 						finish();
