@@ -58,7 +58,7 @@ public class AddNoticeActivity extends MActivity implements View.OnClickListener
 	/**
 	 * Must match the "/1000" written into the counter text in afterTextChanged.
 	 */
-	private int ContentTextSize = 1000;
+	private int maxContentLength = 1000;
 	List<RelativeLayout> uploadLayout;
 	int position;
 	LinkedList<Bitmap> store;
@@ -92,8 +92,7 @@ public class AddNoticeActivity extends MActivity implements View.OnClickListener
 
 	@Override
 	protected View getCenterView() {
-		View view=LayoutInflater.from(this).inflate(R.layout.addtask_layout, null);
-		return view;
+		return LayoutInflater.from(this).inflate(R.layout.addtask_layout, null);
 	}
 
 	@Override
@@ -145,9 +144,9 @@ public class AddNoticeActivity extends MActivity implements View.OnClickListener
 					}
 				}
 			});
-		// The length filter caps the text at ContentTextSize, so the "at most" message fires
+		// The length filter caps the text at maxContentLength, so the "at most" message fires
 		// exactly when the cap is reached.
-		workContent.setFilters(new InputFilter[]{new InputFilter.LengthFilter(ContentTextSize)});
+		workContent.setFilters(new InputFilter[]{new InputFilter.LengthFilter(maxContentLength)});
 		workContent.addTextChangedListener(new TextWatcher() {
 			@Override
 			public void onTextChanged(CharSequence s, int start,
@@ -162,8 +161,8 @@ public class AddNoticeActivity extends MActivity implements View.OnClickListener
 			@Override
 			public void afterTextChanged(Editable s) {
 				tv_count.setText(s.length() + "/1000");
-				if (s.length() == ContentTextSize) {
-					IntentUtils.displayMsg("最多输入"+ContentTextSize+"个字", App.getInstance());
+				if (s.length() == maxContentLength) {
+					IntentUtils.displayMsg("最多输入"+maxContentLength+"个字", App.getInstance());
 				}
 			}
 		});
@@ -239,10 +238,10 @@ public class AddNoticeActivity extends MActivity implements View.OnClickListener
 						getPicFromBytes(mContent, opts);
 						opts.inSampleSize = Math.max(opts.outWidth, opts.outHeight) / 1000;
 						opts.inJustDecodeBounds = false;
-						Bitmap tt = getPicFromBytes(mContent, opts);
+						Bitmap scaled = getPicFromBytes(mContent, opts);
 						picture2 = new File(Environment.getExternalStorageDirectory() + "/xwbl_temp2" + System.currentTimeMillis() + ".jpg");
 						FileOutputStream fos = new FileOutputStream(picture2);
-						tt.compress(Bitmap.CompressFormat.JPEG, 50, fos);
+						scaled.compress(Bitmap.CompressFormat.JPEG, 50, fos);
 						fos.flush();
 						fos.close();
 						Bitmap bitmap = decodebitmap(mContent);
@@ -302,12 +301,12 @@ public class AddNoticeActivity extends MActivity implements View.OnClickListener
 		BitmapFactory.decodeByteArray(data, 0, data.length, opts);
 		int realwidth = opts.outWidth;
 		int realheight = opts.outHeight;
-		float flag;
+		float longerSide;
 		if (realheight > realwidth)
-			flag = realheight;
+			longerSide = realheight;
 		else
-			flag = realwidth;
-		int scal = (int) (flag / 100);
+			longerSide = realwidth;
+		int scal = (int) (longerSide / 100);
 		if (scal <= 0)
 			scal = 1;
 		opts.inSampleSize = scal;

@@ -40,7 +40,7 @@ import java.util.LinkedList;
 import java.util.List;
 
 /**
- * Form for a work log: a title, content of up to ContentTextSize characters and at most three
+ * Form for a work log: a title, content of up to maxContentLength characters and at most three
  * photos from the camera or album, all sent through WorkManager.addWorkLog.
  */
 public class AddWorkLogActivity extends MActivity implements View.OnClickListener,
@@ -52,7 +52,7 @@ public class AddWorkLogActivity extends MActivity implements View.OnClickListene
      * Drives the LengthFilter and the limit check. The "/1000" counter text and the limit toast
      * are written out separately, so change all three together.
      */
-    private int ContentTextSize = 1000;
+    private int maxContentLength = 1000;
 
     private TextView tv_count;
 
@@ -105,9 +105,8 @@ public class AddWorkLogActivity extends MActivity implements View.OnClickListene
 
     @Override
     protected View getCenterView() {
-        View centerView = LayoutInflater.from(this).inflate(
+        return LayoutInflater.from(this).inflate(
                 R.layout.addworklog_layout, null);
-        return centerView;
     }
 
     @Override
@@ -178,7 +177,7 @@ public class AddWorkLogActivity extends MActivity implements View.OnClickListene
         }
 
         workContent.setFilters(new InputFilter[] { new InputFilter.LengthFilter(
-                ContentTextSize) });
+                maxContentLength) });
         workContent.addTextChangedListener(new TextWatcher() {
 
             @Override
@@ -198,7 +197,7 @@ public class AddWorkLogActivity extends MActivity implements View.OnClickListene
                 // The LengthFilter keeps the length at or below 1000, so the toast shows only when
                 // the text reaches exactly the limit.
                 tv_count.setText(s.length() + "/1000");
-                if (s.length() == ContentTextSize)
+                if (s.length() == maxContentLength)
                     IntentUtils.displayMsg("最多输入1000个字", App.getInstance());
             }
         });
@@ -361,14 +360,14 @@ public class AddWorkLogActivity extends MActivity implements View.OnClickListene
         bitmap = BitmapFactory.decodeByteArray(data, 0, data.length, options);
         int realwidth = options.outWidth;// 得到图片实际的宽度
         int realheight = options.outHeight;// 得到图片实际的高度
-        int textwidth = realheight > realwidth ? realheight : realwidth;
+        int longerSide = realheight > realwidth ? realheight : realwidth;
         options.inSampleSize = 1;
         // A failed bounds pass leaves the size non-positive, so the sample size stays at 1.
-        if (textwidth > 0) {
+        if (longerSide > 0) {
             // Example: 3000x4000 gives 4000 / 100 = 40. BitmapFactory rounds this down to a power
             // of two, 32, giving about 93x125. Longest sides under 200 give 1, so small images
             // load at full size.
-            options.inSampleSize = textwidth / 100;
+            options.inSampleSize = longerSide / 100;
         }
         // Longest sides under 100 divide to 0, which is raised to 1 (no scaling).
         if (options.inSampleSize <= 0)

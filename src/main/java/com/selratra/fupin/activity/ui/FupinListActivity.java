@@ -62,9 +62,8 @@ public class FupinListActivity extends WorkBaseActivity {
 
 	@Override
 	protected View getCenterView() {
-		View mainView = LayoutInflater.from(this).inflate(
+		return LayoutInflater.from(this).inflate(
 				R.layout.fupin_search_layout, null);
-		return mainView;
 	}
 
 	@Override
@@ -95,20 +94,20 @@ public class FupinListActivity extends WorkBaseActivity {
 						// The header or footer decides between reload and next page; type decides
 						// which request is made.
 						if (resultListView.isHeaderShown()) { // 下拉刷新
-							if (type == NORMAL_TPYE) { // 正常查询
+							if (type == NORMAL_TYPE) { // 正常查询
 								getDataByWeb();
-							} else if (type == SEARCH_TPYE) { // 搜索查询
-								String mkey = searchInput.getText().toString()
+							} else if (type == SEARCH_TYPE) { // 搜索查询
+								String keyword = searchInput.getText().toString()
 										.trim();
-								doSearch(mkey);
+								doSearch(keyword);
 							}
 						} else if (resultListView.isFooterShown()) { // 上拉加载更多
-							if (type == NORMAL_TPYE) { // 正常查询
+							if (type == NORMAL_TYPE) { // 正常查询
 								getMoreDataByWeb();
-							} else if (type == SEARCH_TPYE) { // 搜索查询
-								String mkey = searchInput.getText().toString()
+							} else if (type == SEARCH_TYPE) { // 搜索查询
+								String keyword = searchInput.getText().toString()
 										.trim();
-								doMoreSearch(mkey);
+								doMoreSearch(keyword);
 							}
 						}
 
@@ -120,29 +119,29 @@ public class FupinListActivity extends WorkBaseActivity {
 			@Override
 			public void onClick(View v) {
 				// Later pulls keep searching with the current input, until a return from the add
-				// screen reloads the full list and sets type back to NORMAL_TPYE.
-				type = SEARCH_TPYE;
-				String mkey = searchInput.getText().toString().trim();
+				// screen reloads the full list and sets type back to NORMAL_TYPE.
+				type = SEARCH_TYPE;
+				String keyword = searchInput.getText().toString().trim();
 				// 拿到搜索内容的关键字，开始查询
-				doSearch(mkey);
+				doSearch(keyword);
 			}
 		});
 	}
 
-	private final int NORMAL_TPYE = 0;
-	private final int SEARCH_TPYE = 1;
-	private int type = NORMAL_TPYE; // 正常查询
+	private final int NORMAL_TYPE = 0;
+	private final int SEARCH_TYPE = 1;
+	private int type = NORMAL_TYPE; // 正常查询
 
 	public void initData() {
 
 	}
 
-	public void doSearch(String mkey) {
+	public void doSearch(String keyword) {
 		// Every new search starts again from page 1.
 		searchPage = 1;
 
 		// 开始搜索关键字
-		FupinManager.getInstance().searchFupinObj(mkey,
+		FupinManager.getInstance().searchFupinObj(keyword,
 				String.valueOf(searchPage), "15", new NetCallBack() {
 
 					@SuppressWarnings("unchecked")
@@ -175,12 +174,12 @@ public class FupinListActivity extends WorkBaseActivity {
 				});
 	}
 
-	public void doMoreSearch(String mkey) {
+	public void doMoreSearch(String keyword) {
 		// The counter advances before the request. Both failure paths and an empty page step it
 		// back, so the next pull asks for the same page again.
 		searchPage++;
 		// 第X页，每页有Y条
-		FupinManager.getInstance().searchFupinObj(mkey,
+		FupinManager.getInstance().searchFupinObj(keyword,
 				String.valueOf(searchPage), "15", new NetCallBack() {
 
 					@SuppressWarnings("unchecked")
@@ -333,7 +332,7 @@ public class FupinListActivity extends WorkBaseActivity {
 
 		// Reloads for any result code, including a cancelled add.
 		if (requestCode == 0) {
-			type = NORMAL_TPYE; // the full list is shown again, and pulls page it
+			type = NORMAL_TYPE; // the full list is shown again, and pulls page it
 			getDataByFile();
 			getDataByWeb();
 		}

@@ -155,8 +155,7 @@ public class FupinUpdateActivity extends MActivity implements View.OnClickListen
      * Every id looked up in initViews must exist in this layout.
      */
     protected View getCenterView() {
-        View view = LayoutInflater.from(this).inflate(R.layout.modify_fupinobj_layout, null);
-        return view;
+        return LayoutInflater.from(this).inflate(R.layout.modify_fupinobj_layout, null);
     }
 
     protected View getBottomView() {
@@ -728,15 +727,14 @@ public class FupinUpdateActivity extends MActivity implements View.OnClickListen
                 if (adapter.getCount() != 3) {
                     onLeftClick();
                 } else {
-                    // A duration of 0 is Toast.LENGTH_SHORT.
-                    Toast.makeText(FupinUpdateActivity.this, "最多只能上传3张相片", 0).show();
+                    Toast.makeText(FupinUpdateActivity.this, "最多只能上传3张相片", Toast.LENGTH_SHORT).show();
                 }
                 break;
             case R.id.xwbl_bendi_rl:
                 if (adapter.getCount() != 3) {
                     onRightClick();
                 } else {
-                    Toast.makeText(FupinUpdateActivity.this, "最多只能上传3张相片", 0).show();
+                    Toast.makeText(FupinUpdateActivity.this, "最多只能上传3张相片", Toast.LENGTH_SHORT).show();
                 }
                 break;
             case R.id.xwbl_upload_image_photo:
@@ -859,7 +857,7 @@ public class FupinUpdateActivity extends MActivity implements View.OnClickListen
      * Decodes at full size. The bounds pass does not change the result, because no sample size is
      * set.
      */
-    public Bitmap decodebitmap2(byte[] data) {
+    public Bitmap decodeFullBitmap(byte[] data) {
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inJustDecodeBounds = true;
         BitmapFactory.decodeByteArray(data, 0, data.length, options);
@@ -932,10 +930,10 @@ public class FupinUpdateActivity extends MActivity implements View.OnClickListen
      */
     public void initPhoto(String images) {
         if (CheckUtils.isNoEmptyStr(images)) {
-            String[] imgs = images.split(",");
-            for (int i = 0; i < imgs.length; i++) {
-                if (CheckUtils.isNoEmptyStr(imgs[i])) {
-                    addPhoto(imgs[i]);
+            String[] urls = images.split(",");
+            for (int i = 0; i < urls.length; i++) {
+                if (CheckUtils.isNoEmptyStr(urls[i])) {
+                    addPhoto(urls[i]);
                 }
             }
         }
@@ -961,16 +959,16 @@ public class FupinUpdateActivity extends MActivity implements View.OnClickListen
                 super.onPostExecute(result);
                 if (result != null && result.length > 0) {
                     try {
-                        Bitmap photo = decodebitmap2(result);
+                        Bitmap photo = decodeFullBitmap(result);
                         gridView.setVisibility(View.VISIBLE);
                         adapter.addItem(photo);
 
-                        File temPicture = new File(Environment.getExternalStorageDirectory() + "/xwbl_temp2" + System.currentTimeMillis() + ".jpg");
-                        FileOutputStream out = new FileOutputStream(temPicture);
+                        File tempPicture = new File(Environment.getExternalStorageDirectory() + "/xwbl_temp2" + System.currentTimeMillis() + ".jpg");
+                        FileOutputStream out = new FileOutputStream(tempPicture);
                         photo.compress(Bitmap.CompressFormat.JPEG, 100, out);
                         out.flush();
                         out.close();
-                        imgs.add(temPicture);
+                        imgs.add(tempPicture);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }

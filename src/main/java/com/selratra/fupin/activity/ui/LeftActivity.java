@@ -204,7 +204,7 @@ public abstract class LeftActivity extends BaseActivity implements View.OnClickL
 		// per id, so later showDialog calls reuse this progressDialog and setMessage updates it.
 		Dialog dialog = null;
 		switch (id) {
-		case 1: // for default
+		case DIALOG_DEFAULT:
 			progressDialog = new ProgressDialog(this);
 			progressDialog.setMessage(getString(R.string.processing));
 			dialog = progressDialog;
@@ -290,9 +290,9 @@ public abstract class LeftActivity extends BaseActivity implements View.OnClickL
 				// The keyboard is hidden only when a view has focus, and without focus this does
 				// nothing.
 				if(imm != null) {
-					View vb = getCurrentFocus();
-					if(vb != null)
-						imm.hideSoftInputFromWindow(vb.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+					View focused = getCurrentFocus();
+					if(focused != null)
+						imm.hideSoftInputFromWindow(focused.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 				}
 				break;
 			case R.id.user_login_layout: //登录登出
@@ -391,8 +391,7 @@ public abstract class LeftActivity extends BaseActivity implements View.OnClickL
 		new AsyncTask<Void, Void, ArrayList<CollectionItem>>() {
 			@Override
 			protected ArrayList<CollectionItem> doInBackground(Void... params) {
-				ArrayList<CollectionItem> list = httpRequest.getUserCollectionsByWeb(LeftActivity.this);
-				return list;
+				return httpRequest.getUserCollectionsByWeb(LeftActivity.this);
 			}
 			
 			@Override

@@ -32,6 +32,7 @@ import com.selratra.fupin.http.NetTask;
 import com.selratra.fupin.manager.DetailsDispatcher;
 import com.selratra.fupin.manager.NewsDetailManager;
 import com.selratra.fupin.manager.NewsPraiseManager;
+import com.selratra.fupin.manager.ShareManager;
 import com.selratra.fupin.manager.WorkManager;
 import com.selratra.fupin.utils.DeviceParameter;
 import com.selratra.fupin.utils.FileUtils;
@@ -166,7 +167,7 @@ public class WorkDetailActivity extends DetailActivity implements IBindData {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 
-		if (requestCode == 10001 && resultCode == 1001) {
+		if (requestCode == CommentsAct.COMMENT_EDIT_REQUEST_CODE && resultCode == CommentsAct.COMMENT_EDIT_RESPONSE_CODE) {
 
 			WorkManager.getInstance().submitComment(mNewsId, data.getStringExtra("content"), data.getStringExtra("comment_id"), new NetCallBack() {
 
@@ -189,7 +190,7 @@ public class WorkDetailActivity extends DetailActivity implements IBindData {
 				}
 			});
 
-		} else if (requestCode == REQUESTFEEDBACK && resultCode == 2001) {
+		} else if (requestCode == REQUESTFEEDBACK && resultCode == TaskFeedBackActivity.RESULT_FEEDBACK_OK) {
 			webView.loadUrl("javascript:hideFbBtn()");
 		}
 	}
@@ -298,11 +299,11 @@ public class WorkDetailActivity extends DetailActivity implements IBindData {
 	 * 回调接口，返回新闻详情数据
 	 * 
 	 * @param json
-	 * @param operatStr
-	 * @param isNet
+	 * @param extra
+	 * @param fromNet
 	 */
 	@Override
-	public void doGetDetailResponse(String json, String operatStr, boolean isNet) {
+	public void doGetDetailResponse(String json, String extra, boolean fromNet) {
 
 		progressBar.setVisibility(View.GONE);
 		webView_layout.setVisibility(View.VISIBLE);
@@ -346,9 +347,7 @@ public class WorkDetailActivity extends DetailActivity implements IBindData {
 	 */
 	public String getRnd() {
 		int random = (int) (Math.random() * 100000000);
-		String ret = String.format("%d", random);
-
-		return ret;
+		return String.format("%d", random);
 	}
 
 	/**
@@ -359,8 +358,7 @@ public class WorkDetailActivity extends DetailActivity implements IBindData {
 	 */
 	public String setUrl(String url) {
 
-		String ret = url.replace("[rnd]", getRnd());
-		return ret;
+		return url.replace("[rnd]", getRnd());
 	}
 
 	@Override
@@ -405,8 +403,8 @@ public class WorkDetailActivity extends DetailActivity implements IBindData {
 		// 大图预览
 		@JavascriptInterface
 		public void checkBigPic(String url) {
-			if (!BigImageActivity.isActiving) {
-				BigImageActivity.isActiving = true;
+			if (!BigImageActivity.isActive) {
+				BigImageActivity.isActive = true;
 				Intent bigPicIntent = new Intent(getApplicationContext(), BigImageActivity.class);
 				bigPicIntent.putExtra("url", url);
 				startActivity(bigPicIntent);
@@ -428,17 +426,16 @@ public class WorkDetailActivity extends DetailActivity implements IBindData {
 		@JavascriptInterface
 		public void praiseArticle(String articleId, int type) {
 			NewsPraiseManager.getInstance().add(articleId);
-			NetTask task = new NetTask(WorkDetailActivity.this, 14);
-			task.execute(mNewsId, mType);
+			new NetTask(WorkDetailActivity.this, NetTask.TAG_SUPPORT).execute(mNewsId, mType);
 		}
 
 		@JavascriptInterface
 		public void playVideo(String videoUrl) {
 			MLog.s("URL:" + videoUrl);
-			Intent videoitent = new Intent(WorkDetailActivity.this, VideoViewActivity.class);
-			videoitent.putExtra("video_url", videoUrl);
-			videoitent.putExtra("video_title", detail.getArticle().getTitle());
-			startActivity(videoitent);
+			Intent videoIntent = new Intent(WorkDetailActivity.this, VideoViewActivity.class);
+			videoIntent.putExtra("video_url", videoUrl);
+			videoIntent.putExtra("video_title", detail.getArticle().getTitle());
+			startActivity(videoIntent);
 		}
 
 		@JavascriptInterface
@@ -513,7 +510,7 @@ public class WorkDetailActivity extends DetailActivity implements IBindData {
 		@JavascriptInterface
 		public void comment(String comment_id) {
 			startActivityForResult(new Intent(getApplicationContext(), CommentEditActivity.class).putExtra("comment_id", comment_id).putExtra(
-					"tagid", tagId), 10001);
+					"tagid", tagId), CommentsAct.COMMENT_EDIT_REQUEST_CODE);
 		}
 
 		/**
@@ -523,7 +520,7 @@ public class WorkDetailActivity extends DetailActivity implements IBindData {
 		@JavascriptInterface
 		public void userSurvey(String v) {
 			if (!TextUtils.isEmpty(v)) {
-				new NetTask(WorkDetailActivity.this, 8).execute(detail.getArticle().getId(), tagId, v);
+				new NetTask(WorkDetailActivity.this, NetTask.TAG_SUBMIT_SUVERY).execute(detail.getArticle().getId(), tagId, v);
 			}
 		}
 
@@ -563,11 +560,11 @@ public class WorkDetailActivity extends DetailActivity implements IBindData {
 		public void share(String type) {
 			Message msg = handler.obtainMessage(DO_JS_SHARE);
 			if ("weibo".equals(type)) {
-				msg.arg1 = 2;
+				msg.arg1 = ShareManager.PLATFORM_SINA_WEIBO;
 			} else if ("wxsession".equals(type)) {
-				msg.arg1 = 0;
+				msg.arg1 = ShareManager.PLATFORM_WECHAT;
 			} else if ("wxtimeline".equals(type)) {
-				msg.arg1 = 1;
+				msg.arg1 = ShareManager.PLATFORM_WECHAT_MOMENTS;
 			}
 			handler.sendMessage(msg);
 		}
