@@ -29,7 +29,7 @@ public class LeftMenuDispatcher {
 	 * @param topChannel
 	 * @param lsm
 	 */
-	public static void excute(Activity activity, TopChannel topChannel, final SlidingMenu lsm) {
+	public static void execute(Activity activity, TopChannel topChannel, final SlidingMenu lsm) {
 		// Routes by menu type. Unknown menu types or child show types start nothing, but the menu
 		// still closes.
 		String name = topChannel.getName();

@@ -23,10 +23,10 @@ import com.selratra.fupin.entry.TopChannel;
 public class ListFragmentDispatcher {
 	
 	/**
-	 * Uses the same routing as LeftMenuDispatcher.excute but has no menu to close. A menu type
+	 * Uses the same routing as LeftMenuDispatcher.execute but has no menu to close. A menu type
 	 * added only to that class opens nothing here.
 	 */
-	public static void excute(Activity activity, TopChannel topChannel) {
+	public static void execute(Activity activity, TopChannel topChannel) {
 		String name = topChannel.getName();
 		String menuType = topChannel.getMenu_type();
 		String tagId = topChannel.getId();

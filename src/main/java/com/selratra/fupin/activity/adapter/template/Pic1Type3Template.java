@@ -281,7 +281,7 @@ public class Pic1Type3Template {
                         if (CheckUtils.isNoEmptyList(listChannel)) {
                             childrenList = listChannel.get(0).getChildren();
                             if (CheckUtils.isNoEmptyList(childrenList) && finalI < childrenList.size()) {
-                                ListFragmentDispatcher.excute(mContext, childrenList.get(finalI));
+                                ListFragmentDispatcher.execute(mContext, childrenList.get(finalI));
                             }
                         }
                     }
@@ -296,7 +296,7 @@ public class Pic1Type3Template {
                         if (listChannel != null && listChannel.size() > 1) {
                             childrenList = listChannel.get(1).getChildren();
                             if (CheckUtils.isNoEmptyList(childrenList) && finalJ < childrenList.size()) {
-                                ListFragmentDispatcher.excute(mContext, childrenList.get(finalJ));
+                                ListFragmentDispatcher.execute(mContext, childrenList.get(finalJ));
                             }
                         }
                     }

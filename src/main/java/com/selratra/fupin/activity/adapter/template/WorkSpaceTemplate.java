@@ -150,7 +150,7 @@ public class WorkSpaceTemplate {
                 @Override
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                     if (CheckUtils.isNoEmptyList(childrenList) && position < childrenList.size()) {
-                        ListFragmentDispatcher.excute((Activity) context, childrenList.get(position));
+                        ListFragmentDispatcher.execute((Activity) context, childrenList.get(position));
                     }
                 }
             });
