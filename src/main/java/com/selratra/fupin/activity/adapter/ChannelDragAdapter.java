@@ -67,8 +67,8 @@ public class ChannelDragAdapter extends BaseAdapter {
 	/**
 	 * Sets the blank position only; the caller redraws.
 	 */
-	public void setmHidePosition(int mHidePosition) {
-		this.mHidePosition = mHidePosition;
+	public void setHidePosition(int hidePosition) {
+		this.mHidePosition = hidePosition;
 	}
 
 	public void setFlag(boolean flag) {

@@ -93,8 +93,8 @@ public class VerticalAdapter extends PagerAdapter {
 			}
 
 			@Override
-			public void setLoadingVisiable(int visiable) {
-				progressBar.setVisibility(visiable);
+			public void setLoadingVisible(int visibility) {
+				progressBar.setVisibility(visibility);
 			}
 		});
 

@@ -104,7 +104,7 @@ public class NewsChannelActivity extends MActivity {
 		// redrawn, and the unselected area is shown again.
 		adapter.setFlag(false);
 		gridView.setDragStyle(false);
-		adapter.setmHidePosition(-2);
+		adapter.setHidePosition(-2);
 		adapter.notifyDataSetChanged();
 		selectLayout.setVisibility(View.VISIBLE);
 		hideNextBtn();
@@ -142,7 +142,7 @@ public class NewsChannelActivity extends MActivity {
 	 * 设置监听事件
 	 */
 	private void setListener() {
-		gridView.setOnChangeListener(new DragGridView.OnChanageListener() {
+		gridView.setOnChangeListener(new DragGridView.OnChangeListener() {
 			@Override
 			public void onChange(int from, int to) {
 				// Moves the item at from to to by adjacent swaps, shifting the items between by

@@ -13,12 +13,12 @@ import com.selratra.fupin.activity.ui.NewsChannelActivity;
 /**
  * The grid of selected channels. A long press on a channel (not the first) switches to edit mode
  * and starts dragging it: the item is hidden at its place, and each time the finger moves over
- * another item the OnChanageListener is told to move it there. Lifting the finger shows the item
+ * another item the OnChangeListener is told to move it there. Lifting the finger shows the item
  * again; edit mode lasts until setDragStyle(false).
  */
 public class DragGridView extends GridView {
 
-	public interface OnChanageListener {
+	public interface OnChangeListener {
 		/**
 		 * The dragged item at position from should move to position to.
 		 */
@@ -26,7 +26,7 @@ public class DragGridView extends GridView {
 	}
 
 	private NewsChannelActivity.GetAdapterInter getAdapter;
-	private OnChanageListener onChanageListener;
+	private OnChangeListener onChangeListener;
 	private boolean dragStyle;
 	private int dragPosition = AdapterView.INVALID_POSITION;
 
@@ -58,8 +58,8 @@ public class DragGridView extends GridView {
 		this.getAdapter = getAdapter;
 	}
 
-	public void setOnChangeListener(OnChanageListener onChanageListener) {
-		this.onChanageListener = onChanageListener;
+	public void setOnChangeListener(OnChangeListener onChangeListener) {
+		this.onChangeListener = onChangeListener;
 	}
 
 	public void setDragStyle(boolean dragStyle) {
@@ -86,7 +86,7 @@ public class DragGridView extends GridView {
 		dragPosition = AdapterView.INVALID_POSITION;
 		if (getAdapter != null) {
 			ChannelDragAdapter adapter = getAdapter.getAdapter();
-			adapter.setmHidePosition(-1);
+			adapter.setHidePosition(-1);
 			adapter.notifyDataSetChanged();
 		}
 	}
@@ -101,8 +101,8 @@ public class DragGridView extends GridView {
 				int position = pointToPosition((int) ev.getX(), (int) ev.getY());
 				if (position != AdapterView.INVALID_POSITION && position != 0
 						&& position != dragPosition) {
-					if (onChanageListener != null) {
-						onChanageListener.onChange(dragPosition, position);
+					if (onChangeListener != null) {
+						onChangeListener.onChange(dragPosition, position);
 					}
 					dragPosition = position;
 				}

@@ -37,7 +37,7 @@ public class HotAreaImageView extends ImageView {
 		/**
 		 * Shows (View.VISIBLE) or hides (View.GONE) the loading progress.
 		 */
-		void setLoadingVisiable(int visiable);
+		void setLoadingVisible(int visibility);
 	}
 
 	private CallBackAction callBack;
@@ -69,7 +69,7 @@ public class HotAreaImageView extends ImageView {
 		}
 		if (image == pdfImage && getDrawable() != null) {
 			if (callBack != null) {
-				callBack.setLoadingVisiable(View.GONE);
+				callBack.setLoadingVisible(View.GONE);
 			}
 			return;
 		}
@@ -79,7 +79,7 @@ public class HotAreaImageView extends ImageView {
 			loadTask.cancel(true);
 		}
 		if (callBack != null) {
-			callBack.setLoadingVisiable(View.VISIBLE);
+			callBack.setLoadingVisible(View.VISIBLE);
 		}
 		loadTask = new PageLoadTask(this, image.getImg(), width);
 		CompatUtils.executeAsyncTask(loadTask);
@@ -148,7 +148,7 @@ public class HotAreaImageView extends ImageView {
 			setImageBitmap(bitmap);
 		}
 		if (callBack != null) {
-			callBack.setLoadingVisiable(View.GONE);
+			callBack.setLoadingVisible(View.GONE);
 		}
 	}
 

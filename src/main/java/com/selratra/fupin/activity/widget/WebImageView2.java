@@ -420,14 +420,14 @@ public class WebImageView2 extends ViewSwitcher implements
                         current += 5;
                         int maxCurrent = 2;
                         int maxCount = 1;
-                        int lenghtOfFile = 90 - current;
+                        int progressRange = 90 - current;
                         long fileSize = 0;
                         // fileSize is always 0, so maxCount stays 1. Every 4 KB chunk then adds 70
                         // to progress, and publishing stops above 90.
                         if (fileSize != 0)
                             maxCount = (int) Math.ceil((fileSize / 4096.0f));
                         byte[] bytes = new byte[4096];
-                        maxCurrent = lenghtOfFile / maxCount;
+                        maxCurrent = progressRange / maxCount;
                         do {
                             int count = is.read(bytes);
                             if (count == -1) {

@@ -36,7 +36,7 @@ public class Pic1Type3Template {
      * Index of the highlighted navigation dot. It is static, so every header built here shares it,
      * and nothing in this class changes it from 0.
      */
-    private static int navigationCurPositon = 0;
+    private static int navigationCurPosition = 0;
     /**
      * Carousel page per first-sub-item id. It is static, so the value outlives row recycling and
      * adapter instances. This class only ever writes the default 0.
@@ -174,10 +174,10 @@ public class Pic1Type3Template {
         if (viewGroup != null) {
             viewGroup.removeAllViews();
         }
-        LinearLayout naviagtionOne = (LinearLayout) LinearLayout.inflate(context, R.layout.navigation_one, null);
-        LinearLayout naviagtionTwo = (LinearLayout) LinearLayout.inflate(context, R.layout.navigation_two, null);
+        LinearLayout navigationOne = (LinearLayout) LinearLayout.inflate(context, R.layout.navigation_one, null);
+        LinearLayout navigationTwo = (LinearLayout) LinearLayout.inflate(context, R.layout.navigation_two, null);
 
-        LinearLayout one = (LinearLayout) naviagtionOne.findViewById(R.id.navigation);
+        LinearLayout one = (LinearLayout) navigationOne.findViewById(R.id.navigation);
         // 手动测量view
         int w = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
         int h = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
@@ -192,7 +192,7 @@ public class Pic1Type3Template {
 
         // The adapter owns both inflated pages and hands the same instances back on every
         // instantiateItem.
-        MyPagerAdapter myPagerAdapter = new MyPagerAdapter(context, naviagtionOne, naviagtionTwo);
+        MyPagerAdapter myPagerAdapter = new MyPagerAdapter(context, navigationOne, navigationTwo);
         MyOnPageChangeListener myOnPageChangeListener = new MyOnPageChangeListener(holder.mNavigationIndicator);
         holder.mNavigationViewPager.setAdapter(myPagerAdapter);
         holder.mNavigationViewPager.setOnPageChangeListener(myOnPageChangeListener);
@@ -208,7 +208,7 @@ public class Pic1Type3Template {
         initIndicator(count, context, holder.mNavigationIndicator);
 
         // 设置当前高亮显示的indicator
-        holder.mNavigationIndicator.getChildAt(navigationCurPositon).setEnabled(true);
+        holder.mNavigationIndicator.getChildAt(navigationCurPosition).setEnabled(true);
     }
 
     // 设置轮播指示器
@@ -217,8 +217,8 @@ public class Pic1Type3Template {
             viewGroup.removeAllViews();
         }
         for (int i = 0; i < count; i++) {
-            ImageView indicator_itme = new ImageView(context);
-            indicator_itme.setImageResource(R.drawable.indicator_item);
+            ImageView indicatorItem = new ImageView(context);
+            indicatorItem.setImageResource(R.drawable.indicator_item);
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(Utils.dip2px(context, 6.0f),
                     Utils.dip2px(context, 6.0f));
             // 控制左右margin
@@ -228,9 +228,9 @@ public class Pic1Type3Template {
             } else {
                 params.rightMargin = Utils.dip2px(context, 2.0f);
             }
-            indicator_itme.setEnabled(false);
-            indicator_itme.setLayoutParams(params);
-            viewGroup.addView(indicator_itme);
+            indicatorItem.setEnabled(false);
+            indicatorItem.setLayoutParams(params);
+            viewGroup.addView(indicatorItem);
         }
     }
 
@@ -264,10 +264,10 @@ public class Pic1Type3Template {
             this.mContext = context;
             this.mNavigationOne = navigationOne;
             this.mNavigationTwo = navigationTwo;
-            innitListner();
+            initListener();
         }
 
-        private void innitListner() {
+        private void initListener() {
             LinearLayout navigationOne = (LinearLayout) mNavigationOne.findViewById(R.id.navigation_one);
             LinearLayout navigationTwo = (LinearLayout) mNavigationTwo.findViewById(R.id.navigation_two);
             // Button i opens child i of the first channel (page two: of the second). A tap is

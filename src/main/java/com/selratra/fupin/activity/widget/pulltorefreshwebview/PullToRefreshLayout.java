@@ -31,7 +31,7 @@ public class PullToRefreshLayout extends RelativeLayout {
 	private static final int DONE = 4;
 
 	/** The finger travel is divided by this to give the offset of the content. */
-	private static final float RADIO = 2.0f;
+	private static final float RATIO = 2.0f;
 	/** How long the result of a refresh or load stays shown, in ms. */
 	private static final int RESULT_SHOW_TIME = 1000;
 
@@ -161,7 +161,7 @@ public class PullToRefreshLayout extends RelativeLayout {
 
 	private void pull(float y) {
 		float diff = y - downY;
-		int distance = (int) (Math.max(0, isPullDown ? diff : -diff) / RADIO);
+		int distance = (int) (Math.max(0, isPullDown ? diff : -diff) / RATIO);
 		moveTo(isPullDown ? distance : -distance);
 		boolean far = distance >= holdDistance;
 		if (isPullDown) {
