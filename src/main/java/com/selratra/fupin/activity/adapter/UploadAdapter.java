@@ -129,18 +129,18 @@ public class UploadAdapter extends BaseAdapter {
 	public void refreshHint() {
 		int count = images.size();
 		TextView tv = (TextView) context.findViewById(R.id.xwbl_hint_tv);
-		LinearLayout onell = (LinearLayout) context
+		LinearLayout photoHintLayout = (LinearLayout) context
 				.findViewById(R.id.xwbl_upload_photo_hint);
-		LinearLayout twoll = (LinearLayout) context
+		LinearLayout photoSourceLayout = (LinearLayout) context
 				.findViewById(R.id.xwbl_paizhap_bendi_ll);
 		if (count == 0) {
 			tv.setVisibility(View.INVISIBLE);
-			onell.setVisibility(View.VISIBLE);
-			twoll.setVisibility(View.GONE);
+			photoHintLayout.setVisibility(View.VISIBLE);
+			photoSourceLayout.setVisibility(View.GONE);
 		} else {
 			tv.setVisibility(View.VISIBLE);
-			onell.setVisibility(View.GONE);
-			twoll.setVisibility(View.VISIBLE);
+			photoHintLayout.setVisibility(View.GONE);
+			photoSourceLayout.setVisibility(View.VISIBLE);
 			int num = images.size();
 			tv.setText("已添加" + num + "张," + "还可以添加" + (3 - num) + "张");
 		}

@@ -167,14 +167,14 @@ public class UploadAdapter2 extends BaseAdapter {
 	public void refreshHint() {
 		int count = images.size();
 		TextView tv = (TextView) context.findViewById(R.id.xwbl_hint_tv);
-		LinearLayout onell = (LinearLayout) context
+		LinearLayout photoHintLayout = (LinearLayout) context
 				.findViewById(R.id.xwbl_upload_photo_hint);
 		if (count == 0) {
 			tv.setVisibility(View.INVISIBLE);
-			onell.setVisibility(View.VISIBLE);
+			photoHintLayout.setVisibility(View.VISIBLE);
 		} else {
 			tv.setVisibility(View.VISIBLE);
-			onell.setVisibility(View.GONE);
+			photoHintLayout.setVisibility(View.GONE);
 			int num = images.size();
 			tv.setText("已添加" + num + "张," + "还可以添加" + (3 - num) + "张");
 		}

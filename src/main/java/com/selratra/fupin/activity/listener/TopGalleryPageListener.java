@@ -42,8 +42,8 @@ public class TopGalleryPageListener implements ViewPager.OnPageChangeListener{
 	}
 
 	@Override
-	public void onPageScrollStateChanged(int position) {
-		int i = position % pageCount;
+	public void onPageScrollStateChanged(int state) {
+		int i = state % pageCount;
 	}
 
 	@Override

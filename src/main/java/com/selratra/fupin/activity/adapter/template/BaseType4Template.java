@@ -29,14 +29,14 @@ public class BaseType4Template {
      * @param @param data
      * @param @param inflater
      * @param @param onlyWIFI
-     * @param @param listener
+     * @param @param context
      * @param @return 设定文件
      * @return View 返回类型
      */
     public static View getBaseType4View(View convertView, final Items data,
             LayoutInflater inflater,
             boolean onlyWIFI,
-            final BaseActivity listener) {
+            final BaseActivity context) {
         // Reuses convertView only when its tag holds this template's holder. A row built by
         // another template is dropped and a fresh layout is inflated, because its child views
         // would not match.
@@ -95,7 +95,7 @@ public class BaseType4Template {
         ImageUtils.loadBitmapOnlyWifi2("", viewHolder.mAudioPic,
                 onlyWIFI);
         // The click listener is replaced on each bind so a recycled row opens its current item.
-        rootView.setOnClickListener(new NewsListItemClickListener(listener,
+        rootView.setOnClickListener(new NewsListItemClickListener(context,
                 null, item));
         return rootView;
     }

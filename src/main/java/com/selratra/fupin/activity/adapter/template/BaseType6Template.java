@@ -22,7 +22,7 @@ public class BaseType6Template {
      * @param @param data
      * @param @param inflater
      * @param @param onlyWIFI
-     * @param @param listener
+     * @param @param context
      * @param @return 设定文件
      * @return View 返回类型
      * @Title: getBaseType6View
@@ -31,7 +31,7 @@ public class BaseType6Template {
     public static View getBaseType6View(View convertView, final Items data,
             LayoutInflater inflater,
             boolean onlyWIFI,
-            final BaseActivity listener) {
+            final BaseActivity context) {
         // Same reuse rule as the other templates: convertView is kept only if its tag is a
         // BaseType6ViewHolder; otherwise a new layout is inflated.
         View rootView = null;
@@ -68,9 +68,9 @@ public class BaseType6Template {
                 viewHolder.count2);
         // Each half of the row has its own click target. This method sets no listener on the root
         // view itself.
-        viewHolder.layout1.setOnClickListener(new NewsListItemClickListener(listener,
+        viewHolder.layout1.setOnClickListener(new NewsListItemClickListener(context,
                 null, item0));
-        viewHolder.layout2.setOnClickListener(new NewsListItemClickListener(listener,
+        viewHolder.layout2.setOnClickListener(new NewsListItemClickListener(context,
                 null, item1));
         return rootView;
     }

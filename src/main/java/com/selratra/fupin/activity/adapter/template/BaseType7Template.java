@@ -26,14 +26,14 @@ public class BaseType7Template {
      * @param @param convertView
      * @param @param data（数据）
      * @param @param inflater
-     * @param @param listener（点击事件监听）
+     * @param @param context（点击事件监听）
      * @param @return 设定文件
      * @return View 返回类型
      */
     @SuppressLint("ResourceAsColor")
 	public static View getBaseType7View(View convertView, final Items data,
             LayoutInflater inflater,
-            final BaseActivity listener) {
+            final BaseActivity context) {
         // convertView is kept only when tagged with a Pic2Type1ViewHolder; otherwise a new type-7
         // layout is inflated.
         View rootView = null;
@@ -71,21 +71,21 @@ public class BaseType7Template {
         // green. Any other code changes neither the icon nor the colour.
         if(item.getStatus_code().equals("0")){
         	viewHolder.ivhuifu.setImageResource(R.drawable.weishenhe);
-        	// listener also serves as the source of resources, so it must not be null.
-        	viewHolder.txhuifu.setTextColor(listener.getResources().getColor(R.color.zuixin_weishenhe_gray));
+        	// context also serves as the source of resources, so it must not be null.
+        	viewHolder.txhuifu.setTextColor(context.getResources().getColor(R.color.zuixin_weishenhe_gray));
         }else if(item.getStatus_code().equals("1")){
         	viewHolder.ivhuifu.setImageResource(R.drawable.yishenhe);
-        	viewHolder.txhuifu.setTextColor(listener.getResources().getColor(R.color.zuixin_yishenhe_red));
+        	viewHolder.txhuifu.setTextColor(context.getResources().getColor(R.color.zuixin_yishenhe_red));
         }else if(item.getStatus_code().equals("2")){
         	viewHolder.ivhuifu.setImageResource(R.drawable.weishenhe);
-        	viewHolder.txhuifu.setTextColor(listener.getResources().getColor(R.color.zuixin_weishenhe_gray));
+        	viewHolder.txhuifu.setTextColor(context.getResources().getColor(R.color.zuixin_weishenhe_gray));
         }else if(item.getStatus_code().equals("3")){
         	viewHolder.ivhuifu.setImageResource(R.drawable.yihuifu);
-        	viewHolder.txhuifu.setTextColor(listener.getResources().getColor(R.color.zuixin_yhf_text_green));
+        	viewHolder.txhuifu.setTextColor(context.getResources().getColor(R.color.zuixin_yhf_text_green));
         }
         // The status text comes from the item, whichever code matched above.
         viewHolder.txhuifu.setText(item.getStatus_name());
-        rootView.setOnClickListener(new NewsListItemClickListener(listener,
+        rootView.setOnClickListener(new NewsListItemClickListener(context,
                 null, item));
         return rootView;
     }

@@ -23,7 +23,7 @@ import com.selratra.fupin.utils.ImageUtils;
 public class BaseType8Template {
 
 	public static View getBaseType8View(View convertView, final Items data,
-			LayoutInflater inflater, final BaseActivity listener) {
+			LayoutInflater inflater, final BaseActivity context) {
 		View rootView = null;
 		AdapterUtils.BaseType8ViewHolder viewHolder = null;
 		// A convertView is reused only when tagged with BaseType8ViewHolder; otherwise a fresh
@@ -83,7 +83,7 @@ public class BaseType8Template {
 			viewHolder.mDate.setVisibility(View.VISIBLE);
 		}
 		AdapterUtils.showCommentCountView(item.getNums(), viewHolder.mCommCount);
-		rootView.setOnClickListener(new NewsListItemClickListener(listener,
+		rootView.setOnClickListener(new NewsListItemClickListener(context,
 				null, item));
 		return rootView;
 	}

@@ -22,7 +22,7 @@ public class BaseType9Template {
 
 	public static View getBaseType9View(View convertView, final Items data,
 			LayoutInflater inflater, boolean onlyWifi,
-			final BaseActivity listener) {
+			final BaseActivity context) {
 		View rootView = null;
 		// Uses its own holder class, so a convertView from any other template fails the instanceof
 		// check and is replaced.
@@ -50,13 +50,13 @@ public class BaseType9Template {
 				viewHolder.mTitle);
 		// The type label depends on the hosting activity. For any other BaseActivity, mType is not
 		// set and keeps its layout text or whatever a recycled row left there.
-		if(listener instanceof ConditionActivity){
+		if(context instanceof ConditionActivity){
 			viewHolder.mType.setText("动态");
-		}else if(listener instanceof NewsActivity){
+		}else if(context instanceof NewsActivity){
 			viewHolder.mType.setText("资讯");
 		}
 
-		rootView.setOnClickListener(new NewsListItemClickListener(listener,
+		rootView.setOnClickListener(new NewsListItemClickListener(context,
 				null, item));
 		return rootView;
 	}

@@ -20,7 +20,7 @@ import com.selratra.fupin.utils.TimeUtils;
  */
 public class BaseTypeAudio2Template {
 	public static View getView(View convertView, final Items data, LayoutInflater inflater,
-			boolean onlyWIFI, final BaseActivity listener) {
+			boolean onlyWIFI, final BaseActivity context) {
 		View rootView = null;
 		AdapterUtils.BaseTypeAudio2ViewHolder viewHolder = null;
 		if (convertView == null) {
@@ -55,7 +55,7 @@ public class BaseTypeAudio2Template {
 			viewHolder.mTv_time.setTag(null);
 		}
 		rootView.setOnClickListener(new NewsListItemClickListener(
-				listener, null, item));
+				context, null, item));
 		return rootView;
 	}
 

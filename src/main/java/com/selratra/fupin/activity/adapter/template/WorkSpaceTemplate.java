@@ -110,17 +110,17 @@ public class WorkSpaceTemplate {
         }
 
         ArrayList<NewsGroup> groupResult = new ArrayList<NewsGroup>();
-        NewsGroup groups1 = new NewsGroup();
+        NewsGroup gridGroup = new NewsGroup();
         ArrayList<Items> itemList = new ArrayList<Items>();
         Items item = new Items();
         item.setStyle("work_space_grid");
         itemList.add(item);
-        groups1.setItems(itemList);
+        gridGroup.setItems(itemList);
 
         if (CheckUtils.isNoEmptyList(groups)) {
-            groups.add(groups1);
+            groups.add(gridGroup);
         } else {
-            groupResult.add(groups1);
+            groupResult.add(gridGroup);
             groups = groupResult;
         }
 
