@@ -141,8 +141,7 @@ public class UploadAdapter extends BaseAdapter {
 			tv.setVisibility(View.VISIBLE);
 			photoHintLayout.setVisibility(View.GONE);
 			photoSourceLayout.setVisibility(View.VISIBLE);
-			int num = images.size();
-			tv.setText("已添加" + num + "张," + "还可以添加" + (3 - num) + "张");
+			tv.setText("已添加" + count + "张," + "还可以添加" + (3 - count) + "张");
 		}
 	}
 

@@ -10,7 +10,6 @@ import android.widget.TextView;
 import com.selratra.fupin.activity.adapter.NewsSingleItemAdapter;
 import com.selratra.fupin.activity.adapter.template.Pic1Type3Template;
 import com.selratra.fupin.entry.NewsItem;
-import com.selratra.fupin.entry.RightIcon;
 import com.selratra.fupin.utils.ImageUtils;
 
 import java.util.ArrayList;
@@ -70,7 +69,7 @@ public class TopGalleryPageListener implements ViewPager.OnPageChangeListener{
 		// page's icon does not stay visible.
 		if(news.get(i) != null && news.get(i).getRight_icon() != null && news.get(i).getRight_icon().size() > 0){
 			mStatusFlag.setVisibility(View.VISIBLE);
-			ImageUtils.loadBitmapOnlyWifi2(((RightIcon) news.get(i).getRight_icon().get(0)).getIcon_url(),mStatusFlag, false);
+			ImageUtils.loadBitmapOnlyWifi2(news.get(i).getRight_icon().get(0).getIcon_url(),mStatusFlag, false);
 		}else{
 			mStatusFlag.setVisibility(View.GONE);
 		}

@@ -469,13 +469,12 @@ public class WebImageView extends ViewSwitcher implements PhotoViewAttacher.OnVi
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
         // scale
         image.compress(Bitmap.CompressFormat.JPEG, 85, baos);
-        final float SIZE_LIMIT = 256 * 1024;
-        float hh = SIZE_LIMIT;// 压缩后图片数据不可超过的字节数
+        final float SIZE_LIMIT = 256 * 1024;// 压缩后图片数据不可超过的字节数
         // The scale factor is the square root of the size ratio, because shrinking both sides by f
         // shrinks pixel data by about f squared. Example: a 1 MB first pass gives sqrt(262144 /
         // 1048576) = 0.5, halving width and height. An output already under 256 KB keeps its size
         // (factor 1) rather than being enlarged.
-        float be = Math.min(1f, (float)Math.sqrt(hh / (float)baos.toByteArray().length));
+        float be = Math.min(1f, (float)Math.sqrt(SIZE_LIMIT / (float)baos.toByteArray().length));
 
         Matrix matrix = new Matrix();
         matrix.setScale(be, be);

@@ -94,14 +94,13 @@ public class AdapterUtils {
 	 * @param dateView
 	 */
 	public static void showDateView(String timeStyle, String time, TextView dateView){
-		String vTimeStyle = timeStyle;
 		// An empty style hides the date. "time_style2" shows the raw string, and any other style
 		// tries to reformat it through TimeUtils.
-		if (CheckUtils.isEmptyStr(vTimeStyle)) {
+		if (CheckUtils.isEmptyStr(timeStyle)) {
 			dateView.setVisibility(View.GONE);
 		} else {
 			dateView.setVisibility(View.VISIBLE);
-			if ("time_style2".equals(vTimeStyle)) {
+			if ("time_style2".equals(timeStyle)) {
 				dateView.setText(time);
 			} else {
 				// The pattern uses the full-width colon "：" between hour and minute. A time
@@ -217,15 +216,14 @@ public class AdapterUtils {
 	 * @param joinView
 	 */
 	public static void showJoinCountView(String join_count, ViewGroup layout, TextView joinView){
-		String vount = join_count;
 		// The whole layout is hidden when CheckUtils reports the count empty or it is exactly "0".
 		// Any other string, numeric or not, is shown as it is.
-		if (!CheckUtils.isNoEmptyStr(vount)
-				|| "0".equals(vount)) {
+		if (!CheckUtils.isNoEmptyStr(join_count)
+				|| "0".equals(join_count)) {
 			layout.setVisibility(View.GONE);
 		} else {
 			layout.setVisibility(View.VISIBLE);
-			joinView.setText(vount);
+			joinView.setText(join_count);
 		}
 	}
 	

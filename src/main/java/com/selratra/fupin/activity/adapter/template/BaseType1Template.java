@@ -50,7 +50,7 @@ public class BaseType1Template {
 		
 		
 		// Only the first sub item is shown, and the cast fails if it is not a NewsItem.
-		NewsItem item = (NewsItem) items.getItems_sub().get(0);
+		NewsItem item = items.getItems_sub().get(0);
 		List<Num> nums = item.getNums();
 		
 

@@ -49,7 +49,7 @@ public class BaseType2Template {
 		}
 		
 		// Only the first sub item is shown, and the cast fails if it is not a NewsItem.
-		NewsItem item = (NewsItem) items.getItems_sub().get(0);
+		NewsItem item = items.getItems_sub().get(0);
 		List<Num> nums = item.getNums();
 		List<Media> medias = item.getMedias();
 		String imageUrl = item.getCover();

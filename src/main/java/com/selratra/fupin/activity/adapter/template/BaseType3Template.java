@@ -40,7 +40,7 @@ public class BaseType3Template {
 			}
 		}
 
-		NewsItem item = (NewsItem) items.getItems_sub().get(0);
+		NewsItem item = items.getItems_sub().get(0);
 		holder.title.setText(item.getTitle());
 		// 处理评论数
 		if (item.getNums() != null && item.getNums().size() > 0) {

@@ -66,7 +66,7 @@ public class BaseType4Template {
 
         // Requires at least one sub item, and the first must be a NewsItem. An empty list throws
         // here.
-        NewsItem item = (NewsItem) data.getItems_sub().get(0);
+        NewsItem item = data.getItems_sub().get(0);
         String coverImg = item.getCover();
         // With no cover, show the text-only bottom bar and hide the image and the image bar. Each
         // branch sets all three visibilities because a recycled row may still be in the other

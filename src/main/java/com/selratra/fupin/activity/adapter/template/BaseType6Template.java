@@ -58,8 +58,8 @@ public class BaseType6Template {
 
         // Needs at least two sub items, both NewsItem; fewer than two throws on get(1). Items
         // after the second are not shown.
-        NewsItem item0 = (NewsItem) data.getItems_sub().get(0);
-        NewsItem item1 = (NewsItem) data.getItems_sub().get(1);
+        NewsItem item0 = data.getItems_sub().get(0);
+        NewsItem item1 = data.getItems_sub().get(1);
         viewHolder.title1.setText(item0.getTitle());
         AdapterUtils.showCommentCountView(item0.getNums(),
                 viewHolder.count1);

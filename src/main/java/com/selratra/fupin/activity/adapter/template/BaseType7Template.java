@@ -56,7 +56,7 @@ public class BaseType7Template {
             }
         }
         // The first sub item must exist and be a NewsItem.
-        NewsItem item = (NewsItem) data.getItems_sub().get(0);
+        NewsItem item = data.getItems_sub().get(0);
         String name = item.getAuthor();
         // Only null triggers the fixed placeholder name. An empty author string is shown as empty.
         if(name == null){

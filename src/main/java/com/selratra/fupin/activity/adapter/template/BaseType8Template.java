@@ -44,7 +44,7 @@ public class BaseType8Template {
 				initView(viewHolder, rootView);
 			}
 		}
-		NewsItem item = (NewsItem) data.getItems_sub().get(0);
+		NewsItem item = data.getItems_sub().get(0);
 		viewHolder.mTitle.setText(item.getTitle());
 		viewHolder.mReplay.setText(item.getDescription());
 		viewHolder.mType.setText(item.getQ_style());

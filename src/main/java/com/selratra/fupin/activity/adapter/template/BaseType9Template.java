@@ -45,7 +45,7 @@ public class BaseType9Template {
 			
 			}
 		}
-		NewsItem item = (NewsItem) data.getItems_sub().get(0);
+		NewsItem item = data.getItems_sub().get(0);
 		AdapterUtils.showTitleView(item.getTitle_style(), item.getTitle(),
 				viewHolder.mTitle);
 		// The type label depends on the hosting activity. For any other BaseActivity, mType is not

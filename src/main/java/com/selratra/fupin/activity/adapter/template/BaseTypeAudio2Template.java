@@ -10,7 +10,6 @@ import com.selratra.fupin.R;
 import com.selratra.fupin.activity.listener.NewsListItemClickListener;
 import com.selratra.fupin.activity.ui.BaseActivity;
 import com.selratra.fupin.entry.Items;
-import com.selratra.fupin.entry.Media;
 import com.selratra.fupin.entry.NewsItem;
 import com.selratra.fupin.utils.CheckUtils;
 import com.selratra.fupin.utils.TimeUtils;
@@ -39,13 +38,13 @@ public class BaseTypeAudio2Template {
 				initView(viewHolder, rootView);
 			}
 		}
-		NewsItem item = (NewsItem) data.getItems_sub().get(0);
+		NewsItem item = data.getItems_sub().get(0);
 		viewHolder.mTv_title.setText(item.getTitle());
 		// With no media, mTv_time's text and tag are cleared, so a recycled row keeps no earlier
 		// duration.
 		if(CheckUtils.isNoEmptyList(item.getMedias())){
 			// Only the first Media's times value is shown, formatted by getUITime2.
-			String time = (TimeUtils.getUITime2(((Media) item.getMedias().get(0)).getTimes()));
+			String time = TimeUtils.getUITime2(item.getMedias().get(0).getTimes());
 			// String concatenation turns a null result into the text "null". The same string is
 			// also kept as the view's tag.
 			viewHolder.mTv_time.setText(""+time);
@@ -65,12 +64,12 @@ public class BaseTypeAudio2Template {
 		viewHolder.mIv_left_icons = (ImageView) rootView.findViewById(R.id.iv_left_icons);
 		viewHolder.mTv_name = (TextView) rootView.findViewById(R.id.tv_name);
 		viewHolder.mTv_tag = (TextView) rootView.findViewById(R.id.tv_tag);
-		viewHolder.mDivider1 = (View) rootView.findViewById(R.id.divider1);
+		viewHolder.mDivider1 = rootView.findViewById(R.id.divider1);
 		viewHolder.mView_progress = (ImageView) rootView.findViewById(R.id.view_progress);
 		viewHolder.mTv_time = (TextView) rootView.findViewById(R.id.tv_time);
 		viewHolder.mIv_line = (ImageView) rootView.findViewById(R.id.iv_line1);
 		viewHolder.mTv_title = (TextView) rootView.findViewById(R.id.tv_title);
-		viewHolder.mLine = (View) rootView.findViewById(R.id.line2);
+		viewHolder.mLine = rootView.findViewById(R.id.line2);
 		viewHolder.view_line = rootView.findViewById(R.id.view_line);
 		rootView.setTag(viewHolder);
 	}

@@ -19,7 +19,6 @@ import com.selratra.fupin.activity.listener.TopGalleryPageListener;
 import com.selratra.fupin.activity.ui.BaseActivity;
 import com.selratra.fupin.entry.Items;
 import com.selratra.fupin.entry.NewsItem;
-import com.selratra.fupin.entry.RightIcon;
 import com.selratra.fupin.entry.TopChannel;
 import com.selratra.fupin.utils.CheckUtils;
 import com.selratra.fupin.utils.ImageUtils;
@@ -142,7 +141,7 @@ public class Pic1Type3Template {
                 if (newsItems.get(currentPosition).getRight_icon() != null
                         && newsItems.get(currentPosition).getRight_icon().size() > 0) {
                     ImageUtils.loadBitmapOnlyWifi2(
-                            ((RightIcon) newsItems.get(currentPosition).getRight_icon().get(0)).getIcon_url(),
+                            newsItems.get(currentPosition).getRight_icon().get(0).getIcon_url(),
                             holder.mStatusFlag, false);
                     holder.mStatusFlag.setVisibility(View.VISIBLE);
                 } else {
