@@ -26,7 +26,7 @@ public class ChannelDragAdapter extends BaseAdapter {
 	/**
 	 * Edit (drag) mode.
 	 */
-	private boolean flag;
+	private boolean showDelete;
 	/**
 	 * Position drawn blank while it is dragged; a negative value hides nothing.
 	 */
@@ -71,8 +71,8 @@ public class ChannelDragAdapter extends BaseAdapter {
 		this.mHidePosition = hidePosition;
 	}
 
-	public void setFlag(boolean flag) {
-		this.flag = flag;
+	public void setShowDelete(boolean showDelete) {
+		this.showDelete = showDelete;
 	}
 
 	public void setAdapter(ChannelClickAdapter clickAdapter) {
@@ -117,7 +117,7 @@ public class ChannelDragAdapter extends BaseAdapter {
 		}
 		holder.name.setText(selectList.get(position).getName());
 		// The first channel is fixed and can never be removed.
-		holder.delete.setVisibility(flag && position != 0 ? View.VISIBLE : View.GONE);
+		holder.delete.setVisibility(showDelete && position != 0 ? View.VISIBLE : View.GONE);
 		convertView.setVisibility(position == mHidePosition ? View.INVISIBLE : View.VISIBLE);
 		return convertView;
 	}

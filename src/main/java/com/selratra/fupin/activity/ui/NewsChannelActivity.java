@@ -102,7 +102,7 @@ public class NewsChannelActivity extends MActivity {
 	protected void next() {
 		// Leaves edit mode: dragging is turned off, the hidden position is reset, the grid is
 		// redrawn, and the unselected area is shown again.
-		adapter.setFlag(false);
+		adapter.setShowDelete(false);
 		gridView.setDragStyle(false);
 		adapter.setHidePosition(-2);
 		adapter.notifyDataSetChanged();

@@ -75,7 +75,7 @@ public class DragGridView extends GridView {
 		dragPosition = position;
 		if (getAdapter != null) {
 			ChannelDragAdapter adapter = getAdapter.getAdapter();
-			adapter.setFlag(true);
+			adapter.setShowDelete(true);
 			getAdapter.getSelectLayout().setVisibility(View.GONE);
 			getAdapter.showNextBtnVisible();
 			adapter.setItemHide(position);

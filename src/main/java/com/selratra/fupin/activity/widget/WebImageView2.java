@@ -35,6 +35,7 @@ import org.apache.http.HttpEntity;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.params.BasicHttpParams;
 import org.apache.http.params.HttpConnectionParams;
 import org.apache.http.params.HttpParams;
@@ -414,7 +415,7 @@ public class WebImageView2 extends ViewSwitcher implements
                     current += 10;
                     publishProgress(current);
                     // Any status other than 200 returns false without creating the file.
-                    if (statusCode == 200) {
+                    if (statusCode == HttpStatus.SC_OK) {
                         is = entity.getContent();
                         fos = new FileOutputStream(file);
                         current += 5;

@@ -343,8 +343,8 @@ public class Pic1Type3Template {
     private static class MyOnPageChangeListener implements ViewPager.OnPageChangeListener {
         private ViewGroup mViewGroup;
 
-        private MyOnPageChangeListener(ViewGroup mNavigationIndicator) {
-            this.mViewGroup = mNavigationIndicator;
+        private MyOnPageChangeListener(ViewGroup navigationIndicator) {
+            this.mViewGroup = navigationIndicator;
         }
 
         @Override
