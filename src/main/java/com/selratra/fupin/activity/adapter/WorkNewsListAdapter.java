@@ -20,7 +20,7 @@ import com.selratra.fupin.utils.TimeUtils;
 import java.util.ArrayList;
 
 /**
- * Adapter for WorkListEntry rows on the work_news_item layout. Each row keeps a WorkLogViewHolder
+ * Adapter for WorkListEntry rows on the work_news_item layout. Each row keeps a WorkListViewHolder
  * in its view tag, so recycled rows skip the findViewById lookups.
  */
 public class WorkNewsListAdapter extends BaseAdapter {
@@ -58,9 +58,9 @@ public class WorkNewsListAdapter extends BaseAdapter {
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		WorkLogViewHolder holder = null;
+		WorkListViewHolder holder = null;
 		if (convertView == null) {
-			holder = new WorkLogViewHolder();
+			holder = new WorkListViewHolder();
 			convertView = LayoutInflater.from(context).inflate(
 					R.layout.work_news_item, null);
 			holder.mType = (TextView) convertView.findViewById(R.id.news_type);
@@ -72,7 +72,7 @@ public class WorkNewsListAdapter extends BaseAdapter {
 			holder.mImg = (ImageView) convertView.findViewById(R.id.news_type_img);
 			convertView.setTag(holder);
 		} else {
-			holder = (WorkLogViewHolder) convertView.getTag();
+			holder = (WorkListViewHolder) convertView.getTag();
 		}
 		// Each field below sets its visibility on every bind, because a recycled row still carries
 		// the previous entry's state.
@@ -162,7 +162,7 @@ public class WorkNewsListAdapter extends BaseAdapter {
 		return typeStr;
 	}
 
-	static class WorkLogViewHolder {
+	static class WorkListViewHolder {
 		TextView mType;
 		TextView mTitle;
 		TextView mDate;

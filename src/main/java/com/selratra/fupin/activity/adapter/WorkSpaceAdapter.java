@@ -46,17 +46,17 @@ public class WorkSpaceAdapter extends BaseAdapter {
 	}
 	
 	@Override
-	public Object getItem(int i) {
-		return items[i];
+	public Object getItem(int position) {
+		return items[position];
 	}
 	
 	@Override
-	public long getItemId(int i) {
-		return i;
+	public long getItemId(int position) {
+		return position;
 	}
 	
 	@Override
-	public View getView(int i, View convertView, ViewGroup viewgroup) {
+	public View getView(int position, View convertView, ViewGroup parent) {
 		WorkSpaceAdapter.ViewHolder holder ;
 		if(convertView == null){
 			// Inflates from the application instance, so this also works with the no-arg
@@ -70,10 +70,10 @@ public class WorkSpaceAdapter extends BaseAdapter {
 			holder = (WorkSpaceAdapter.ViewHolder) convertView.getTag();
 		}
 		if(items != null && items.length > 0){
-			holder.mItemTitle.setText(items[i]);
+			holder.mItemTitle.setText(items[position]);
 		}
 		
-		setItemPic(context, i, holder);
+		setItemPic(context, position, holder);
 		
 		return convertView;
 	}
@@ -82,11 +82,11 @@ public class WorkSpaceAdapter extends BaseAdapter {
 	 * The icon set depends on the context. Null uses the work icons, ConditionActivity the
 	 * condition icons, and NewsActivity the news icons.
 	 */
-	private void setItemPic(Context context ,int i,WorkSpaceAdapter.ViewHolder holder){
+	private void setItemPic(Context context ,int position,WorkSpaceAdapter.ViewHolder holder){
 		if(context == null){
 			// Only positions 0 to 3 have icons. Other positions, and any other context type, set
 			// no image here.
-			switch (i) {
+			switch (position) {
 			case 0:
 				holder.mItemPic.setImageResource(R.drawable.work_item_log);
 				break;
@@ -103,7 +103,7 @@ public class WorkSpaceAdapter extends BaseAdapter {
 				break;
 			}
 		} else if(context instanceof ConditionActivity){
-			switch (i) {
+			switch (position) {
 			case 0:
 				holder.mItemPic.setImageResource(R.drawable.condition_item_1);
 				break;
@@ -120,7 +120,7 @@ public class WorkSpaceAdapter extends BaseAdapter {
 				break;
 			}
 		}else if(context instanceof NewsActivity){
-			switch (i) {
+			switch (position) {
 			case 0:
 				holder.mItemPic.setImageResource(R.drawable.news_item_1);
 				break;

@@ -61,9 +61,9 @@ public class WorkTaskAdapter extends BaseAdapter {
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		WorkLogViewHolder holder = null;
+		TaskViewHolder holder = null;
 		if (convertView == null) {
-			holder = new WorkLogViewHolder();
+			holder = new TaskViewHolder();
 			convertView = LayoutInflater.from(context).inflate(
 					R.layout.worktask_item, null);
 			holder.mTitle = (TextView) convertView
@@ -75,7 +75,7 @@ public class WorkTaskAdapter extends BaseAdapter {
 			
 			convertView.setTag(holder);
 		} else {
-			holder = (WorkLogViewHolder) convertView.getTag();
+			holder = (TaskViewHolder) convertView.getTag();
 		}
 		
 		// Rows bind only when the list is non-empty. A null list gives a count of 0, so getView is
@@ -127,7 +127,7 @@ public class WorkTaskAdapter extends BaseAdapter {
 	}
 
 	
-	static class WorkLogViewHolder {
+	static class TaskViewHolder {
 		TextView mTitle;
 		TextView mDate;
 		TextView mPublisher;

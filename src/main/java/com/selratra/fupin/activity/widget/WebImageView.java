@@ -474,10 +474,10 @@ public class WebImageView extends ViewSwitcher implements PhotoViewAttacher.OnVi
         // shrinks pixel data by about f squared. Example: a 1 MB first pass gives sqrt(262144 /
         // 1048576) = 0.5, halving width and height. An output already under 256 KB keeps its size
         // (factor 1) rather than being enlarged.
-        float be = Math.min(1f, (float)Math.sqrt(SIZE_LIMIT / (float)baos.toByteArray().length));
+        float zoom = Math.min(1f, (float)Math.sqrt(SIZE_LIMIT / (float)baos.toByteArray().length));
 
         Matrix matrix = new Matrix();
-        matrix.setScale(be, be);
+        matrix.setScale(zoom, zoom);
         Bitmap bitmap = Bitmap.createBitmap(image,
                 0,
                 0,
