@@ -324,7 +324,7 @@ public class WebImageView2 extends ViewSwitcher implements
                                 xgWebImageView.gifView.setLoopAnimation();
                                 xgWebImageView.addView(xgWebImageView.gifView, 1);
                             }
-                            xgWebImageView.gifView.setGifImage((byte[]) object);
+                            xgWebImageView.gifView.setGifImage(bitmapData);
                         }
                     } else {
                         // GIF data arrives as raw bytes, so only a decoded image is compressed
