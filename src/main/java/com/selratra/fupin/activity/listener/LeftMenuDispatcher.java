@@ -27,9 +27,9 @@ public class LeftMenuDispatcher {
 	 * 根据菜单类型跳转，并在稍后收起左划菜单
 	 * @param activity
 	 * @param topChannel
-	 * @param lsm
+	 * @param slidingMenu
 	 */
-	public static void execute(Activity activity, TopChannel topChannel, final SlidingMenu lsm) {
+	public static void execute(Activity activity, TopChannel topChannel, final SlidingMenu slidingMenu) {
 		// Routes by menu type. Unknown menu types or child show types start nothing, but the menu
 		// still closes.
 		String name = topChannel.getName();
@@ -107,7 +107,7 @@ public class LeftMenuDispatcher {
 		new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-            	lsm.showContent();
+            	slidingMenu.showContent();
             }
         }, 500);
 	}

@@ -25,12 +25,12 @@ public class Pic1Type2Template {
      * is dropped and a new one is inflated, so rows from other templates never hand over their
      * holders.
      */
-    public static View getPic1Type2(View convertview, Items items, LayoutInflater inflate, boolean isOnlyWifi,
+    public static View getPic1Type2(View convertview, Items items, LayoutInflater inflater, boolean isOnlyWifi,
             BaseActivity context) {
         AdapterUtils.BaseType3ViewHolder holder;
         if (convertview == null) {
             holder = new AdapterUtils.BaseType3ViewHolder();
-            convertview = inflate.inflate(R.layout.template_pic1_type2, null);
+            convertview = inflater.inflate(R.layout.template_pic1_type2, null);
             initView(holder, convertview);
         } else {
             Object tag = convertview.getTag();
@@ -38,7 +38,7 @@ public class Pic1Type2Template {
                 holder = (AdapterUtils.BaseType3ViewHolder) tag;
             } else {
                 holder = new AdapterUtils.BaseType3ViewHolder();
-                convertview = inflate.inflate(R.layout.template_pic1_type2, null);
+                convertview = inflater.inflate(R.layout.template_pic1_type2, null);
                 initView(holder, convertview);
             }
         }

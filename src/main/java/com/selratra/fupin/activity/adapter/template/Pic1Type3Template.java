@@ -45,12 +45,12 @@ public class Pic1Type3Template {
     /**
      * Builds the header row: a two-page channel navigation above the focus-image carousel.
      */
-    public static View getPic1Type3(View convertview, Items items, LayoutInflater inflate, BaseActivity context,
+    public static View getPic1Type3(View convertview, Items items, LayoutInflater inflater, BaseActivity context,
             NewsSingleItemAdapter newsSingleItemAdapter, Boolean showNavigation) {
         AdapterUtils.Pic1Type3ViewHolder holder;
         if (convertview == null) {
             holder = new AdapterUtils.Pic1Type3ViewHolder();
-            convertview = inflate.inflate(R.layout.template_pic1_type3, null);
+            convertview = inflater.inflate(R.layout.template_pic1_type3, null);
             initView(holder, convertview);
         } else {
             Object tag = convertview.getTag();
@@ -58,7 +58,7 @@ public class Pic1Type3Template {
                 holder = (AdapterUtils.Pic1Type3ViewHolder) tag;
             } else {
                 holder = new AdapterUtils.Pic1Type3ViewHolder();
-                convertview = inflate.inflate(R.layout.template_pic1_type3, null);
+                convertview = inflater.inflate(R.layout.template_pic1_type3, null);
                 initView(holder, convertview);
             }
         }

@@ -18,12 +18,12 @@ import com.selratra.fupin.utils.ImageUtils;
  * One large picture row with a title, comment count and media marker.
  */
 public class Pic1Type8Template {
-    public static View getPic1Type8(View convertview, Items items, LayoutInflater inflate, boolean isOnlyWifi,
+    public static View getPic1Type8(View convertview, Items items, LayoutInflater inflater, boolean isOnlyWifi,
             BaseActivity context) {
         AdapterUtils.Pic2Type1ViewHolder holder;
         if (convertview == null) {
             holder = new AdapterUtils.Pic2Type1ViewHolder();
-            convertview = inflate.inflate(R.layout.template_pic1_type8, null);
+            convertview = inflater.inflate(R.layout.template_pic1_type8, null);
             initView(holder, convertview);
         } else {
             Object tag = convertview.getTag();
@@ -31,7 +31,7 @@ public class Pic1Type8Template {
                 holder = (AdapterUtils.Pic2Type1ViewHolder) tag;
             } else {
                 holder = new AdapterUtils.Pic2Type1ViewHolder();
-                convertview = inflate.inflate(R.layout.template_pic1_type8, null);
+                convertview = inflater.inflate(R.layout.template_pic1_type8, null);
                 initView(holder, convertview);
             }
         }

@@ -17,12 +17,12 @@ import com.selratra.fupin.utils.ImageUtils;
  * A card whose background image has the top-image size, the same size as the Pic1Type3 carousel.
  */
 public class Pic1Type9Template {
-    public static View getPic1Type9(View convertview, Items items, LayoutInflater inflate, boolean isOnlyWifi,
+    public static View getPic1Type9(View convertview, Items items, LayoutInflater inflater, boolean isOnlyWifi,
             BaseActivity context) {
         AdapterUtils.BaseType2ViewHolder holder;
         if (convertview == null) {
             holder = new AdapterUtils.BaseType2ViewHolder();
-            convertview = inflate.inflate(R.layout.template_pic1_type9, null);
+            convertview = inflater.inflate(R.layout.template_pic1_type9, null);
             initView(holder, convertview);
         } else {
             Object tag = convertview.getTag();
@@ -30,7 +30,7 @@ public class Pic1Type9Template {
                 holder = (AdapterUtils.BaseType2ViewHolder) tag;
             } else {
                 holder = new AdapterUtils.BaseType2ViewHolder();
-                convertview = inflate.inflate(R.layout.template_pic1_type9, null);
+                convertview = inflater.inflate(R.layout.template_pic1_type9, null);
                 initView(holder, convertview);
             }
         }
