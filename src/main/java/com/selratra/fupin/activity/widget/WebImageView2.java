@@ -35,6 +35,7 @@ import org.apache.http.HttpEntity;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.params.BasicHttpParams;
 import org.apache.http.params.HttpConnectionParams;
 import org.apache.http.params.HttpParams;
@@ -323,7 +324,7 @@ public class WebImageView2 extends ViewSwitcher implements
                                 xgWebImageView.gifView.setLoopAnimation();
                                 xgWebImageView.addView(xgWebImageView.gifView, 1);
                             }
-                            xgWebImageView.gifView.setGifImage((byte[]) object);
+                            xgWebImageView.gifView.setGifImage(bitmapData);
                         }
                     } else {
                         // GIF data arrives as raw bytes, so only a decoded image is compressed
@@ -414,20 +415,20 @@ public class WebImageView2 extends ViewSwitcher implements
                     current += 10;
                     publishProgress(current);
                     // Any status other than 200 returns false without creating the file.
-                    if (statusCode == 200) {
+                    if (statusCode == HttpStatus.SC_OK) {
                         is = entity.getContent();
                         fos = new FileOutputStream(file);
                         current += 5;
                         int maxCurrent = 2;
                         int maxCount = 1;
-                        int lenghtOfFile = 90 - current;
+                        int progressRange = 90 - current;
                         long fileSize = 0;
                         // fileSize is always 0, so maxCount stays 1. Every 4 KB chunk then adds 70
                         // to progress, and publishing stops above 90.
                         if (fileSize != 0)
                             maxCount = (int) Math.ceil((fileSize / 4096.0f));
                         byte[] bytes = new byte[4096];
-                        maxCurrent = lenghtOfFile / maxCount;
+                        maxCurrent = progressRange / maxCount;
                         do {
                             int count = is.read(bytes);
                             if (count == -1) {
