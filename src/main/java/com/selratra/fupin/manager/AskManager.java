@@ -81,10 +81,8 @@ public class AskManager extends BaseManager{
     
     public Ask getAskByWeb(String url,
             Map<String, String> params, String httpType) throws Exception {
-    	Ask news;
 		try {
-			news = (Ask) getWebObj(url, params, httpType, new AskJsonParser());
-				return news;
+			return (Ask) getWebObj(url, params, httpType, new AskJsonParser());
 		} catch (Exception e) {
 			throw e;
 		}

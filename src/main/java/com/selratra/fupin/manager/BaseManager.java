@@ -209,8 +209,7 @@ public class BaseManager {
 	protected String getWebString(String url, Map<String, String> params,
 			String httpType) throws Exception {
 		try {
-			String json = getJsonStr(url, params, httpType);
-			return json;
+			return getJsonStr(url, params, httpType);
 		} catch (Exception e) {
 			throw e;
 		}

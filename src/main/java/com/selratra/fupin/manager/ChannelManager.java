@@ -28,8 +28,7 @@ public class ChannelManager extends BaseManager {
 	}
 	
 	public List<TopChannel> getInfoChannelByWeb(String url,boolean b) {
-		List<TopChannel> list = getWebList(url, b, new NewsInfoChannelHandler());
-		return list;
+		return getWebList(url, b, new NewsInfoChannelHandler());
 	}
 
 	/**

@@ -45,8 +45,7 @@ public class CommentsListManager extends BaseManager {
 			pramerters += "&" + KEY_MAXID + "=" + maxId;
 		}
 		try {
-			String jsonStr = getWebString(pramerters,null,"GET");
-			return jsonStr;
+			return getWebString(pramerters,null,"GET");
 		} catch (Exception ex) {
 			// Network failures reach the caller unchanged.
 			throw ex;
@@ -68,8 +67,7 @@ public class CommentsListManager extends BaseManager {
 			pramerters += "&" + KEY_MAXID + "=" + maxId;
 		}
 		try {
-			String jsonStr = getWebString(pramerters,null,"GET");
-			return jsonStr;
+			return getWebString(pramerters,null,"GET");
 		} catch (Exception ex) {
 			throw ex;
 		}

@@ -25,8 +25,7 @@ public class FeedBackManager extends BaseManager {
 	 */
 	public Map<String, Object> submitFeedBackMsg(String url,Map<String, String> map,String httpType) throws Exception {
 		try {
-			Map<String,Object> resultmap = (Map<String,Object>) getWebObj(url, map, httpType, new ResultJsonParser());
-			return resultmap;
+			return (Map<String,Object>) getWebObj(url, map, httpType, new ResultJsonParser());
 		} catch (Exception e) {
 			throw e;
 		}

@@ -105,8 +105,7 @@ public class NewsDetailManager extends BaseManager{
 		// item id.
 		String itemid    = (String) params[0];
 		String newsPath = FileUtils.getFileUrl("news_detail", itemid);
-		String newsJson = (String)FileUtils.unserializeObject(newsPath);
-		return newsJson;
+		return (String)FileUtils.unserializeObject(newsPath);
 	}
 
 	public void saveNewsDetailJson(String str, String newsId){
@@ -210,8 +209,7 @@ public class NewsDetailManager extends BaseManager{
 	}
 	public String getSelectedSuveryId(String id){
 		String filePath = FileUtils.getCollectFileUrl("suvery_record_" + id);
-		Object obj = FileUtils.unserializeObject(filePath);
-		return (String)obj;
+		return (String)FileUtils.unserializeObject(filePath);
 	}
 
 }

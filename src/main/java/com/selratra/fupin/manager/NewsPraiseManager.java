@@ -121,10 +121,8 @@ public class NewsPraiseManager
 
 	public ArrayList<String> getSyn ()
 	{
-		 ArrayList<String> temp;
 		String path = FileUtils.getPraiseFilePath();
-        temp = (ArrayList<String>) FileUtils.unserializeObject(path);
-		return temp;
+        return (ArrayList<String>) FileUtils.unserializeObject(path);
 	}
 
 	/**

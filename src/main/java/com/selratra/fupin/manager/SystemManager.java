@@ -67,9 +67,8 @@ public class SystemManager extends BaseManager {
 	public ArrayList<SearchListEntry> getSearchNewsByWeb(String interfaceUrl, Map<String, String> requestParamMap,
 			String type) throws Exception {
 		try {
-			ArrayList<SearchListEntry> result = (ArrayList<SearchListEntry>) getWebList(interfaceUrl, requestParamMap,
+			return (ArrayList<SearchListEntry>) getWebList(interfaceUrl, requestParamMap,
 					type, new SearchListJsonParser());
-			return result;
 		} catch (Exception e) {
 			throw e;
 		}
@@ -78,8 +77,7 @@ public class SystemManager extends BaseManager {
 	public Version getVersionByWeb(String interfaceUrl, Map<String, String> requestParamMap, String type)
 			throws Exception {
 		try {
-			Version result = (Version) getWebObj(interfaceUrl, requestParamMap, type, new VersionJsonParser());
-			return result;
+			return (Version) getWebObj(interfaceUrl, requestParamMap, type, new VersionJsonParser());
 		} catch (Exception e) {
 			throw e;
 		}
@@ -88,8 +86,7 @@ public class SystemManager extends BaseManager {
 	public Recommend getRecommendByWeb(String interfaceUrl, Map<String, String> requestParamMap, String type)
 			throws Exception {
 		try {
-			Recommend result = (Recommend) getWebObj(interfaceUrl, requestParamMap, type, new RecommendJsonParser());
-			return result;
+			return (Recommend) getWebObj(interfaceUrl, requestParamMap, type, new RecommendJsonParser());
 		} catch (Exception e) {
 			throw e;
 		}
@@ -99,8 +96,7 @@ public class SystemManager extends BaseManager {
 			String key) throws Exception {
 		try {
 			// The key is handed to the parser, which selects the cover data.
-			Cover result = (Cover) getWebObj(interfaceUrl, requestParamMap, requestType, new CoverJsonParser(key));
-			return result;
+			return (Cover) getWebObj(interfaceUrl, requestParamMap, requestType, new CoverJsonParser(key));
 		} catch (Exception e) {
 			throw e;
 		}

@@ -28,9 +28,8 @@ public class TopChannelManager extends BaseManager {
 	public List<TopChannel> getTopChannelByWeb(String interfaceUrl, Map<String, String> requestParamMap, String type,
 			String key) throws Exception {
 		try {
-			List<TopChannel> result = getWebList(interfaceUrl, requestParamMap, type, new TopChannelJsonParser(
+			return getWebList(interfaceUrl, requestParamMap, type, new TopChannelJsonParser(
 					key));
-			return result;
 		} catch (Exception e) {
 			throw e;
 		}
@@ -40,8 +39,7 @@ public class TopChannelManager extends BaseManager {
 		// Reads the bundled topchannel.json, so this works without the network.
 		String json = StringUtils.readFromAssets(App.getInstance(), "topchannel.json");
 		try {
-			List<TopChannel> result = new TopChannelJsonParser("").getObjectList(json);
-			return result;
+			return new TopChannelJsonParser("").getObjectList(json);
 		} catch (Exception e) {
 			throw e;
 		}

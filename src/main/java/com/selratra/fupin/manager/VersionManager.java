@@ -26,8 +26,7 @@ public class VersionManager extends BaseManager {
 		try {
 			// The cast assumes VersionJsonParser yields a Version. Errors are rethrown for the
 			// caller to handle.
-			Version version = (Version) getWebObj(url, params, httpType, new VersionJsonParser());
-			return version;
+			return (Version) getWebObj(url, params, httpType, new VersionJsonParser());
 		} catch (Exception e) {
 			throw e;
 		}
@@ -35,8 +34,7 @@ public class VersionManager extends BaseManager {
 	
 	public Recommend getRecommendByWeb(String url, Map<String, String> params, String httpType) throws Exception {
 		try {
-			Recommend version = (Recommend) getWebObj(url, params, httpType, new RecommendJsonParser());
-			return version;
+			return (Recommend) getWebObj(url, params, httpType, new RecommendJsonParser());
 		} catch (Exception e) {
 			throw e;
 		}

@@ -22,8 +22,7 @@ public class WoDeListManager extends BaseManager {
 
 	public List<Question> getWoDeListByWeb(String url, Map<String, String> params, String httpType) throws Exception {
 		try {
-			List<Question> list = getWebList(url, params, httpType, new WoDeListJsonParser());
-			return list;
+			return getWebList(url, params, httpType, new WoDeListJsonParser());
 		} catch (Exception e) {
 			throw e;
 		}

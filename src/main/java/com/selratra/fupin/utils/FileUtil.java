@@ -227,8 +227,7 @@ public class FileUtil {
 	//获取手机缓存目录下的文件
 	public static File getFileFromPhoneCache(Context context, String relativePath, String fileName) {
 		String PHONE_CACHE_DIR = getPhoneCacheDirPath(context);
-		File file = new File(PHONE_CACHE_DIR + File.separator + relativePath + File.separator + fileName);
-		return file;
+		return new File(PHONE_CACHE_DIR + File.separator + relativePath + File.separator + fileName);
 	}
 
 	/**

@@ -13,8 +13,7 @@ import org.json.JSONTokener;
 public class AskCommentJsonParser extends BaseJsonParser {
     @Override
     public AskCommentGroup getObject(String data) {
-        AskCommentGroup group = getParser(data);
-        return group;
+        return getParser(data);
     }
 
     private AskCommentGroup getParser(String data) {

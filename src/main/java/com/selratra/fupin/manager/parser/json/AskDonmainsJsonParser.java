@@ -15,8 +15,7 @@ public class AskDonmainsJsonParser extends BaseJsonParser {
 
     @Override
     public List<AskDomains> getObjectList(String json) {
-        List<AskDomains> newsList = getParse(json);
-        return newsList;
+        return getParse(json);
     }
 
     public List<AskDomains> getParse(String json) {

@@ -14,8 +14,7 @@ import java.util.List;
 public class AskGovernmentJsonParser extends BaseJsonParser {
     @Override
     public List<AskGovernment> getObjectList(String json) {
-        List<AskGovernment> newsList = getParse(json);
-        return newsList;
+        return getParse(json);
     }
 
     /**

@@ -15,8 +15,7 @@ import java.util.List;
 public class AskJsonParser extends BaseJsonParser {
     @Override
     public List<Ask> getObjectList(String json) {
-        List<Ask> newsList = getParse(json);
-        return newsList;
+        return getParse(json);
     }
 
     /**
@@ -37,8 +36,7 @@ public class AskJsonParser extends BaseJsonParser {
 
     @Override
     public Object getObject(String json) {
-        Ask news = getParseObject(json);
-        return news;
+        return getParseObject(json);
     }
 
     /**

@@ -13,8 +13,7 @@ import org.json.JSONTokener;
 public class AskResultJsonParser extends BaseJsonParser {
     @Override
     public Map<String, String> getObject(String data) {
-        Map<String, String> map = getParser(data);
-        return map;
+        return getParser(data);
     }
 
     /**

@@ -24,8 +24,7 @@ public class CoverJsonParser extends BaseJsonParser {
 
     @Override
     public Object getObject(String data) {
-        Cover coverInfo = getParser(data);
-        return coverInfo;
+        return getParser(data);
     }
 
     private Cover getParser(String data) {

@@ -13,8 +13,7 @@ import org.json.JSONTokener;
 public class FileResultJsonParser extends BaseJsonParser{
     @Override
     public Object getObject(String json) {
-        FileResult file = getParse(json);
-        return file;
+        return getParse(json);
     }
 
     /**

@@ -22,8 +22,7 @@ public class FupinEntryListParser extends BaseJsonParser {
      */
     @Override
     public List<FupinListEntry> getObject(String json) {
-        List<FupinListEntry> fupinList = getParse(json);
-        return fupinList;
+        return getParse(json);
     }
 
     public List<FupinListEntry> getParse(String con) {

@@ -13,8 +13,7 @@ public class KeywordJsonParser extends BaseJsonParser {
 
     @Override
     public Object getObject(String data) {
-        String[] keyWord = getParser(data);
-        return keyWord;
+        return getParser(data);
     }
 
     private String[] getParser(String data) {

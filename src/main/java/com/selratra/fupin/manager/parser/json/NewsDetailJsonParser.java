@@ -14,8 +14,7 @@ import org.json.JSONTokener;
 public class NewsDetailJsonParser extends BaseJsonParser {
     @Override
     public Object getObject(String json) {
-        NewsDetail newsDetail = getParse(json);
-        return newsDetail;
+        return getParse(json);
     }
 
     public NewsDetail getParse(String json) {

@@ -30,8 +30,7 @@ public class NewsListJsonParser extends BaseJsonParser {
 
     @Override
     public List<NewsGroup> getObjectList(String json) {
-        List<NewsGroup> newsList = getParse(json);
-        return newsList;
+        return getParse(json);
     }
 
     public List<NewsGroup> getParse(String json) {

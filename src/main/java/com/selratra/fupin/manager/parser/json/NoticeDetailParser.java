@@ -10,8 +10,7 @@ public class NoticeDetailParser extends  BaseJsonParser{
 
     @Override
     public NoticeDetail getObject(String json) {
-        NoticeDetail noticeDetail = getParse(json);
-        return noticeDetail;
+        return getParse(json);
     }
     public NoticeDetail getParse(String json){
         NoticeDetail noticeDetail = null;

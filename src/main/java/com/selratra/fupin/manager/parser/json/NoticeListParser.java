@@ -17,8 +17,7 @@ public class NoticeListParser extends BaseJsonParser {
      */
     @Override
     public List<Notice> getObject(String json) {
-        List<Notice> noticeList = getParse(json);
-        return  noticeList;
+        return getParse(json);
     }
     public List<Notice> getParse(String con){
         List<Notice> noticeList = null;

@@ -11,8 +11,7 @@ import java.util.List;
 public class PaperHistoryJsonParser extends BaseJsonParser {
     @Override
     public List<PaperHistory> getObjectList(String json) {
-        List<PaperHistory> list = getParse(json);
-        return list;
+        return getParse(json);
     }
 
     /**

@@ -27,8 +27,7 @@ public class PaperImgJsonParser extends BaseJsonParser {
 
     @Override
     public List<PaperImage> getObjectList(String json) {
-        List<PaperImage> list = getParse(json);
-        return list;
+        return getParse(json);
     }
 
     public List<PaperImage> getParse(String con) {

@@ -10,8 +10,7 @@ public class PersonEntryParser extends  BaseJsonParser {
 
     @Override
     public PersonEntry getObject(String json) {
-        PersonEntry person = getParse(json);
-        return person;
+        return getParse(json);
     }
     /**
      * Reads the person from the "data" field; a non-object top level or bad JSON prints a stack

@@ -13,8 +13,7 @@ import java.lang.reflect.Type;
 public class QuestionDetailJsonParser extends BaseJsonParser{
     @Override
     public QuestionDetail getObject(String json) {
-        QuestionDetail qd = getParse(json);
-        return qd;
+        return getParse(json);
     }
 
     /**

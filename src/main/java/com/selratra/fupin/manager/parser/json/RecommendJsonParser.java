@@ -11,8 +11,7 @@ public class RecommendJsonParser extends BaseJsonParser {
     @Override
     public Object getObject(String json) {
 
-        Recommend recommend = getParse(json);
-        return recommend;
+        return getParse(json);
     }
 
     public Recommend getParse(String json) {

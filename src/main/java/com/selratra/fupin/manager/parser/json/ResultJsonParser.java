@@ -16,8 +16,7 @@ import org.json.JSONTokener;
 public class ResultJsonParser extends BaseJsonParser {
     @Override
     public Object getObject(String data) {
-        Map<String, Object> result = getParse(data);
-        return result;
+        return getParse(data);
     }
 
     public Map<String, Object> getParse(String data) {

@@ -13,8 +13,7 @@ import org.json.JSONTokener;
 public class ResultParser extends BaseJsonParser {
     @Override
     public Result getObject(String json) {
-        Result res = getParse(json);
-        return res;
+        return getParse(json);
     }
 
     /**

@@ -22,8 +22,7 @@ public class SearchListJsonParser extends BaseJsonParser {
      */
     @Override
     public List<SearchListEntry> getObjectList(String json) {
-        ArrayList<SearchListEntry> searchList = getParser(json);
-        return searchList;
+        return getParser(json);
     }
 
     private ArrayList<SearchListEntry> getParser(String json) {

@@ -19,8 +19,7 @@ public class SearchResultListParser extends BaseJsonParser {
      */
     @Override
     public List<SearchResult> getObject(String json) {
-        List<SearchResult> searchResultList = getParse(json);
-        return searchResultList;
+        return getParse(json);
     }
 
     public List<SearchResult> getParse(String con) {

@@ -15,8 +15,7 @@ public class SearchResultParser extends BaseJsonParser {
 
 	@Override
 	public List<SearchResult> getObject(String json) {
-		List<SearchResult> searchList = getParse(json);
-		return searchList;
+		return getParse(json);
 	}
 
 	public List<SearchResult> getParse(String json) {

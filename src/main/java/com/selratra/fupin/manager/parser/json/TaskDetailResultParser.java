@@ -17,8 +17,7 @@ public class TaskDetailResultParser extends BaseJsonParser {
 
 	@Override
 	public TaskDetailResult getObject(String json) {
-		TaskDetailResult taskDetailResult = getParse(json);
-		return taskDetailResult;
+		return getParse(json);
 	}
 
 	public TaskDetailResult getParse(String json) {

@@ -24,8 +24,7 @@ public class TopChannelJsonParser extends BaseJsonParser {
 
 	@Override
 	public List<TopChannel> getObjectList(String json) {
-		List<TopChannel> list = getParser(json);
-		return list;
+		return getParser(json);
 	}
 
 	private List<TopChannel> getParser(String json) {

@@ -6,8 +6,7 @@ import com.selratra.fupin.entry.Version;
 public class VersionJsonParser extends BaseJsonParser {
     @Override
     public Object getObject(String json) {
-        Object object = getParse(json);
-        return object;
+        return getParse(json);
     }
 
     /**

@@ -10,8 +10,7 @@ import java.util.List;
 public class WoDeListJsonParser extends BaseJsonParser {
     @Override
     public List<Question> getObjectList(String json) {
-        List<Question> list = getParse(json);
-        return list;
+        return getParse(json);
     }
 
 

@@ -15,8 +15,7 @@ public class WorkLogListParser extends BaseJsonParser {
 
 	@Override
 	public List<Log> getObject(String json) {
-		List<Log> workLogList = getParse(json);
-		return workLogList;
+		return getParse(json);
 	}
 
 	/**

@@ -14,8 +14,7 @@ import org.json.JSONTokener;
 public class WorkNewsListParser extends BaseJsonParser {
     @Override
     public List<WorkListEntry> getObject(String json) {
-        List<WorkListEntry> workTaskList = getParse(json);
-        return workTaskList;
+        return getParse(json);
     }
 
     /**

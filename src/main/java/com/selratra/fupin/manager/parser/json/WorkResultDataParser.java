@@ -12,8 +12,7 @@ public class WorkResultDataParser extends BaseJsonParser {
 
     @Override
     public WorkResultData getObject(String json) {
-        WorkResultData workResultData = getParse(json);
-        return workResultData;
+        return getParse(json);
     }
 
     public WorkResultData getParse(String json) {

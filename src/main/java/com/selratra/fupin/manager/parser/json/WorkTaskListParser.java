@@ -15,8 +15,7 @@ public class WorkTaskListParser extends BaseJsonParser {
 
     @Override
     public List<Task> getObject(String json) {
-        List<Task> workTaskList = getParse(json);
-        return workTaskList;
+        return getParse(json);
     }
 
     /**

@@ -10,8 +10,7 @@ public class XWBLResultJsonParser extends BaseJsonParser {
 
 	@Override
 	public Object getObject(String json) {
-		Map<String, String> result = getParser(json);
-		return result;
+		return getParser(json);
 	}
 
 	/**
