@@ -1,6 +1,6 @@
 /*
  * Stand-in for the Baidu location SDK com.baidu.location.LocationClient. The app only keeps one
- * (App.getLocaClient/setLocationClient, never created) and stops it on exit; no location
+ * (App.getLocationClient/setLocationClient, never created) and stops it on exit; no location
  * service runs, so stop() has nothing to end.
  */
 package com.baidu.location;

@@ -348,7 +348,7 @@ public class App extends Application {
 		return mActivities.size();
 	}
 
-	public LocationClient getLocaClient() {
+	public LocationClient getLocationClient() {
 		return location;
 	}
 
@@ -472,7 +472,7 @@ public class App extends Application {
 		super.onTerminate();
 		exit();
 		DBConnectManager.closeDB();
-		DeviceParameter.destoryLocation(location);
+		DeviceParameter.destroyLocation(location);
 		Utils.setLogText(getApplicationContext(), Utils.logStringCache);
 	}
 

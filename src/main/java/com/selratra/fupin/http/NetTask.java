@@ -152,7 +152,7 @@ public class NetTask extends AsyncTask<Object, Integer, Object> {
 			HashMap<String, String> mapDetail = new HashMap<String, String>();
 
 			String questionIdDEatil = NewsDetailManager.getInstance()
-					.getSelectedSuveryId((String) params[0]);
+					.getSelectedSurveyId((String) params[0]);
 			mapDetail.put("suvery_choices", questionIdDEatil);
 
 			String json = "";
@@ -228,7 +228,7 @@ public class NetTask extends AsyncTask<Object, Integer, Object> {
 			map.put("choices", choices); map.put("sequence", sequence); map.put("itemid", news_id);
 
 			this.httpRequestUtils.sendSueryChoices(map);
-			NewsDetailManager.getInstance().saveSuveryId(news_id, choices);
+			NewsDetailManager.getInstance().saveSurveyId(news_id, choices);
 
 			return null;
 

@@ -10,7 +10,7 @@ import com.selratra.fupin.entry.Result;
 import com.selratra.fupin.http.HttpBot;
 import com.selratra.fupin.http.HttpParseUtils;
 import com.selratra.fupin.manager.parser.json.AskCommentJsonParser;
-import com.selratra.fupin.manager.parser.json.AskDonmainsJsonParser;
+import com.selratra.fupin.manager.parser.json.AskDomainsJsonParser;
 import com.selratra.fupin.manager.parser.json.AskGovernmentJsonParser;
 import com.selratra.fupin.manager.parser.json.AskJsonParser;
 import com.selratra.fupin.manager.parser.json.AskResultJsonParser;
@@ -49,7 +49,7 @@ public class AskManager extends BaseManager{
 		try {
 			// Unchecked cast: the element type depends on the parser passed. Request and parse
 			// errors propagate to the caller.
-			newsList = (List<AskDomains>) getWebList(url, params, httpType, new AskDonmainsJsonParser());
+			newsList = (List<AskDomains>) getWebList(url, params, httpType, new AskDomainsJsonParser());
 		} catch (Exception e) {
 			throw e;
 		}

@@ -37,15 +37,15 @@ public class CommentsListManager extends BaseManager {
 		String maxId = (String)obj[1];
 		String tagId = (String)obj[2];
 		//拼接参数
-		String pramerters = MessageFormat.format("http://appuser.people.cn/i/comments/commentlist.json?itemid={0}",itemId);
+		String url = MessageFormat.format("http://appuser.people.cn/i/comments/commentlist.json?itemid={0}",itemId);
 		// Adds maxid only for paging, e.g. itemid 42 and maxId 100 gives
 		// "...?itemid=42&maxid=100".
 		if (CheckUtils.isNoEmptyStr(maxId)) {
 			//maxId上拉加载后更多的
-			pramerters += "&" + KEY_MAXID + "=" + maxId;
+			url += "&" + KEY_MAXID + "=" + maxId;
 		}
 		try {
-			return getWebString(pramerters,null,"GET");
+			return getWebString(url,null,"GET");
 		} catch (Exception ex) {
 			// Network failures reach the caller unchanged.
 			throw ex;
@@ -62,12 +62,12 @@ public class CommentsListManager extends BaseManager {
 		String maxId = (String)obj[1];
 		String tagId = (String)obj[2];
 		//拼接参数
-		String pramerters = MessageFormat.format("http://appuser.people.cn/i/comments/hotcomments.json?itemid={0}",itemId);
+		String url = MessageFormat.format("http://appuser.people.cn/i/comments/hotcomments.json?itemid={0}",itemId);
 		if(CheckUtils.isNoEmptyStr(maxId)){
-			pramerters += "&" + KEY_MAXID + "=" + maxId;
+			url += "&" + KEY_MAXID + "=" + maxId;
 		}
 		try {
-			return getWebString(pramerters,null,"GET");
+			return getWebString(url,null,"GET");
 		} catch (Exception ex) {
 			throw ex;
 		}

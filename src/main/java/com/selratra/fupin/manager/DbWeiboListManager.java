@@ -25,7 +25,7 @@ public class DbWeiboListManager extends BaseManager {
 	 * There is no transaction, so a failure part-way keeps the rows inserted so far, and the
 	 * earlier rows are already deleted.
 	 */
-	public void saveWeiboListByDB(List<WeiboContent> newsList,Context cntext,boolean update) {
+	public void saveWeiboListByDB(List<WeiboContent> newsList,Context context,boolean update) {
 		SQLiteDatabase db = null;
 		try {
 			db = getDBWriter();
@@ -150,7 +150,7 @@ public class DbWeiboListManager extends BaseManager {
 	 * Same replace-or-append rule as saveWeiboListByDB, applied to web_image. Rows are keyed by
 	 * thumbnail URL.
 	 */
-	public void saveImageLists(List<WeiboImage> newsList,Context cntext,boolean update){
+	public void saveImageLists(List<WeiboImage> newsList,Context context,boolean update){
 		SQLiteDatabase db = null;
 		try {
 			db = getDBReader();

@@ -35,7 +35,7 @@ public class DetailsDispatcher {
 	 * @param tagId
 	 * @param paperName
 	 */
-	public static void excute(Context context, String newsId, String newsType, 
+	public static void execute(Context context, String newsId, String newsType, 
 			String tagId, String paperName,String title) {
 		// Opens the detail screen for newsType. A null or empty type does nothing. A non-numeric
 		// type throws NumberFormatException, which is logged, and no screen opens. The closing
@@ -151,10 +151,10 @@ public class DetailsDispatcher {
 	public static void executeRedirect(Context context, String newsId, String newsType, 
 			String tagId, String paperName, String redirectType, String redirectUrl,String title) {
 		// A null, empty or "0" redirect type does nothing, as do "5" and any unknown value. Only
-		// "1" goes through excute and its newsType switch.
+		// "1" goes through execute and its newsType switch.
 		if (!TextUtils.isEmpty(redirectType) && !redirectType.equals("0")) {
 			if (redirectType.equals("1")) {
-				excute(context, newsId, newsType, tagId, paperName,title);
+				execute(context, newsId, newsType, tagId, paperName,title);
 			} else if (redirectType.equals("2")) {
 				// 系统浏览器
 				IntentUtils.callSystemBrowser(redirectUrl, "", context);
@@ -173,7 +173,7 @@ public class DetailsDispatcher {
 				context.startActivity(intent);
 				((Activity)context).overridePendingTransition(R.anim.common_in_from_right, R.anim.common_out_to_left);
 			} else if (redirectType.equals("4")) {
-				// Same extras as type 2 in excute, so both paths open the same subject screen.
+				// Same extras as type 2 in execute, so both paths open the same subject screen.
 				Intent in = new Intent(context, NewsSecondaryActivity.class);
 				in.putExtra("tagId",tagId);
 				in.putExtra("news_id",newsId);
@@ -199,13 +199,13 @@ public class DetailsDispatcher {
 	public static void executeWorkRedirect(Context context, String type, String id,
 			String title) {
 		// Both type and id are required. "news" maps to type 14, which opens the news detail
-		// screen through excute's default branch. Any type other than "news" or "poor" maps to 15,
+		// screen through execute's default branch. Any type other than "news" or "poor" maps to 15,
 		// the work detail screen.
 		if (!CheckUtils.isEmptyStr(type) && !CheckUtils.isEmptyStr(id)) {
 			// 工作页面跳转逻辑
 			if ("news".equals(type)) {
 				//动态
-				excute(context, id, "14","","",title);
+				execute(context, id, "14","","",title);
 			} else if ("poor".equals(type)) {
 				//扶贫动态
 				Intent intent = new Intent(context,
@@ -215,7 +215,7 @@ public class DetailsDispatcher {
 				context.startActivity(intent);
 			} else {
 				//工作（问题／答复）
-				excute(context, id, "15",type,"",title);
+				execute(context, id, "15",type,"",title);
 			}
 		}
 	}

@@ -203,11 +203,11 @@ public class NewsDetailManager extends BaseManager{
 	 * One selected option is kept per survey id. The "suvery_record_" prefix must stay as is, or
 	 * saved records will not be found.
 	 */
-	public void saveSuveryId(String id, String selectedId){
+	public void saveSurveyId(String id, String selectedId){
 		String filePath = FileUtils.getCollectFileUrl("suvery_record_" + id);
 		FileUtils.serializeObject(filePath, selectedId);
 	}
-	public String getSelectedSuveryId(String id){
+	public String getSelectedSurveyId(String id){
 		String filePath = FileUtils.getCollectFileUrl("suvery_record_" + id);
 		return (String)FileUtils.unserializeObject(filePath);
 	}

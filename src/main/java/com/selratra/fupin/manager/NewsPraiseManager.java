@@ -21,7 +21,7 @@ public class NewsPraiseManager
 	public NewsPraiseManager()
 	{
 		// Loads the saved list, or starts empty when nothing is saved.
-		setSubscibeList (getSyn());
+		setPraiseList (getSyn());
 	}
 	public void clear()
 	{
@@ -41,9 +41,9 @@ public class NewsPraiseManager
 	 * A null argument empties the current list instead of replacing it, so praiseList is non-null
 	 * after this.
 	 */
-	private void setSubscibeList ( ArrayList<String> PraiseList )
+	private void setPraiseList ( ArrayList<String> list )
 	{
-		if ( PraiseList == null )
+		if ( list == null )
 		{
 			if ( praiseList == null )
 			{ 
@@ -56,13 +56,13 @@ public class NewsPraiseManager
 		}
 		else
 		{ 
-			praiseList = PraiseList;		
+			praiseList = list;		
 		}
 	}
 
-	public void init ( ArrayList<String> PraiseList )
+	public void init ( ArrayList<String> list )
 	{
-		setSubscibeList ( PraiseList );
+		setPraiseList ( list );
 		Syn ();
 	}
 

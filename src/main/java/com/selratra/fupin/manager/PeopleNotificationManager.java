@@ -100,9 +100,9 @@ public class PeopleNotificationManager
 			n.defaults |= Notification.DEFAULT_VIBRATE;
 			// A random id lets several notifications stay side by side. A repeated id replaces the
 			// earlier notification.
-			int noty_id = new Random().nextInt(1000);
+			int notifyId = new Random().nextInt(1000);
 
-			notificationManager.notify(noty_id, n);
+			notificationManager.notify(notifyId, n);
 
 		}
 	}

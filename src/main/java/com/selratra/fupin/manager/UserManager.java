@@ -413,7 +413,7 @@ public class UserManager {
 		String fake = getUserFake(context);
 
 		boolean isPeople = isPeopleLogin(context);
-		boolean iWeibo = isWeiboLogin(context);
+		boolean isWeibo = isWeiboLogin(context);
 		boolean isQQ = isQQLogin(context);
 
 		userInfo.add(loginName);
@@ -436,7 +436,7 @@ public class UserManager {
 		// the list has 14 entries.
 		if (isPeople) {
 			userInfo.add("1");
-		} else if (iWeibo) {
+		} else if (isWeibo) {
 			userInfo.add("2");
 		} else if (isQQ) {
 			userInfo.add("3");

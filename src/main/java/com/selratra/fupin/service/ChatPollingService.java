@@ -23,7 +23,7 @@ public class ChatPollingService extends BasePollingService{
 	/**
 	 * The polling interval in seconds, read by the base class each time it handles an intent.
 	 */
-	private int pollingTime = LiveDataUtils.getChatPolingTime();
+	private int pollingTime = LiveDataUtils.getChatPollingTime();
 
 	public ChatPollingService() {
 		super("");

@@ -23,7 +23,7 @@ public class LivePollingService extends BasePollingService{
 	/**
 	 * The polling interval in seconds, read by the base class each time it handles an intent.
 	 */
-	private int pollingTime = LiveDataUtils.getLivePolingTime();
+	private int pollingTime = LiveDataUtils.getLivePollingTime();
 
 	public LivePollingService() {
 		super("");

@@ -25,7 +25,7 @@ public class AudioUtils {
 		String musicName = null;
 		String newsType = null;
 		// Uses the first media whose type starts with "audio".
-		url = EnityUtils.getAudio64FormMedia(newsDetail.getArticle().getMedias());
+		url = EntityUtils.getAudio64FromMedia(newsDetail.getArticle().getMedias());
 		musicId = getMusicId(newsDetail.getArticle().getId());
 		newsId = newsDetail.getArticle().getId();
 		newsTagId = newsDetail.getArticle().getTagid();
@@ -70,12 +70,12 @@ public class AudioUtils {
 	 * Matches on music id and returns 0 when nothing matches, which looks the same as a match on
 	 * the first item.
 	 */
-	public static int getCurrentMusicPositionFromNewList(Context context,Music curentMusic){
+	public static int getCurrentMusicPositionFromNewList(Context context,Music currentMusic){
 		Music music;
 		ArrayList<Music> musicList = DDAudioManager.getInstance(context).getMusicList();
 		for(int i = 0;i < musicList.size();i++){
 			music = musicList.get(i);
-			if(music != null && musicList.get(i).getMusicId().equals(curentMusic.getMusicId())){
+			if(music != null && musicList.get(i).getMusicId().equals(currentMusic.getMusicId())){
 				return i;
 			}
 		}

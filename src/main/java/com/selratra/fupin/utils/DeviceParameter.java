@@ -138,7 +138,7 @@ public class DeviceParameter {
 	}
 
 	/** 停止定位 */
-	public static void destoryLocation(LocationClient client) {
+	public static void destroyLocation(LocationClient client) {
 		if (client != null) {
 			client.stop();
 		}

@@ -44,11 +44,11 @@ public class LiveDataUtils {
 		new NetTask(tag, context, callBack).execute(articleId, liveType, sinceId, maxId, tagId);
 	}
 
-	public static int getLivePolingTime() {
+	public static int getLivePollingTime() {
 		return LIVE_POLLING_TIME;
 	}
 
-	public static int getChatPolingTime() {
+	public static int getChatPollingTime() {
 		return CHAT_POLLING_TIME;
 	}
 

@@ -123,7 +123,7 @@ public class WorkNewsListAdapter extends BaseAdapter {
 					// "news" opens through DetailsDispatcher by id. Every other type opens
 					// WorkDetailActivity with news_type "15".
 					if("news".equals(entry.getType())){
-						DetailsDispatcher.excute(context, entry.getId(), entry.getMoudle_type()+"", "", "", entry.getTitle());
+						DetailsDispatcher.execute(context, entry.getId(), entry.getMoudle_type()+"", "", "", entry.getTitle());
 					} else {
 						Intent intent = new Intent(context,
 								WorkDetailActivity.class);

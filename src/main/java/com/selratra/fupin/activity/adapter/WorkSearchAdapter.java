@@ -130,7 +130,7 @@ public class WorkSearchAdapter extends BaseAdapter {
 				@Override
 				public void onClick(View view) {
 					if("news".equals(entry.getType())){
-						DetailsDispatcher.excute(context, entry.getItem_id(), entry.getMoudle_type()+"", "", "", entry.getTitle());
+						DetailsDispatcher.execute(context, entry.getItem_id(), entry.getMoudle_type()+"", "", "", entry.getTitle());
 					} else {
 						Intent intent = new Intent(context,
 								WorkDetailActivity.class);
@@ -197,7 +197,7 @@ public class WorkSearchAdapter extends BaseAdapter {
 				@Override
 				public void onClick(View view) {
 					if("news".equals(entry.getType())){
-						DetailsDispatcher.excute(context, entry.getItem_id(), entry.getMoudle_type()+"", "", "", entry.getTitle());
+						DetailsDispatcher.execute(context, entry.getItem_id(), entry.getMoudle_type()+"", "", "", entry.getTitle());
 					} else {
 						Intent intent = new Intent(context,
 								WorkDetailActivity.class);

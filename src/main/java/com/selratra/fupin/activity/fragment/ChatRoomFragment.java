@@ -29,7 +29,7 @@ public class ChatRoomFragment extends BaseLiveFragment {
 		super.initView();
 		receiver = new ChatReceiver();
 		// The chat polling time replaces the default 15 seconds.
-		seconds = LiveDataUtils.getChatPolingTime();
+		seconds = LiveDataUtils.getChatPollingTime();
 	}
 
 	@Override

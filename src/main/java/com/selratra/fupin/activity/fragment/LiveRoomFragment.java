@@ -29,7 +29,7 @@ public class LiveRoomFragment extends BaseLiveFragment {
 	protected void initView() {
 		super.initView();
 		receiver = new LiveReceiver();
-		seconds = LiveDataUtils.getLivePolingTime();
+		seconds = LiveDataUtils.getLivePollingTime();
 	}
 
 	@Override

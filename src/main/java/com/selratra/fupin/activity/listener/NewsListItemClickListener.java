@@ -103,6 +103,6 @@ public class NewsListItemClickListener implements View.OnClickListener {
 	@SuppressWarnings("unused")
 	private void jumpToDetail(String newsId, String newsType, String tagId,
 			String paperName, String title) {
-		DetailsDispatcher.excute(context, newsId, newsType, tagId, paperName, title);
+		DetailsDispatcher.execute(context, newsId, newsType, tagId, paperName, title);
 	}
 }

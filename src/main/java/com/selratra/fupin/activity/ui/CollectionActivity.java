@@ -55,7 +55,7 @@ public class CollectionActivity extends MActivity {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				CollectionItem item = list.get(position);
-				DetailsDispatcher.excute(CollectionActivity.this, item.getId(), item.getType(), item.getTagid(), "",
+				DetailsDispatcher.execute(CollectionActivity.this, item.getId(), item.getType(), item.getTagid(), "",
 						item.getTitle());
 			}
 		});

@@ -21,7 +21,7 @@ import com.selratra.fupin.manager.NewsDetailManager;
 import com.selratra.fupin.manager.SettingManager;
 import com.selratra.fupin.manager.ShareManager;
 import com.selratra.fupin.manager.UserManager;
-import com.selratra.fupin.utils.EnityUtils;
+import com.selratra.fupin.utils.EntityUtils;
 import com.selratra.fupin.utils.PreferenceUtils;
 
 import java.util.Map;
@@ -89,7 +89,7 @@ public abstract class DetailActivity extends MActivity implements IBindData {
 		String cached = manager.getNewsDetailJsonByFile(mNewsId);
 		if (!TextUtils.isEmpty(cached)) {
 			setDetail(cached);
-			doGetDetailResponse(cached, manager.getSelectedSuveryId(mNewsId), false);
+			doGetDetailResponse(cached, manager.getSelectedSurveyId(mNewsId), false);
 		}
 		new NetTask(this, NetTask.TAG_GET_NEWS_DETAIL).execute(mNewsId, mType, timestamp, tagId, "",
 				getActivityType());
@@ -132,7 +132,7 @@ public abstract class DetailActivity extends MActivity implements IBindData {
 			NewsDetail newsDetail = NewsDetailManager.getInstance().getNewsDetailObj(json);
 			if (newsDetail != null) {
 				detail = newsDetail;
-				count = EnityUtils.getCommentCount(detail);
+				count = EntityUtils.getCommentCount(detail);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();

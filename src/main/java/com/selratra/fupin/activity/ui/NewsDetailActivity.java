@@ -228,7 +228,7 @@ public class NewsDetailActivity extends DetailActivity implements View.OnClickLi
 
 		@JavascriptInterface
 		public void relatedNews(String mid, String mtagid, String mChannelName) {
-			DetailsDispatcher.excute(NewsDetailActivity.this, mid, mChannelName, mtagid, getActivityType(), "");
+			DetailsDispatcher.execute(NewsDetailActivity.this, mid, mChannelName, mtagid, getActivityType(), "");
 		}
 
 		@JavascriptInterface

@@ -56,7 +56,7 @@ public class SearchActivity extends MActivity {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				SearchListEntry entry = (SearchListEntry) adapter.getItem(position);
-				DetailsDispatcher.excute(SearchActivity.this, entry.getId(), entry.getType(), entry.getTagid(), "",
+				DetailsDispatcher.execute(SearchActivity.this, entry.getId(), entry.getType(), entry.getTagid(), "",
 						entry.getTitle());
 			}
 		});

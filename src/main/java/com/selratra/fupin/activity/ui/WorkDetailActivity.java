@@ -535,7 +535,7 @@ public class WorkDetailActivity extends DetailActivity implements IBindData {
 		 */
 		@JavascriptInterface
 		public void relatedNews(String mid, String mtagid, String mChannelName) {
-			DetailsDispatcher.excute(WorkDetailActivity.this, mid, mChannelName, mtagid, getActivityType(), detail.getArticle()
+			DetailsDispatcher.execute(WorkDetailActivity.this, mid, mChannelName, mtagid, getActivityType(), detail.getArticle()
 					.getTitle());
 		}
 

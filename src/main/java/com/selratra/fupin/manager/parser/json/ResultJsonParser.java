@@ -20,23 +20,23 @@ public class ResultJsonParser extends BaseJsonParser {
     }
 
     public Map<String, Object> getParse(String data) {
-        Map<String, Object> reslutMap = null;
+        Map<String, Object> resultMap = null;
         try {
             JSONTokener jsonParser = new JSONTokener(data);
             JSONObject jsonObject = (JSONObject) jsonParser.nextValue();
             String dataArray = jsonObject.optString("result");
             Gson gson = new Gson();
             Result result = gson.fromJson(dataArray, Result.class);
-            reslutMap = new HashMap<>();
+            resultMap = new HashMap<>();
             // A missing "result" makes the Result null, so this throws and the method returns null
             // rather than an empty map.
-            reslutMap.put("code", result.getCode());
+            resultMap.put("code", result.getCode());
             // The message is stored under "err", the same key that AskResultJsonParser uses.
-            reslutMap.put("err", result.getMessage());
+            resultMap.put("err", result.getMessage());
 
         } catch (Exception e) {
-            reslutMap = null;
+            resultMap = null;
         }
-        return reslutMap;
+        return resultMap;
     }
 }

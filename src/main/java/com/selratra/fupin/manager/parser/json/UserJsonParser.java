@@ -23,9 +23,9 @@ public class UserJsonParser extends BaseJsonParser {
 		// Flags below 5 give a Map<String, Object> holding a User; 5 and above give a Map<String,
 		// String>, so callers cast by flag.
 		if (flag < 5) {
-			object = getPaser(json);
+			object = getParser(json);
 		} else {
-			object = getPaserString(json, flag);
+			object = getParserString(json, flag);
 		}
 		return object;
 	}
@@ -36,7 +36,7 @@ public class UserJsonParser extends BaseJsonParser {
 	 * @param json
 	 * @return 含status、message、type及成功时data(User对象)的Map
 	 */
-	private Map<String, Object> getPaser(String json) {
+	private Map<String, Object> getParser(String json) {
 		Map<String, Object> map = new HashMap<String, Object>();
 		try {
 			JSONTokener jsonParser = new JSONTokener(json);
@@ -70,7 +70,7 @@ public class UserJsonParser extends BaseJsonParser {
 	/**
 	 * Returns null when status is empty or parsing fails.
 	 */
-	private Map<String, String> getPaserString(String json, int flag) {
+	private Map<String, String> getParserString(String json, int flag) {
 		Map<String, String> map = null;
 		try {
 			JSONTokener jsonParser = new JSONTokener(json);

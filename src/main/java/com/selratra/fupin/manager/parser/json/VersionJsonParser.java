@@ -13,14 +13,14 @@ public class VersionJsonParser extends BaseJsonParser {
      * The whole response is the Version object, with no data wrapper; malformed text returns null.
      */
     public Version getParse(String json) {
-        Version localVersin=null;
+        Version version=null;
         try {
             Gson gson = new Gson();
-            localVersin = gson.fromJson(json, Version.class);
+            version = gson.fromJson(json, Version.class);
         } catch (Exception e) {
 
         }
-        return localVersin;
+        return version;
     }
 
 

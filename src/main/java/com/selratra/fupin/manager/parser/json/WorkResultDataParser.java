@@ -28,9 +28,9 @@ public class WorkResultDataParser extends BaseJsonParser {
             String task = data.optString("task");
             String log = data.optString("log");
             Gson gson = new Gson();
-            Task tastDetail = gson.fromJson(task, Task.class);
+            Task taskDetail = gson.fromJson(task, Task.class);
             Log logDetail = gson.fromJson(log, Log.class);
-            worksResultData.setTask(tastDetail);
+            worksResultData.setTask(taskDetail);
             worksResultData.setLog(logDetail);
 
         } catch (Exception e) {

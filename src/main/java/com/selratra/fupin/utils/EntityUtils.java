@@ -8,13 +8,13 @@ import com.selratra.fupin.entry.Num;
 import java.util.ArrayList;
 import java.util.List;
 
-public class EnityUtils {
+public class EntityUtils {
 
 	/**
 	 * Returns the source_url of the first media whose type starts with "audio", so "audio_128"
 	 * also matches. Returns null for a null list or no match.
 	 */
-	public static String getAudio64FormMedia(ArrayList<Media> medias){
+	public static String getAudio64FromMedia(ArrayList<Media> medias){
 		if(medias == null) return null;
 		String audio64 = null;
 		for (int i = 0; i < medias.size(); i++) {
@@ -27,7 +27,7 @@ public class EnityUtils {
 		return audio64;
 	}
 	//AUDIO_128
-	public static String getAudio128FormMedia(ArrayList<Media> medias){
+	public static String getAudio128FromMedia(ArrayList<Media> medias){
 		if(medias == null) return null;
 		String audio64 = null;
 		for (int i = 0; i < medias.size(); i++) {
@@ -44,7 +44,7 @@ public class EnityUtils {
 	/**
 	 * Matches only the exact type "img".
 	 */
-	public static String getImgFormMedia(ArrayList<Media> medias){
+	public static String getImgFromMedia(ArrayList<Media> medias){
 		if(medias==null)return null;
 		String audio64 = null;
 		for (int i = 0; i < medias.size(); i++) {

@@ -11,7 +11,7 @@ import java.util.List;
 /**
  * Expects a bare JSON array, not one wrapped in a "data" field.
  */
-public class AskDonmainsJsonParser extends BaseJsonParser {
+public class AskDomainsJsonParser extends BaseJsonParser {
 
     @Override
     public List<AskDomains> getObjectList(String json) {
