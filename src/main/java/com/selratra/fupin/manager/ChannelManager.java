@@ -27,8 +27,8 @@ public class ChannelManager extends BaseManager {
 		return manager;
 	}
 	
-	public List<TopChannel> getInfoChannelByWeb(String url,boolean b) {
-		return getWebList(url, b, new NewsInfoChannelHandler());
+	public List<TopChannel> getInfoChannelByWeb(String url,boolean needUnCompress) {
+		return getWebList(url, needUnCompress, new NewsInfoChannelHandler());
 	}
 
 	/**

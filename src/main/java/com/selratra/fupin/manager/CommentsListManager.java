@@ -30,12 +30,12 @@ public class CommentsListManager extends BaseManager {
 	 * @Description: 返回最新评论的JSON数据
 	 * @throws Exception
 	 */
-	public String getNewCommentsJsonByWeb(Object... obj) throws Exception {
-		// obj must hold at least three Strings: item id, max id and tag id. A shorter array or a
+	public String getNewCommentsJsonByWeb(Object... args) throws Exception {
+		// args must hold at least three Strings: item id, max id and tag id. A shorter array or a
 		// non-String value throws before any request is made.
-		String itemId = (String) obj[0];
-		String maxId = (String)obj[1];
-		String tagId = (String)obj[2];
+		String itemId = (String) args[0];
+		String maxId = (String)args[1];
+		String tagId = (String)args[2];
 		//拼接参数
 		String url = MessageFormat.format("http://appuser.people.cn/i/comments/commentlist.json?itemid={0}",itemId);
 		// Adds maxid only for paging, e.g. itemid 42 and maxId 100 gives
@@ -56,11 +56,11 @@ public class CommentsListManager extends BaseManager {
 	 * @Title: getHotCommentsJsonByWeb
 	 * @Description: 返回最热评论的JSON数据
 	 */
-	public String getHotCommentsJsonByWeb(Object... obj) throws Exception {
+	public String getHotCommentsJsonByWeb(Object... args) throws Exception {
 		// Same argument contract and paging rule as the newest-comments request.
-		String itemId = (String) obj[0];
-		String maxId = (String)obj[1];
-		String tagId = (String)obj[2];
+		String itemId = (String) args[0];
+		String maxId = (String)args[1];
+		String tagId = (String)args[2];
 		//拼接参数
 		String url = MessageFormat.format("http://appuser.people.cn/i/comments/hotcomments.json?itemid={0}",itemId);
 		if(CheckUtils.isNoEmptyStr(maxId)){

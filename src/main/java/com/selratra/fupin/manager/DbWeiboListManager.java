@@ -132,18 +132,18 @@ public class DbWeiboListManager extends BaseManager {
 	}
 	
 	private WeiboContent parseCursor(Cursor cursor) {
-		WeiboContent weibolist = new WeiboContent();
-		weibolist.setCreated_at(cursor.getString(cursor.getColumnIndex("created_at")));
-		weibolist.setIdstr(cursor.getString(cursor.getColumnIndex("idstr")));
-		weibolist.setText(cursor.getString(cursor.getColumnIndex("text")));
-		weibolist.setSource(cursor.getString(cursor.getColumnIndex("source")));
-		weibolist.setThumbnail_pic(cursor.getString(cursor.getColumnIndex("thumbnail_pic")));
-		weibolist.setBmiddle_pic(cursor.getString(cursor.getColumnIndex("bmiddle_pic")));
-		weibolist.setOriginal_pic(cursor.getString(cursor.getColumnIndex("original_pic")));
+		WeiboContent weiboContent = new WeiboContent();
+		weiboContent.setCreated_at(cursor.getString(cursor.getColumnIndex("created_at")));
+		weiboContent.setIdstr(cursor.getString(cursor.getColumnIndex("idstr")));
+		weiboContent.setText(cursor.getString(cursor.getColumnIndex("text")));
+		weiboContent.setSource(cursor.getString(cursor.getColumnIndex("source")));
+		weiboContent.setThumbnail_pic(cursor.getString(cursor.getColumnIndex("thumbnail_pic")));
+		weiboContent.setBmiddle_pic(cursor.getString(cursor.getColumnIndex("bmiddle_pic")));
+		weiboContent.setOriginal_pic(cursor.getString(cursor.getColumnIndex("original_pic")));
 		// Counts are read as int, and a NULL column reads as 0.
-		weibolist.setReposts_count(cursor.getInt(cursor.getColumnIndex("reposts_count")));
-		weibolist.setComments_count(cursor.getInt(cursor.getColumnIndex("comments_count")));
-		return weibolist;
+		weiboContent.setReposts_count(cursor.getInt(cursor.getColumnIndex("reposts_count")));
+		weiboContent.setComments_count(cursor.getInt(cursor.getColumnIndex("comments_count")));
+		return weiboContent;
 	}
 	
 	/**

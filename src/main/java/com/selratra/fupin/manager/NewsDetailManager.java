@@ -134,10 +134,10 @@ public class NewsDetailManager extends BaseManager{
 		// starting with "-" gives ERROR. The timestamp, or "0" on error or empty input, is stored
 		// under "detail_" + newsId, e.g. "detail_123".
 		int result = NO_UPDATE;
-		String temp = "detail_" + newsId;
+		String prefKey = "detail_" + newsId;
 		if(TextUtils.isEmpty(jsonString))
 		{
-			PreferenceUtils.saveStringPreference(temp, "0", App.getInstance());
+			PreferenceUtils.saveStringPreference(prefKey, "0", App.getInstance());
 			return result;
 		}
 
@@ -154,20 +154,20 @@ public class NewsDetailManager extends BaseManager{
 
 			String code = entryResult.getCode();
 			if (TextUtils.isEmpty(code)) {
-				PreferenceUtils.saveStringPreference(temp, entryResult.getTimestamp(), App.getInstance());
+				PreferenceUtils.saveStringPreference(prefKey, entryResult.getTimestamp(), App.getInstance());
 			} else if ("0".equals(code)) {
-				PreferenceUtils.saveStringPreference(temp, entryResult.getTimestamp(), App.getInstance());
+				PreferenceUtils.saveStringPreference(prefKey, entryResult.getTimestamp(), App.getInstance());
 				result = HAS_NEW_DATA;
 			} else if (!code.startsWith("-")) {
-				PreferenceUtils.saveStringPreference(temp, entryResult.getTimestamp(), App.getInstance());
+				PreferenceUtils.saveStringPreference(prefKey, entryResult.getTimestamp(), App.getInstance());
 			} else {
-				PreferenceUtils.saveStringPreference(temp, "0", App.getInstance());
+				PreferenceUtils.saveStringPreference(prefKey, "0", App.getInstance());
 				result = ERROR;
 			}
 		}catch (Exception e)
 		{
 			e.printStackTrace();
-			PreferenceUtils.saveStringPreference(temp, "0", App.getInstance());
+			PreferenceUtils.saveStringPreference(prefKey, "0", App.getInstance());
 		}
 
 		return result;

@@ -96,19 +96,19 @@ public class SettingManager {
     
     /**
      * The order is fixed: push, wifi image download, night mode, font size. Flags are stored as
-     * "1" or "0". saveUserInfo reads the same order.
+     * "1" or "0". saveSettingInfo reads the same order.
      */
     public static List<String> getSettingInfoList(Context context) {
-    	List<String> userInfo = new ArrayList<String>();
+    	List<String> settingInfo = new ArrayList<String>();
     	boolean isPush = getPushEnabled(context);
     	boolean wifiDownLoad = getWifiDownloadImage(context);
     	boolean isNightMode = getNightMode(context);
     	int size = getFontSize(context);
-    	userInfo.add(isPush ? "1" : "0");
-    	userInfo.add(wifiDownLoad ? "1" : "0");
-    	userInfo.add(isNightMode ? "1" : "0");
-    	userInfo.add(size + "");
-    	return userInfo;
+    	settingInfo.add(isPush ? "1" : "0");
+    	settingInfo.add(wifiDownLoad ? "1" : "0");
+    	settingInfo.add(isNightMode ? "1" : "0");
+    	settingInfo.add(size + "");
+    	return settingInfo;
     }
     
     public static void setNightMode(boolean enabled, Context context) {
@@ -128,16 +128,16 @@ public class SettingManager {
 		return PreferenceUtils.getBoolPreference("night_mode", false, context);
     }
     
-    public static void saveUserInfo(List<String> userInfo, Context context) {
+    public static void saveSettingInfo(List<String> settingInfo, Context context) {
 		// Any value other than "0" counts as on. A non-empty list needs at least three entries, or
 		// get() throws. A missing or non-numeric fourth entry is ignored, and the old font size
 		// stays.
-		if (CheckUtils.isNoEmptyList(userInfo)) {
-			setPushEnabled(!"0".equals(userInfo.get(0)), context);
-			setWifiDownloadImage(!"0".equals(userInfo.get(1)), context);
-			setNightMode("0".equals(userInfo.get(2)) ? false : true, context);
+		if (CheckUtils.isNoEmptyList(settingInfo)) {
+			setPushEnabled(!"0".equals(settingInfo.get(0)), context);
+			setWifiDownloadImage(!"0".equals(settingInfo.get(1)), context);
+			setNightMode("0".equals(settingInfo.get(2)) ? false : true, context);
 			try {
-				setFontSize(Integer.parseInt(userInfo.get(3)));
+				setFontSize(Integer.parseInt(settingInfo.get(3)));
 			} catch (Exception e) {
 			}
 		}

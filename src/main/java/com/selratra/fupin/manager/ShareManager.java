@@ -59,7 +59,7 @@ public class ShareManager {
 
 	/**
 	 * PLATFORM_COPY_TEXT copies only shareUrl and opens no dialog. An id with no case below, such
-	 * as PLATFORM_NETEASEMICROBLOG, leaves wxPlatform null, so the dialog opens with no platform
+	 * as PLATFORM_NETEASEMICROBLOG, leaves sharePlatform null, so the dialog opens with no platform
 	 * preselected.
 	 */
 	public void doShare(int id, String title, String description, String shareUrl, String imgUrl, String type,
@@ -75,31 +75,31 @@ public class ShareManager {
 		if (id == PLATFORM_COPY_TEXT) {
 			StringUtils.copyText(context, shareUrl);
 		} else {
-			Platform wxPlatform = null;
+			Platform sharePlatform = null;
 			switch (id) {
 			case PLATFORM_WECHAT:
-				wxPlatform = ShareSDK.getPlatform(context, Wechat.NAME);
+				sharePlatform = ShareSDK.getPlatform(context, Wechat.NAME);
 				break;
 			case PLATFORM_WECHAT_MOMENTS:
-				wxPlatform = ShareSDK.getPlatform(context, WechatMoments.NAME);
+				sharePlatform = ShareSDK.getPlatform(context, WechatMoments.NAME);
 				break;
 			case PLATFORM_SINA_WEIBO:
-				wxPlatform = ShareSDK.getPlatform(context, SinaWeibo.NAME);
+				sharePlatform = ShareSDK.getPlatform(context, SinaWeibo.NAME);
 				break;
 			case PLATFORM_QQ:
-				wxPlatform = ShareSDK.getPlatform(context, QQ.NAME);
+				sharePlatform = ShareSDK.getPlatform(context, QQ.NAME);
 				break;
 			case PLATFORM_YIXIN_MOMENTS:
-				wxPlatform = ShareSDK.getPlatform(context, YixinMoments.NAME);
+				sharePlatform = ShareSDK.getPlatform(context, YixinMoments.NAME);
 				break;
 			case PLATFORM_YIXIN:
-				wxPlatform = ShareSDK.getPlatform(context, Yixin.NAME);
+				sharePlatform = ShareSDK.getPlatform(context, Yixin.NAME);
 				break;
 			case PLATFORM_QZONE:
-				wxPlatform = ShareSDK.getPlatform(context, QZone.NAME);
+				sharePlatform = ShareSDK.getPlatform(context, QZone.NAME);
 				break;
 			case PLATFORM_TENCENTWEIBO:
-				wxPlatform = ShareSDK.getPlatform(context, TencentWeibo.NAME);
+				sharePlatform = ShareSDK.getPlatform(context, TencentWeibo.NAME);
 				break;
 			}
 			// Empty input becomes "" so that the title URL, URL and site URL all get the same
@@ -161,10 +161,10 @@ public class ShareManager {
 			// 是否直接分享
 			oks.setSilent(false);
 			// 指定分享平台
-			if (wxPlatform != null) {
+			if (sharePlatform != null) {
 				// Set only when the id matched a case above; otherwise the user picks the platform
 				// in the dialog.
-				oks.setPlatform(wxPlatform.getName());
+				oks.setPlatform(sharePlatform.getName());
 			}
 			// 在自动授权时禁用SSO方式
 			oks.disableSSOWhenAuthorize();

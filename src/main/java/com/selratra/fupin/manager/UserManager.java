@@ -227,18 +227,18 @@ public class UserManager {
 		return PreferenceUtils.getStringPreference(KEY_LOGIN_NAME, "", context);
 	}
 
-	public static void saveLoginName(Context context, String userName) {
+	public static void saveLoginName(Context context, String loginName) {
 		PreferenceUtils
-				.saveStringPreference(KEY_LOGIN_NAME, userName, context);
+				.saveStringPreference(KEY_LOGIN_NAME, loginName, context);
 	}
 	
 	public static String getUserFake(Context context) {
 		return PreferenceUtils.getStringPreference(KEY_USER_FAKE, "", context);
 	}
 
-	public static void saveUserFake(Context context, String userName) {
+	public static void saveUserFake(Context context, String fake) {
 		PreferenceUtils
-				.saveStringPreference(KEY_USER_FAKE, userName, context);
+				.saveStringPreference(KEY_USER_FAKE, fake, context);
 	}
 
 	public static String getUserId(Context context) {
@@ -253,8 +253,8 @@ public class UserManager {
 		return PreferenceUtils.getStringPreference(KEY_PEOPLE_ID, "", context);
 	}
 
-	public static void savePeopleId(Context context, String userId) {
-		PreferenceUtils.saveStringPreference(KEY_PEOPLE_ID, userId, context);
+	public static void savePeopleId(Context context, String peopleId) {
+		PreferenceUtils.saveStringPreference(KEY_PEOPLE_ID, peopleId, context);
 	}
 
 	public static void saveUserPermission(Context context, String permission) {

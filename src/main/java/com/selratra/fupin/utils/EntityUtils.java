@@ -29,15 +29,15 @@ public class EntityUtils {
 	//AUDIO_128
 	public static String getAudio128FromMedia(ArrayList<Media> medias){
 		if(medias == null) return null;
-		String audio64 = null;
+		String audio128 = null;
 		for (int i = 0; i < medias.size(); i++) {
 			if(medias.get(i).getType().equals("audio_128")) {
-				audio64 = medias.get(i).getSource_url();
-				return audio64;
+				audio128 = medias.get(i).getSource_url();
+				return audio128;
 			}
 
 		}
-		return audio64;
+		return audio128;
 	}
 
 
@@ -46,15 +46,15 @@ public class EntityUtils {
 	 */
 	public static String getImgFromMedia(ArrayList<Media> medias){
 		if(medias==null)return null;
-		String audio64 = null;
+		String img = null;
 		for (int i = 0; i < medias.size(); i++) {
 			if(medias.get(i).getType().equals("img")) {
-				audio64 = medias.get(i).getSource_url();
-				return audio64;
+				img = medias.get(i).getSource_url();
+				return img;
 			}
 
 		}
-		return audio64;
+		return img;
 	}
 
 	/**

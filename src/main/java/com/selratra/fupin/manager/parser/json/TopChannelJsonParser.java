@@ -38,10 +38,9 @@ public class TopChannelJsonParser extends BaseJsonParser {
 			// If "result" is absent, Gson yields null and getCode throws; the empty catch turns
 			// that into a null list.
 			String code = results.getCode();
-			boolean b = "0".equals(code);
 
 			// Only code "0" counts as success; any other code returns null without reading data.
-			if (b) {
+			if ("0".equals(code)) {
 				// The timestamp is stored under key before data is parsed, so it is saved even if
 				// the list then fails.
 				if (CheckUtils.isNoEmptyStr(key)) {

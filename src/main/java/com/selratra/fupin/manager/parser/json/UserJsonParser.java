@@ -53,9 +53,8 @@ public class UserJsonParser extends BaseJsonParser {
 			map.put("type", type);
 			// The User is parsed only when status is exactly "ok"; otherwise the map has no "data"
 			// key.
-			boolean b = ("ok".equals(status));
 
-			if (b) {
+			if ("ok".equals(status)) {
 				Gson gson = new Gson();
 				String data = jsonObject.optString("data");
 				User user = gson.fromJson(data, User.class);

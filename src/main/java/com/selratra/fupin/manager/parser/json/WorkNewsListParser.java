@@ -22,7 +22,7 @@ public class WorkNewsListParser extends BaseJsonParser {
      * object or parsing fails.
      */
     public List<WorkListEntry> getParse(String json) {
-        ArrayList<WorkListEntry> workTaskList = null;
+        ArrayList<WorkListEntry> workList = null;
         try {
             JSONTokener jsonParser = new JSONTokener(json);
             JSONObject response = (JSONObject) jsonParser.nextValue();
@@ -31,12 +31,12 @@ public class WorkNewsListParser extends BaseJsonParser {
             Gson gson = new Gson();
             Type listType = new TypeToken<ArrayList<WorkListEntry>>() {
             }.getType();
-            workTaskList = gson.fromJson(result, listType);
+            workList = gson.fromJson(result, listType);
 
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return workTaskList;
+        return workList;
     }
 
 }
