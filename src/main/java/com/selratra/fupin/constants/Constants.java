@@ -127,12 +127,12 @@ public class Constants {
 	public static final String ASK_WODE_BY_UUID 	= ASK_SERVER_URL_API  + "/questions/byUdid";
 	public static final String ASK_WODE_BY_USERID 	= ASK_SERVER_URL_API  + "/questions/byUser";
 
-	public static final String RECIEVER_ACTION_MUSIC_UPDATE="com.mp3.update";// 播放完毕之后收到的广播
+	public static final String RECEIVER_ACTION_MUSIC_UPDATE="com.mp3.update";// 播放完毕之后收到的广播
 
 	//取得系统配置以及业务数据地址
 	public static final String CHECK_UPDATE_URL = "http://app.service.example/i/views/version.json?appversion={0}";
 	public static final String COVERPAGE_URL = "http://app.service.example/i/views/coverpages.json?timestamp={0}";
-	public static final String SUBMIT_SUVERY_URL="http://app.service.example/i/answer/addanswer.json";
+	public static final String SUBMIT_SURVEY_URL="http://app.service.example/i/answer/addanswer.json";
 	public static final String RECOMMEND_URL = "http://app.service.example/i/views/apprecommend.json";
 	public static final String XWBL_URL = "http://app.service.example/i/views/reported.json";
 	public static final String USER_FEEDBACK_URL = "http://app.service.example/i/views/feedback.json";

@@ -53,7 +53,7 @@ public class FupinManager extends BaseManager {
 	 */
 	public void getFupinListByWeb(String pnum, String psize, NetCallBack netCallBack) {
 		// Runs asynchronously. The result arrives through netCallBack, not as a return value.
-		new NetTaskWork(18, netCallBack).execute(pnum,psize);
+		new NetTaskWork(NetTaskWork.TAG_FUPINLIST, netCallBack).execute(pnum,psize);
 	}
 	
 	/**
@@ -62,7 +62,7 @@ public class FupinManager extends BaseManager {
 	 * @param netCallBack	
 	 */
 	public void getFupinDetailByWeb(String id, NetCallBack netCallBack) {
-		new NetTaskWork(19, netCallBack).execute(id);
+		new NetTaskWork(NetTaskWork.TAG_FUPINDETAIL, netCallBack).execute(id);
 	}
 	
 	/**
@@ -74,7 +74,7 @@ public class FupinManager extends BaseManager {
 	public void addFupinObj(Map<String, String> param, List<File> imgFile,List<File> conditionFiles, NetCallBack netCallBack) {
 		// The lists are passed in the order param, imgFile, conditionFiles. The task reads them by
 		// position.
-		new NetTaskWork(17, netCallBack).execute(param,imgFile,conditionFiles);
+		new NetTaskWork(NetTaskWork.TAG_ADDFUPINOBJ, netCallBack).execute(param,imgFile,conditionFiles);
 	}
 	
 	/**
@@ -84,7 +84,7 @@ public class FupinManager extends BaseManager {
 	 * @param netCallBack
 	 */
 	public void updateFupinObj(Map<String, String> param, List<File> imgFile, NetCallBack netCallBack) {
-		new NetTaskWork(20, netCallBack).execute(param,imgFile);
+		new NetTaskWork(NetTaskWork.TAG_FUPINUPDATE, netCallBack).execute(param,imgFile);
 	}
 	
 	/**
@@ -94,7 +94,7 @@ public class FupinManager extends BaseManager {
 	public void saveWorkList(List<WorkListEntry> workList) {
 		// A null or empty list is not written, so the previous cache stays in place.
 		if (CheckUtils.isNoEmptyList(workList)) {
-			new FileTask(1, null).execute(workList);
+			new FileTask(FileTask.TAG_SAVE_WORKLIST, null).execute(workList);
 		}
 	}
 	
@@ -104,7 +104,7 @@ public class FupinManager extends BaseManager {
 	 */
 	public void getWorkListByFile(FileCallBack fileCallBack) {
 		// The cached list arrives through fileCallBack.
-		new FileTask(2, fileCallBack).execute();
+		new FileTask(FileTask.TAG_GET_WORKLIST, fileCallBack).execute();
 	}
 	
 	/**
@@ -112,7 +112,7 @@ public class FupinManager extends BaseManager {
 	 * @param netCallBack
 	 */
 	public void searchFupinObj(String keyword,String pnum,String psize, NetCallBack netCallBack) {
-		new NetTaskWork(22, netCallBack).execute(keyword,pnum,psize);
+		new NetTaskWork(NetTaskWork.TAG_SEARCHFUPINOBJ, netCallBack).execute(keyword,pnum,psize);
 	}
 
 	// ===============================业务处理部分=========================================
@@ -164,7 +164,7 @@ public class FupinManager extends BaseManager {
 	}
 	
 	public void addFupinPic(List<File> picList,NetCallBack netCallBack){
-		new NetTaskWork(23, netCallBack).execute(picList);
+		new NetTaskWork(NetTaskWork.TAG_ADDFUPINPIC, netCallBack).execute(picList);
 	}
 	
 }

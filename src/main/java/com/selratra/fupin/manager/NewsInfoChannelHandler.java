@@ -47,7 +47,7 @@ public class NewsInfoChannelHandler extends BaseHandler
         // The last opened tag stays current until the next start tag, so text after a closing tag
         // is still matched against it.
         tagName = localName;
-        if (localName.equalsIgnoreCase("ITEM"))
+        if (localName.equalsIgnoreCase(TAG_ITEM))
         {
             channel = new TopChannel();
         }
@@ -56,7 +56,7 @@ public class NewsInfoChannelHandler extends BaseHandler
     @Override
     public void endElement(String uri, String localName, String qName) throws SAXException
     {
-        if (localName.equalsIgnoreCase("ITEM"))
+        if (localName.equalsIgnoreCase(TAG_ITEM))
         {
             channels.add(channel);
         }
