@@ -26,7 +26,7 @@ public abstract class BasePollingService extends IntentService {
 		if(time == 0) time = DEFAULT_POLLING_TIME;
 		pollingTime = time;
 		// 开始新的轮询
-		PollingUtils.startPollingService3(this, pollingTime, this.getClass(), action);
+		PollingUtils.startPollingService(this, pollingTime, this.getClass(), action);
 		onExecute(intent);
 	}
 

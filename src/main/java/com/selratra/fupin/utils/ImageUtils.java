@@ -48,7 +48,7 @@ public class ImageUtils {
 	/**
 	 * Same without a default image: the view keeps what it shows when there is nothing to load.
 	 */
-	public static void loadBitmapOnlyWifi2(String url, ImageView imageView, boolean onlyWifi) {
+	public static void loadBitmapOnlyWifi(String url, ImageView imageView, boolean onlyWifi) {
 		load(url, imageView, onlyWifi, 0);
 	}
 

@@ -17,7 +17,7 @@ public class PollingUtils {
 	 * Starts the service with the action after the given number of seconds (0: now), replacing an
 	 * alarm already set for it.
 	 */
-	public static void startPollingService3(Context context, int seconds, Class<?> cls,
+	public static void startPollingService(Context context, int seconds, Class<?> cls,
 			String action) {
 		AlarmManager manager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
 		if (manager == null) {

@@ -99,7 +99,7 @@ public class TimeUtils {
 	 * Length of a media in seconds as mm:ss (h:mm:ss from an hour), e.g. "125" gives "02:05".
 	 * Text that is not a number of seconds is returned as it is; null gives "".
 	 */
-	public static String getUITime2(String seconds) {
+	public static String getUITime(String seconds) {
 		if (CheckUtils.isEmptyStr(seconds)) {
 			return "";
 		}

@@ -49,7 +49,7 @@ public class LiveRoomFragment extends BaseLiveFragment {
 			IntentFilter filter = new IntentFilter();
 			filter.addAction(LiveReceiver.ACTION);
 			activity.registerReceiver(receiver,filter);
-			PollingUtils.startPollingService3(activity,0,LivePollingService.class, "com.selratra.fupin.service.LivePollingService");
+			PollingUtils.startPollingService(activity,0,LivePollingService.class, "com.selratra.fupin.service.LivePollingService");
 
 			isRunning = true;
 		}

@@ -70,7 +70,7 @@ public class TopGalleryPageListener implements ViewPager.OnPageChangeListener{
 		// page's icon does not stay visible.
 		if(news.get(i) != null && news.get(i).getRight_icon() != null && news.get(i).getRight_icon().size() > 0){
 			mStatusFlag.setVisibility(View.VISIBLE);
-			ImageUtils.loadBitmapOnlyWifi2(((RightIcon) news.get(i).getRight_icon().get(0)).getIcon_url(),mStatusFlag, false);
+			ImageUtils.loadBitmapOnlyWifi(((RightIcon) news.get(i).getRight_icon().get(0)).getIcon_url(),mStatusFlag, false);
 		}else{
 			mStatusFlag.setVisibility(View.GONE);
 		}

@@ -81,7 +81,7 @@ public class BaseType2Template {
 			holder.mTag.setVisibility(View.VISIBLE);
 			String url = item.getRight_icon().get(0).getIcon_url();
 			if(CheckUtils.isNoEmptyStr(url)){
-				ImageUtils.loadBitmapOnlyWifi2(url, holder.mTag, isOnlyWifi);
+				ImageUtils.loadBitmapOnlyWifi(url, holder.mTag, isOnlyWifi);
 			}else {
 				holder.mTag.setVisibility(View.GONE);
 			}

@@ -92,7 +92,7 @@ public class BaseType4Template {
         }
         viewHolder.mDesc.setText("北京市人民政府办公厅");
         viewHolder.mTitle.setText(item.getTitle());
-        ImageUtils.loadBitmapOnlyWifi2("", viewHolder.mAudioPic,
+        ImageUtils.loadBitmapOnlyWifi("", viewHolder.mAudioPic,
                 onlyWIFI);
         // The click listener is replaced on each bind so a recycled row opens its current item.
         rootView.setOnClickListener(new NewsListItemClickListener(listener,

@@ -71,7 +71,7 @@ public class BaseType8Template {
 
 		// The status icon load passes false for the Wi-Fi flag, while the other templates pass the
 		// caller's setting.
-		ImageUtils.loadBitmapOnlyWifi2(statusUrl, viewHolder.mHeadPic, false);
+		ImageUtils.loadBitmapOnlyWifi(statusUrl, viewHolder.mHeadPic, false);
 
 		// The date is hidden when the raw time is empty; otherwise it is formatted according to
 		// time_style before being shown.

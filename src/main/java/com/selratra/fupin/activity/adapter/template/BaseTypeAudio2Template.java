@@ -44,8 +44,8 @@ public class BaseTypeAudio2Template {
 		// With no media, mTv_time's text and tag are cleared, so a recycled row keeps no earlier
 		// duration.
 		if(CheckUtils.isNoEmptyList(item.getMedias())){
-			// Only the first Media's times value is shown, formatted by getUITime2.
-			String time = (TimeUtils.getUITime2(((Media) item.getMedias().get(0)).getTimes()));
+			// Only the first Media's times value is shown, formatted by getUITime.
+			String time = (TimeUtils.getUITime(((Media) item.getMedias().get(0)).getTimes()));
 			// String concatenation turns a null result into the text "null". The same string is
 			// also kept as the view's tag.
 			viewHolder.mTv_time.setText(""+time);

@@ -141,7 +141,7 @@ public class Pic1Type3Template {
                 // Only the first right icon is shown. With none, the badge is hidden.
                 if (newsItems.get(currentPosition).getRight_icon() != null
                         && newsItems.get(currentPosition).getRight_icon().size() > 0) {
-                    ImageUtils.loadBitmapOnlyWifi2(
+                    ImageUtils.loadBitmapOnlyWifi(
                             ((RightIcon) newsItems.get(currentPosition).getRight_icon().get(0)).getIcon_url(),
                             holder.mStatusFlag, false);
                     holder.mStatusFlag.setVisibility(View.VISIBLE);
