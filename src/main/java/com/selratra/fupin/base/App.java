@@ -421,9 +421,9 @@ public class App extends Application {
 	 * ClassCastException.
 	 */
 	public int getSystemMaxMemory() {
-		Integer _mem = (Integer) cache.get(KEY_SYSTEM_MAX_MEMORY);
+		Integer maxMemory = (Integer) cache.get(KEY_SYSTEM_MAX_MEMORY);
 
-		return _mem == null ? 16 : _mem.intValue();
+		return maxMemory == null ? 16 : maxMemory.intValue();
 	}
 
 	public void saveSystemMaxMemory(int mem) {

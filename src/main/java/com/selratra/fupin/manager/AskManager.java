@@ -45,38 +45,38 @@ public class AskManager extends BaseManager{
      */
     public List<AskDomains> getDomainsByWeb(String url,
             Map<String, String> params, String httpType) throws Exception {
-		List<AskDomains> newsList;
+		List<AskDomains> list;
 		try {
 			// Unchecked cast: the element type depends on the parser passed. Request and parse
 			// errors propagate to the caller.
-			newsList = (List<AskDomains>) getWebList(url, params, httpType, new AskDomainsJsonParser());
+			list = (List<AskDomains>) getWebList(url, params, httpType, new AskDomainsJsonParser());
 		} catch (Exception e) {
 			throw e;
 		}
-		return newsList;
+		return list;
     }
     
     public List<AskGovernment> getForumByWeb(String url,
             Map<String, String> params, String httpType) throws Exception {
-		List<AskGovernment> newsList;
+		List<AskGovernment> list;
 		try {
-			newsList = (List<AskGovernment>) getWebList(url, params, httpType, new AskGovernmentJsonParser());
+			list = (List<AskGovernment>) getWebList(url, params, httpType, new AskGovernmentJsonParser());
 		} catch (Exception e) {
 			throw e;
 		}
-		return newsList;
+		return list;
     }
     
     
     public List<Ask> getAskListByWeb(String url,
             Map<String, String> params, String httpType) throws Exception {
-		List<Ask> newsList;
+		List<Ask> list;
 		try {
-			newsList = (List<Ask>) getWebList(url, params, httpType, new AskJsonParser());
+			list = (List<Ask>) getWebList(url, params, httpType, new AskJsonParser());
 		} catch (Exception e) {
 			throw e;
 		}
-		return newsList;
+		return list;
     }
     
     public Ask getAskByWeb(String url,

@@ -9,21 +9,21 @@ public class CheckUtils {
 
 	/**
 	 * 是否为空集合
-	 * @param arg
+	 * @param list
 	 * @return
 	 */
-	public static boolean isEmptyList(List arg) {
+	public static boolean isEmptyList(List list) {
 		// Null and size 0 both count as empty.
-		return arg == null || arg.size() <= 0 ;
+		return list == null || list.size() <= 0 ;
 	}
 
 	/**
 	 * 是否为非空集合
-	 * @param arg
+	 * @param list
 	 * @return
 	 */
-	public static boolean isNoEmptyList(List arg) {
-		return !isEmptyList(arg);
+	public static boolean isNoEmptyList(List list) {
+		return !isEmptyList(list);
 	}
 
 	/**

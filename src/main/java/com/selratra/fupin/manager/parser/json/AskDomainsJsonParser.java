@@ -19,16 +19,16 @@ public class AskDomainsJsonParser extends BaseJsonParser {
     }
 
     public List<AskDomains> getParse(String json) {
-        ArrayList<AskDomains> newsList = null;
+        ArrayList<AskDomains> list = null;
         try {
             Gson gson = new Gson();
             Type listType = new TypeToken<ArrayList<AskDomains>>() {
             }.getType();
-            newsList = gson.fromJson(json, listType);
+            list = gson.fromJson(json, listType);
         } catch (Exception e) {
-            newsList = null;
+            list = null;
         }
-        return newsList;
+        return list;
     }
 
 }

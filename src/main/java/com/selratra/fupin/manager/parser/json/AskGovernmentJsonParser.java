@@ -21,17 +21,17 @@ public class AskGovernmentJsonParser extends BaseJsonParser {
      * Input must be a bare JSON array; a wrapped object fails and returns null.
      */
     public List<AskGovernment> getParse(String json) {
-        ArrayList<AskGovernment> newsList = null;
+        ArrayList<AskGovernment> list = null;
         try {
             Gson gson = new Gson();
             // The anonymous TypeToken subclass keeps the element type, so Gson builds
             // AskGovernment items and not maps.
             Type listType = new TypeToken<ArrayList<AskGovernment>>() {
             }.getType();
-            newsList = gson.fromJson(json, listType);
+            list = gson.fromJson(json, listType);
         } catch (Exception e) {
-            newsList = null;
+            list = null;
         }
-        return newsList;
+        return list;
     }
 }

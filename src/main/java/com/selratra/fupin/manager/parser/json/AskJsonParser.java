@@ -22,16 +22,16 @@ public class AskJsonParser extends BaseJsonParser {
      * Parses a bare JSON array of Ask; any failure returns null instead of an empty list.
      */
     public List<Ask> getParse(String json) {
-        ArrayList<Ask> newsList = null;
+        ArrayList<Ask> list = null;
         try {
             Gson gson = new Gson();
             Type listType = new TypeToken<ArrayList<Ask>>() {
             }.getType();
-            newsList = gson.fromJson(json, listType);
+            list = gson.fromJson(json, listType);
         } catch (Exception e) {
-            newsList = null;
+            list = null;
         }
-        return newsList;
+        return list;
     }
 
     @Override
@@ -43,13 +43,13 @@ public class AskJsonParser extends BaseJsonParser {
      * Parses one Ask from the raw string, with no "data" wrapper; malformed input returns null.
      */
     public Ask getParseObject(String json) {
-        Ask newsDetail = null;
+        Ask ask = null;
         try {
             Gson gson = new Gson();
-            newsDetail = gson.fromJson(json, Ask.class);
+            ask = gson.fromJson(json, Ask.class);
         } catch (Exception e) {
-            newsDetail = null;
+            ask = null;
         }
-        return newsDetail;
+        return ask;
     }
 }

@@ -34,18 +34,18 @@ public class CoverJsonParser extends BaseJsonParser {
             JSONObject jsonObject = (JSONObject) jsonParser.nextValue();
             String result = jsonObject.optString("result");
             Gson gson = new Gson();
-            Result user = gson.fromJson(result, Result.class);
-            if (user == null) {
+            Result entryResult = gson.fromJson(result, Result.class);
+            if (entryResult == null) {
                 cover = null;
             } else {
-                String code = user.getCode();
+                String code = entryResult.getCode();
                 // Codes "0" and "2" both save the timestamp. Any other code, or a missing
                 // "result", returns null without saving.
                 if ("0".equals(code) || "2".equals(code)) {
                     // The timestamp is saved before "data" is parsed, so it stays saved even if
                     // the cover then fails to parse.
                     PreferenceUtils.saveStringPreference(key,
-                            user.getTimestamp(), App.getInstance());
+                            entryResult.getTimestamp(), App.getInstance());
                     // code为2时返回标题为"offline"的封面
                     if ("2".equals(code)) {
                         cover = new Cover();
