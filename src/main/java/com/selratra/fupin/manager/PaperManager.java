@@ -32,16 +32,16 @@ public class PaperManager extends BaseManager
      */
     public List<PaperImage> getPaperImgByWeb(String url, Map<String, String> params, String httpType, String cacheName)throws Exception
     {
-        List<PaperImage> newsLists = null;
+        List<PaperImage> list = null;
         try {
             // cacheName is passed to the image parser. Fetch and parse exceptions reach the
             // caller.
-            newsLists = (List<PaperImage>) getWebList(url, params, httpType, new PaperImgJsonParser(cacheName));
+            list = (List<PaperImage>) getWebList(url, params, httpType, new PaperImgJsonParser(cacheName));
         } catch (Exception e) {
             throw e;
         }
 
-        return newsLists;
+        return list;
     }
     
     /**
@@ -51,14 +51,14 @@ public class PaperManager extends BaseManager
      */
     public List<PaperHistory> getPaperHistoryByWeb(String url, Map<String, String> params, String httpType)throws Exception
     {
-        List<PaperHistory> newsLists = null;
+        List<PaperHistory> list = null;
         try {
             // The history parser takes no cache name. Exceptions reach the caller.
-            newsLists = (List<PaperHistory>) getWebList(url, params, httpType, new PaperHistoryJsonParser());
+            list = (List<PaperHistory>) getWebList(url, params, httpType, new PaperHistoryJsonParser());
         } catch (Exception e) {
             throw e;
         }
         
-        return newsLists;
+        return list;
     }
 }
