@@ -10,7 +10,7 @@ import com.selratra.fupin.entry.Result;
 import com.selratra.fupin.http.HttpBot;
 import com.selratra.fupin.http.HttpParseUtils;
 import com.selratra.fupin.manager.parser.json.AskCommentJsonParser;
-import com.selratra.fupin.manager.parser.json.AskDonmainsJsonParser;
+import com.selratra.fupin.manager.parser.json.AskDomainsJsonParser;
 import com.selratra.fupin.manager.parser.json.AskGovernmentJsonParser;
 import com.selratra.fupin.manager.parser.json.AskJsonParser;
 import com.selratra.fupin.manager.parser.json.AskResultJsonParser;
@@ -45,46 +45,44 @@ public class AskManager extends BaseManager{
      */
     public List<AskDomains> getDomainsByWeb(String url,
             Map<String, String> params, String httpType) throws Exception {
-		List<AskDomains> newsList;
+		List<AskDomains> list;
 		try {
 			// Unchecked cast: the element type depends on the parser passed. Request and parse
 			// errors propagate to the caller.
-			newsList = (List<AskDomains>) getWebList(url, params, httpType, new AskDonmainsJsonParser());
+			list = (List<AskDomains>) getWebList(url, params, httpType, new AskDomainsJsonParser());
 		} catch (Exception e) {
 			throw e;
 		}
-		return newsList;
+		return list;
     }
     
     public List<AskGovernment> getForumByWeb(String url,
             Map<String, String> params, String httpType) throws Exception {
-		List<AskGovernment> newsList;
+		List<AskGovernment> list;
 		try {
-			newsList = (List<AskGovernment>) getWebList(url, params, httpType, new AskGovernmentJsonParser());
+			list = (List<AskGovernment>) getWebList(url, params, httpType, new AskGovernmentJsonParser());
 		} catch (Exception e) {
 			throw e;
 		}
-		return newsList;
+		return list;
     }
     
     
     public List<Ask> getAskListByWeb(String url,
             Map<String, String> params, String httpType) throws Exception {
-		List<Ask> newsList;
+		List<Ask> list;
 		try {
-			newsList = (List<Ask>) getWebList(url, params, httpType, new AskJsonParser());
+			list = (List<Ask>) getWebList(url, params, httpType, new AskJsonParser());
 		} catch (Exception e) {
 			throw e;
 		}
-		return newsList;
+		return list;
     }
     
     public Ask getAskByWeb(String url,
             Map<String, String> params, String httpType) throws Exception {
-    	Ask news;
 		try {
-			news = (Ask) getWebObj(url, params, httpType, new AskJsonParser());
-				return news;
+			return (Ask) getWebObj(url, params, httpType, new AskJsonParser());
 		} catch (Exception e) {
 			throw e;
 		}

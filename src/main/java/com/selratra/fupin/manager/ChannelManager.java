@@ -27,9 +27,8 @@ public class ChannelManager extends BaseManager {
 		return manager;
 	}
 	
-	public List<TopChannel> getInfoChannelByWeb(String url,boolean b) {
-		List<TopChannel> list = getWebList(url, b, new NewsInfoChannelHandler());
-		return list;
+	public List<TopChannel> getInfoChannelByWeb(String url,boolean needUnCompress) {
+		return getWebList(url, needUnCompress, new NewsInfoChannelHandler());
 	}
 
 	/**

@@ -30,23 +30,22 @@ public class CommentsListManager extends BaseManager {
 	 * @Description: 返回最新评论的JSON数据
 	 * @throws Exception
 	 */
-	public String getNewCommentsJsonByWeb(Object... obj) throws Exception {
-		// obj must hold at least three Strings: item id, max id and tag id. A shorter array or a
+	public String getNewCommentsJsonByWeb(Object... args) throws Exception {
+		// args must hold at least three Strings: item id, max id and tag id. A shorter array or a
 		// non-String value throws before any request is made.
-		String itemId = (String) obj[0];
-		String maxId = (String)obj[1];
-		String tagId = (String)obj[2];
+		String itemId = (String) args[0];
+		String maxId = (String)args[1];
+		String tagId = (String)args[2];
 		//拼接参数
-		String pramerters = MessageFormat.format("http://appuser.people.cn/i/comments/commentlist.json?itemid={0}",itemId);
+		String url = MessageFormat.format("http://appuser.people.cn/i/comments/commentlist.json?itemid={0}",itemId);
 		// Adds maxid only for paging, e.g. itemid 42 and maxId 100 gives
 		// "...?itemid=42&maxid=100".
 		if (CheckUtils.isNoEmptyStr(maxId)) {
 			//maxId上拉加载后更多的
-			pramerters += "&" + KEY_MAXID + "=" + maxId;
+			url += "&" + KEY_MAXID + "=" + maxId;
 		}
 		try {
-			String jsonStr = getWebString(pramerters,null,"GET");
-			return jsonStr;
+			return getWebString(url,null,"GET");
 		} catch (Exception ex) {
 			// Network failures reach the caller unchanged.
 			throw ex;
@@ -57,19 +56,18 @@ public class CommentsListManager extends BaseManager {
 	 * @Title: getHotCommentsJsonByWeb
 	 * @Description: 返回最热评论的JSON数据
 	 */
-	public String getHotCommentsJsonByWeb(Object... obj) throws Exception {
+	public String getHotCommentsJsonByWeb(Object... args) throws Exception {
 		// Same argument contract and paging rule as the newest-comments request.
-		String itemId = (String) obj[0];
-		String maxId = (String)obj[1];
-		String tagId = (String)obj[2];
+		String itemId = (String) args[0];
+		String maxId = (String)args[1];
+		String tagId = (String)args[2];
 		//拼接参数
-		String pramerters = MessageFormat.format("http://appuser.people.cn/i/comments/hotcomments.json?itemid={0}",itemId);
+		String url = MessageFormat.format("http://appuser.people.cn/i/comments/hotcomments.json?itemid={0}",itemId);
 		if(CheckUtils.isNoEmptyStr(maxId)){
-			pramerters += "&" + KEY_MAXID + "=" + maxId;
+			url += "&" + KEY_MAXID + "=" + maxId;
 		}
 		try {
-			String jsonStr = getWebString(pramerters,null,"GET");
-			return jsonStr;
+			return getWebString(url,null,"GET");
 		} catch (Exception ex) {
 			throw ex;
 		}

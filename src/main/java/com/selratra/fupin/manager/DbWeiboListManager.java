@@ -25,7 +25,7 @@ public class DbWeiboListManager extends BaseManager {
 	 * There is no transaction, so a failure part-way keeps the rows inserted so far, and the
 	 * earlier rows are already deleted.
 	 */
-	public void saveWeiboListByDB(List<WeiboContent> newsList,Context cntext,boolean update) {
+	public void saveWeiboListByDB(List<WeiboContent> newsList,Context context,boolean update) {
 		SQLiteDatabase db = null;
 		try {
 			db = getDBWriter();
@@ -132,25 +132,25 @@ public class DbWeiboListManager extends BaseManager {
 	}
 	
 	private WeiboContent parseCursor(Cursor cursor) {
-		WeiboContent weibolist = new WeiboContent();
-		weibolist.setCreated_at(cursor.getString(cursor.getColumnIndex("created_at")));
-		weibolist.setIdstr(cursor.getString(cursor.getColumnIndex("idstr")));
-		weibolist.setText(cursor.getString(cursor.getColumnIndex("text")));
-		weibolist.setSource(cursor.getString(cursor.getColumnIndex("source")));
-		weibolist.setThumbnail_pic(cursor.getString(cursor.getColumnIndex("thumbnail_pic")));
-		weibolist.setBmiddle_pic(cursor.getString(cursor.getColumnIndex("bmiddle_pic")));
-		weibolist.setOriginal_pic(cursor.getString(cursor.getColumnIndex("original_pic")));
+		WeiboContent weiboContent = new WeiboContent();
+		weiboContent.setCreated_at(cursor.getString(cursor.getColumnIndex("created_at")));
+		weiboContent.setIdstr(cursor.getString(cursor.getColumnIndex("idstr")));
+		weiboContent.setText(cursor.getString(cursor.getColumnIndex("text")));
+		weiboContent.setSource(cursor.getString(cursor.getColumnIndex("source")));
+		weiboContent.setThumbnail_pic(cursor.getString(cursor.getColumnIndex("thumbnail_pic")));
+		weiboContent.setBmiddle_pic(cursor.getString(cursor.getColumnIndex("bmiddle_pic")));
+		weiboContent.setOriginal_pic(cursor.getString(cursor.getColumnIndex("original_pic")));
 		// Counts are read as int, and a NULL column reads as 0.
-		weibolist.setReposts_count(cursor.getInt(cursor.getColumnIndex("reposts_count")));
-		weibolist.setComments_count(cursor.getInt(cursor.getColumnIndex("comments_count")));
-		return weibolist;
+		weiboContent.setReposts_count(cursor.getInt(cursor.getColumnIndex("reposts_count")));
+		weiboContent.setComments_count(cursor.getInt(cursor.getColumnIndex("comments_count")));
+		return weiboContent;
 	}
 	
 	/**
 	 * Same replace-or-append rule as saveWeiboListByDB, applied to web_image. Rows are keyed by
 	 * thumbnail URL.
 	 */
-	public void saveImageLists(List<WeiboImage> newsList,Context cntext,boolean update){
+	public void saveImageLists(List<WeiboImage> newsList,Context context,boolean update){
 		SQLiteDatabase db = null;
 		try {
 			db = getDBReader();

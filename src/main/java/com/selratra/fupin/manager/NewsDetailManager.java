@@ -105,8 +105,7 @@ public class NewsDetailManager extends BaseManager{
 		// item id.
 		String itemid    = (String) params[0];
 		String newsPath = FileUtils.getFileUrl("news_detail", itemid);
-		String newsJson = (String)FileUtils.unserializeObject(newsPath);
-		return newsJson;
+		return (String)FileUtils.unserializeObject(newsPath);
 	}
 
 	public void saveNewsDetailJson(String str, String newsId){
@@ -135,10 +134,10 @@ public class NewsDetailManager extends BaseManager{
 		// starting with "-" gives ERROR. The timestamp, or "0" on error or empty input, is stored
 		// under "detail_" + newsId, e.g. "detail_123".
 		int result = NO_UPDATE;
-		String temp = "detail_" + newsId;
+		String prefKey = "detail_" + newsId;
 		if(TextUtils.isEmpty(jsonString))
 		{
-			PreferenceUtils.saveStringPreference(temp, "0", App.getInstance());
+			PreferenceUtils.saveStringPreference(prefKey, "0", App.getInstance());
 			return result;
 		}
 
@@ -155,20 +154,20 @@ public class NewsDetailManager extends BaseManager{
 
 			String code = entryResult.getCode();
 			if (TextUtils.isEmpty(code)) {
-				PreferenceUtils.saveStringPreference(temp, entryResult.getTimestamp(), App.getInstance());
+				PreferenceUtils.saveStringPreference(prefKey, entryResult.getTimestamp(), App.getInstance());
 			} else if ("0".equals(code)) {
-				PreferenceUtils.saveStringPreference(temp, entryResult.getTimestamp(), App.getInstance());
+				PreferenceUtils.saveStringPreference(prefKey, entryResult.getTimestamp(), App.getInstance());
 				result = HAS_NEW_DATA;
 			} else if (!code.startsWith("-")) {
-				PreferenceUtils.saveStringPreference(temp, entryResult.getTimestamp(), App.getInstance());
+				PreferenceUtils.saveStringPreference(prefKey, entryResult.getTimestamp(), App.getInstance());
 			} else {
-				PreferenceUtils.saveStringPreference(temp, "0", App.getInstance());
+				PreferenceUtils.saveStringPreference(prefKey, "0", App.getInstance());
 				result = ERROR;
 			}
 		}catch (Exception e)
 		{
 			e.printStackTrace();
-			PreferenceUtils.saveStringPreference(temp, "0", App.getInstance());
+			PreferenceUtils.saveStringPreference(prefKey, "0", App.getInstance());
 		}
 
 		return result;
@@ -204,14 +203,13 @@ public class NewsDetailManager extends BaseManager{
 	 * One selected option is kept per survey id. The "suvery_record_" prefix must stay as is, or
 	 * saved records will not be found.
 	 */
-	public void saveSuveryId(String id, String selectedId){
+	public void saveSurveyId(String id, String selectedId){
 		String filePath = FileUtils.getCollectFileUrl("suvery_record_" + id);
 		FileUtils.serializeObject(filePath, selectedId);
 	}
-	public String getSelectedSuveryId(String id){
+	public String getSelectedSurveyId(String id){
 		String filePath = FileUtils.getCollectFileUrl("suvery_record_" + id);
-		Object obj = FileUtils.unserializeObject(filePath);
-		return (String)obj;
+		return (String)FileUtils.unserializeObject(filePath);
 	}
 
 }

@@ -29,7 +29,7 @@ public class LiveRoomFragment extends BaseLiveFragment {
 	protected void initView() {
 		super.initView();
 		receiver = new LiveReceiver();
-		seconds = LiveDataUtils.getLivePolingTime();
+		seconds = LiveDataUtils.getLivePollingTime();
 	}
 
 	@Override
@@ -49,7 +49,7 @@ public class LiveRoomFragment extends BaseLiveFragment {
 			IntentFilter filter = new IntentFilter();
 			filter.addAction(LiveReceiver.ACTION);
 			activity.registerReceiver(receiver,filter);
-			PollingUtils.startPollingService3(activity,0,LivePollingService.class, "com.selratra.fupin.service.LivePollingService");
+			PollingUtils.startPollingService(activity,0,LivePollingService.class, "com.selratra.fupin.service.LivePollingService");
 
 			isRunning = true;
 		}

@@ -15,43 +15,41 @@ import java.util.List;
 public class AskJsonParser extends BaseJsonParser {
     @Override
     public List<Ask> getObjectList(String json) {
-        List<Ask> newsList = getParse(json);
-        return newsList;
+        return getParse(json);
     }
 
     /**
      * Parses a bare JSON array of Ask; any failure returns null instead of an empty list.
      */
     public List<Ask> getParse(String json) {
-        ArrayList<Ask> newsList = null;
+        ArrayList<Ask> list = null;
         try {
             Gson gson = new Gson();
             Type listType = new TypeToken<ArrayList<Ask>>() {
             }.getType();
-            newsList = gson.fromJson(json, listType);
+            list = gson.fromJson(json, listType);
         } catch (Exception e) {
-            newsList = null;
+            list = null;
         }
-        return newsList;
+        return list;
     }
 
     @Override
     public Object getObject(String json) {
-        Ask news = getParseObject(json);
-        return news;
+        return getParseObject(json);
     }
 
     /**
      * Parses one Ask from the raw string, with no "data" wrapper; malformed input returns null.
      */
     public Ask getParseObject(String json) {
-        Ask newsDetail = null;
+        Ask ask = null;
         try {
             Gson gson = new Gson();
-            newsDetail = gson.fromJson(json, Ask.class);
+            ask = gson.fromJson(json, Ask.class);
         } catch (Exception e) {
-            newsDetail = null;
+            ask = null;
         }
-        return newsDetail;
+        return ask;
     }
 }

@@ -6,22 +6,21 @@ import com.selratra.fupin.entry.Version;
 public class VersionJsonParser extends BaseJsonParser {
     @Override
     public Object getObject(String json) {
-        Object object = getParse(json);
-        return object;
+        return getParse(json);
     }
 
     /**
      * The whole response is the Version object, with no data wrapper; malformed text returns null.
      */
     public Version getParse(String json) {
-        Version localVersin=null;
+        Version version=null;
         try {
             Gson gson = new Gson();
-            localVersin = gson.fromJson(json, Version.class);
+            version = gson.fromJson(json, Version.class);
         } catch (Exception e) {
 
         }
-        return localVersin;
+        return version;
     }
 
 

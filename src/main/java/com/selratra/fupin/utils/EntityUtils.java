@@ -8,13 +8,13 @@ import com.selratra.fupin.entry.Num;
 import java.util.ArrayList;
 import java.util.List;
 
-public class EnityUtils {
+public class EntityUtils {
 
 	/**
 	 * Returns the source_url of the first media whose type starts with "audio", so "audio_128"
 	 * also matches. Returns null for a null list or no match.
 	 */
-	public static String getAudio64FormMedia(ArrayList<Media> medias){
+	public static String getAudio64FromMedia(ArrayList<Media> medias){
 		if(medias == null) return null;
 		String audio64 = null;
 		for (int i = 0; i < medias.size(); i++) {
@@ -27,34 +27,34 @@ public class EnityUtils {
 		return audio64;
 	}
 	//AUDIO_128
-	public static String getAudio128FormMedia(ArrayList<Media> medias){
+	public static String getAudio128FromMedia(ArrayList<Media> medias){
 		if(medias == null) return null;
-		String audio64 = null;
+		String audio128 = null;
 		for (int i = 0; i < medias.size(); i++) {
 			if(medias.get(i).getType().equals("audio_128")) {
-				audio64 = medias.get(i).getSource_url();
-				return audio64;
+				audio128 = medias.get(i).getSource_url();
+				return audio128;
 			}
 
 		}
-		return audio64;
+		return audio128;
 	}
 
 
 	/**
 	 * Matches only the exact type "img".
 	 */
-	public static String getImgFormMedia(ArrayList<Media> medias){
+	public static String getImgFromMedia(ArrayList<Media> medias){
 		if(medias==null)return null;
-		String audio64 = null;
+		String img = null;
 		for (int i = 0; i < medias.size(); i++) {
 			if(medias.get(i).getType().equals("img")) {
-				audio64 = medias.get(i).getSource_url();
-				return audio64;
+				img = medias.get(i).getSource_url();
+				return img;
 			}
 
 		}
-		return audio64;
+		return img;
 	}
 
 	/**

@@ -11,25 +11,24 @@ import java.util.List;
 /**
  * Expects a bare JSON array, not one wrapped in a "data" field.
  */
-public class AskDonmainsJsonParser extends BaseJsonParser {
+public class AskDomainsJsonParser extends BaseJsonParser {
 
     @Override
     public List<AskDomains> getObjectList(String json) {
-        List<AskDomains> newsList = getParse(json);
-        return newsList;
+        return getParse(json);
     }
 
     public List<AskDomains> getParse(String json) {
-        ArrayList<AskDomains> newsList = null;
+        ArrayList<AskDomains> list = null;
         try {
             Gson gson = new Gson();
             Type listType = new TypeToken<ArrayList<AskDomains>>() {
             }.getType();
-            newsList = gson.fromJson(json, listType);
+            list = gson.fromJson(json, listType);
         } catch (Exception e) {
-            newsList = null;
+            list = null;
         }
-        return newsList;
+        return list;
     }
 
 }
