@@ -1,6 +1,6 @@
 /*
- * Stand-in for the ask server (网络问政) /appcms/api/ask/... (gaps/api.md A1-A7) and for the news tip-off
- * (新闻爆料) /i/views/reported.json (C17), part of StandInServer (same port, same lock). Seeded from the
+ * Stand-in for the ask server (网络问政) /appcms/api/ask/... and for the news tip-off
+ * (新闻爆料) /i/views/reported.json, part of StandInServer (same port, same lock). Seeded from the
  * "ask" key of seed.json: "governments" (regions have parentId "0"; a region's isLocalGov picks which of
  * its children are listed), "domains", "types", "questions" (questionTime/replyTime in ms; status "0"
  * 未审核, "1" 已审核, "2" 办理中, "3" 已回复) and "comments"; tips are kept in "tips".

@@ -1,5 +1,5 @@
 /*
- * Stand-in for the content server's news part, /i/... (gaps/api.md 3.7, C2-C13): article lists by
+ * Stand-in for the content server's news part, /i/...: article lists by
  * channel paged by maxid, topics, details (and live details), comments (newest, hottest, the few of
  * a detail page), posting a comment or a reply, votes on comments, praise of an article, survey
  * answers, search with its hot keywords, live posts and the live chat. Seeded from the "content"

@@ -1,5 +1,5 @@
 /*
- * Stand-in for the content server's newspaper part, /i/paper/... (gaps/api.md C2 paper list, C19, C20): the issues
+ * Stand-in for the content server's newspaper part, /i/paper/...: the issues
  * of a paper with their dates, the pages of an issue with their hot areas (coordinates scaled to the asked w and h),
  * the articles of an issue grouped by page and paged by the last page's group name, which is also what the issue
  * download reads. Seeded from the "paper" key of seed.json: paper e_name -> issues (newest first), each with a date

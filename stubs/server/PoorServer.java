@@ -1,6 +1,6 @@
 /*
- * Stand-in for the work server's poverty files (扶贫档案), /allucenter/api/poor/... (gaps/api.md 3.4,
- * F1-F5): the list of a worker's households, the keyword search, the detail, save and update.
+ * Stand-in for the work server's poverty files (扶贫档案), /allucenter/api/poor/...:
+ * the list of a worker's households, the keyword search, the detail, save and update.
  * Households are seeded from the "poor" key of seed.json ("villages": user id -> village committee
  * of that worker, "households": the records under the keys the detail reads, plus "userid", the
  * worker who keeps the file). The forms send some fields under other names; FORM_KEYS maps them.

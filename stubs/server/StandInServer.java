@@ -1,6 +1,6 @@
 /*
  * Stand-in for the app's four servers, served by one process on one port of 127.0.0.1
- * (gaps/README.md decisions 5 and 6; the app points at it with -Dfupin.server=<base URL>):
+ * (the app points at it with -Dfupin.server=<base URL>):
  *   user centre and work server  /allucenter/...
  *   content server               /i/...
  *   ask server                   /appcms/api/ask/...
@@ -53,7 +53,7 @@ public class StandInServer {
 		void serve(Call call) throws IOException;
 	}
 
-	/** 路径 -> 处理；后续各期在这里加接口 */
+	/** 路径 -> 处理 */
 	private static final Map<String, Route> ROUTES = new LinkedHashMap<String, Route>();
 	static {
 		ROUTES.put("/i/menu/gettaglist.json", StandInServer::channels);

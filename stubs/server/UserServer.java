@@ -1,7 +1,7 @@
 /*
- * Stand-in for the user centre's account endpoints (gaps/api.md U3-U14: codes, register,
+ * Stand-in for the user centre's account endpoints (codes, register,
  * activation, the name, e-mail and phone checks, profile, phone, password, agreement,
- * favourites) and the feedback endpoint of the content server (C18), part of StandInServer
+ * favourites) and the feedback endpoint of the content server, part of StandInServer
  * (same port, same lock; login and status live there).
  * State: the users of StandInServer, codes issued per session and phone, an outbox of the SMS and
  * mail the real centre would send (codes, activation links, new passwords), favourites per user id

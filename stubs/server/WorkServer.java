@@ -1,6 +1,6 @@
 /*
- * Stand-in for the work server /allucenter/api/... (gaps/api.md W1-W17) and the picture server
- * /uploadimg.php (P1), part of StandInServer (same port, same lock). State is taken afresh from each
+ * Stand-in for the work server /allucenter/api/... and the picture server
+ * /uploadimg.php, part of StandInServer (same port, same lock). State is taken afresh from each
  * start's seed: the seed.json keys work_logs, work_tasks, work_notices, work_comments and work_news
  * (the search of poor households reads the seeded "poor" households, see PoorServer):
  *   logs belong to their author (userid); tasks and notices have a publisher (userid) and

@@ -48,7 +48,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 
-/** Issue 9: the ask (问政) and news-tip jobs, reached from the 新闻资讯 workspace tiles, against the stand-in. */
+/** The ask (问政) and news-tip jobs, reached from the 新闻资讯 workspace tiles, against the stand-in. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h2400dp") // a page of rows fits, so both ends of a list can be pulled
 public class AskJobsTest {
@@ -111,7 +111,7 @@ public class AskJobsTest {
 		return ((TextView) adapter(rows).getView(position, null, rows).findViewById(id)).getText().toString();
 	}
 
-	/** Jobs 1 and 4: the askgov tile lists the reviewed questions; one opens with its reply and comments, and is commented on. */
+	/** The askgov tile lists the reviewed questions; one opens with its reply and comments, and is commented on. */
 	@Test
 	public void askgovChannelListsQuestionsAndOneIsReadAndCommented() throws Exception {
 		WangLuoWenZhengActivity channel = (WangLuoWenZhengActivity) tile(4, WangLuoWenZhengActivity.class);
@@ -144,7 +144,7 @@ public class AskJobsTest {
 		assertTrue(((TextView) ((ViewGroup) now.getChildAt(0)).getChildAt(1)).getText().toString().startsWith("我们村也在等"));
 	}
 
-	/** Job 2: ask a question: each missing field's toast in the code's order, the pickers, a picture, then My questions shows it. */
+	/** Ask a question: each missing field's toast in the code's order, the pickers, a picture, then My questions shows it. */
 	@Test
 	public void askQuestionValidatesPicksAndSends() throws Exception {
 		WangLuoWenZhengActivity channel = (WangLuoWenZhengActivity) tile(4, WangLuoWenZhengActivity.class);
@@ -192,7 +192,7 @@ public class AskJobsTest {
 		}
 	}
 
-	/** Job 3: My questions: the user's questions with their status, a second page pulled up, a row opens the question. */
+	/** My questions: the user's questions with their status, a second page pulled up, a row opens the question. */
 	@Test
 	public void myQuestionsPageAndOpen() throws Exception {
 		WangLuoWenZhengActivity channel = (WangLuoWenZhengActivity) tile(4, WangLuoWenZhengActivity.class);
@@ -215,7 +215,7 @@ public class AskJobsTest {
 		assertEquals("25", open.getStringExtra("tagid"));
 	}
 
-	/** Job 5: the news tip: the validation toasts in order, then a tip with a photo is sent and the form cleared. */
+	/** The news tip: the validation toasts in order, then a tip with a photo is sent and the form cleared. */
 	@Test
 	public void newsTipValidatesSendsAndClears() throws Exception {
 		XinWenBaoLiaoActivity form = (XinWenBaoLiaoActivity) tile(5, XinWenBaoLiaoActivity.class);
@@ -246,7 +246,7 @@ public class AskJobsTest {
 		assertEquals(0, photos.getAdapter().getCount());
 	}
 
-	/** Job 5: a picture server that answers with an error: the tip is not reported as sent, and the form keeps its photo. */
+	/** A picture server that answers with an error: the tip is not reported as sent, and the form keeps its photo. */
 	@Test
 	public void newsTipWhosePhotoFailsIsNotReportedSent() throws Exception {
 		XinWenBaoLiaoActivity form = (XinWenBaoLiaoActivity) tile(5, XinWenBaoLiaoActivity.class);

@@ -62,7 +62,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import server.StandInServer;
 
-/** 栏目页与报纸(issue 8)：每个栏目都从首页(ConditionActivity)频道格子里的那一格进入 */
+/** 栏目页与报纸：每个栏目都从首页(ConditionActivity)频道格子里的那一格进入 */
 @RunWith(RobolectricTestRunner.class)
 public class ChannelJobsTest {
 
@@ -114,7 +114,7 @@ public class ChannelJobsTest {
 		return names.toString();
 	}
 
-	/** Job 4: a plain channel tile opens its article list, titled with its name; back simply closes it. */
+	/** A plain channel tile opens its article list, titled with its name; back simply closes it. */
 	@Test
 	public void plainChannelListsItsArticles() throws Exception {
 		ListActivity list = tile(0);
@@ -126,7 +126,7 @@ public class ChannelJobsTest {
 		assertTrue(list.isFinishing());
 	}
 
-	/** Job 1: a multi-tab channel: the first five children are the tabs, a tap turns the pager, each page lists its channel. */
+	/** A multi-tab channel: the first five children are the tabs, a tap turns the pager, each page lists its channel. */
 	@Test
 	public void multiTabChannelPagesItsChildren() throws Exception {
 		HomeActivity home = tile(2);
@@ -144,7 +144,7 @@ public class ChannelJobsTest {
 				.getItem(1)).getAdapter().getMaxId())));
 	}
 
-	/** Job 2 with the rule it rests on: add, remove, drag; the order is kept as custom_channel_id and the tabs follow it. */
+	/** Customised tabs with the rule they rest on: add, remove, drag; the order is kept as custom_channel_id and the tabs follow it. */
 	@Test
 	public void customisedTabsArePersistedAndRebuilt() throws Exception {
 		HomeActivity home = tile(2);
@@ -186,7 +186,7 @@ public class ChannelJobsTest {
 		assertEquals(5, pager.getAdapter().getCount());
 	}
 
-	/** Job 3: regional news: the first city's list, the city switch opens the picker, a pick loads that city. */
+	/** Regional news: the first city's list, the city switch opens the picker, a pick loads that city. */
 	@Test
 	public void regionalNewsSwitchesCity() throws Exception {
 		DiShiZhongLanActivity dishi = tile(1);
@@ -211,7 +211,7 @@ public class ChannelJobsTest {
 		assertEquals(1, lists.getChildCount()); // the first city's list is gone
 	}
 
-	/** Job 5: the government hall lists the channel's tiles; a tile opens its topic list. */
+	/** The government hall lists the channel's tiles; a tile opens its topic list. */
 	@Test
 	public void governmentHallTileOpensItsList() throws Exception {
 		ZhengWuDaTingActivity hall = tile(3);
@@ -231,7 +231,7 @@ public class ChannelJobsTest {
 		return paper.findViewById(R.id.paper_tab_pdf);
 	}
 
-	/** Job 6a: the paper opens as page images: hot areas open their article, the page picker, the last-page toast; then as a list. */
+	/** The paper opens as page images: hot areas open their article, the page picker, the last-page toast; then as a list. */
 	@Test
 	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void newspaperPagesHotAreasAndList() throws Exception {
@@ -298,7 +298,7 @@ public class ChannelJobsTest {
 		assertTrue(await(0, () -> pages.getAdapter() != null && pages.getAdapter().getCount() == 3));
 	}
 
-	/** Job 6b and the grid's date rule: back issues by date, an issue downloaded with its progress in the grid and read offline. */
+	/** The grid's date rule: back issues by date, an issue downloaded with its progress in the grid and read offline. */
 	@Test
 	public void newspaperBackIssueDownloadsAndOpens() throws Exception {
 		RenMinRiBaoActivity paper = tile(4);
@@ -327,7 +327,7 @@ public class ChannelJobsTest {
 		assertEquals("01版", text(paper, R.id.pdf_select));
 	}
 
-	/** Job 7: the weibo screen, titled with its name: the empty view, then the posts kept in the database. */
+	/** The weibo screen, titled with its name: the empty view, then the posts kept in the database. */
 	@Test
 	public void weiboScreenListsStoredPosts() throws Exception {
 		WeiBoHuDongActivity weibo = tile(5);

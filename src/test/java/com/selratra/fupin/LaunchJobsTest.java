@@ -67,7 +67,7 @@ public class LaunchJobsTest {
 		System.setProperty(HttpBot.SERVER_PROPERTY, Jobs.NOWHERE);
 	}
 
-	/** J1: the launcher's splash refreshes the channel cache and opens the guide on a first install. */
+	/** The launcher's splash refreshes the channel cache and opens the guide on a first install. */
 	@Test
 	public void launcherRefreshesChannelsThenOpensGuideOnFirstInstall() throws Exception {
 		Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
@@ -88,7 +88,7 @@ public class LaunchJobsTest {
 		assertTrue(cover.isFinishing());
 	}
 
-	/** J1 after the first run: workers (isFellow 1..9) go to the work tab, everyone else to ConditionActivity. */
+	/** After the first run: workers (isFellow 1..9) go to the work tab, everyone else to ConditionActivity. */
 	@Test
 	public void splashOpensHomeByTheLoggedInRole() throws Exception {
 		UserManager.setFirstInstall(app);
@@ -102,7 +102,7 @@ public class LaunchJobsTest {
 		}
 	}
 
-	/** J2: flings page through the guide, a fling past the last page or its button opens ConditionActivity. */
+	/** Flings page through the guide, a fling past the last page or its button opens ConditionActivity. */
 	@Test
 	public void guidePagesThroughToCondition() {
 		GuidePageActivity guide = Robolectric.buildActivity(GuidePageActivity.class).setup().get();
@@ -128,7 +128,7 @@ public class LaunchJobsTest {
 		assertTrue(guide.isFinishing());
 	}
 
-	/** J39: the first tab-shell start fetches the cover; the next splash shows it, waits, and a tap opens its article. */
+	/** The first tab-shell start fetches the cover; the next splash shows it, waits, and a tap opens its article. */
 	@Test
 	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void firstHomeStartFetchesCoverAndNextSplashShowsIt() throws Exception {

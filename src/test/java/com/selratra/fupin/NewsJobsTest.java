@@ -75,7 +75,7 @@ import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 7: the news jobs through the app's screens against the stand-in content server. */
+/** The news jobs through the app's screens against the stand-in content server. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h2400dp") // a page of rows fits, so both ends of a list can be pulled
 public class NewsJobsTest {
@@ -139,7 +139,7 @@ public class NewsJobsTest {
 		}
 	}
 
-	/** Job 1: the Condition feed: the server's page with the workspace grid, pull up for more, cached first on the next start. */
+	/** The Condition feed: the server's page with the workspace grid, pull up for more, cached first on the next start. */
 	@Test
 	public void conditionFeedPagesFromServerAndCache() throws Exception {
 		ConditionActivity tab = Robolectric.buildActivity(ConditionActivity.class).setup().get();
@@ -150,7 +150,7 @@ public class NewsJobsTest {
 		assertEquals(11, adapter.getCount()); // ten articles of channel 2 and its children, then the grid
 		assertEquals(13, adapter.getItemViewType(10));
 		assertEquals(10, adapter.getItemViewType(0)); // 1012 is a pic1_type3 carousel
-		adapter.getView(1, null, list.getListView().getRefreshableView()).performClick(); // a tap on the gallery row (job 2)
+		adapter.getView(1, null, list.getListView().getRefreshableView()).performClick(); // a tap on the gallery row
 		assertEquals(PictureDetailActivity.class.getName(), started(tab));
 		pull(list.getListView(), -600);
 		assertTrue(await(0, () -> "1002".equals(adapter.getMaxId())));
@@ -195,7 +195,7 @@ public class NewsJobsTest {
 		assertEquals(12, cached.getCount());
 	}
 
-	/** Job 2 and MergeAdapter's choice of row. */
+	/** The details dispatcher's routes and MergeAdapter's choice of row. */
 	@Test
 	public void dispatcherRoutesAndAdapterPicksRows() throws Exception {
 		Activity from = Robolectric.buildActivity(Activity.class).setup().get();
@@ -228,7 +228,7 @@ public class NewsJobsTest {
 		assertEquals("", adapter.getMaxId());
 	}
 
-	/** Job 3: an article: rendered, count, praise, survey, share, comment. */
+	/** An article: rendered, count, praise, survey, share, comment. */
 	@Test
 	public void articleRendersPraisesSurveysSharesAndComments() throws Exception {
 		NewsDetailActivity detail = open(NewsDetailActivity.class, "news_id", "1012", "news_type", "1", "tagid", "21");
@@ -270,7 +270,7 @@ public class NewsJobsTest {
 		assertEquals(ConditionActivity.class.getName(), started(fromPush));
 	}
 
-	/** Job 4: a web page opens the detail's redirect URL. */
+	/** A web page opens the detail's redirect URL. */
 	@Test
 	public void adWebPageLoadsRedirectUrl() throws Exception {
 		AdWebActivity2 ad = open(AdWebActivity2.class, "news_id", "1008", "news_type", "1", "tagid", "24");
@@ -282,7 +282,7 @@ public class NewsJobsTest {
 		assertTrue(ad.isFinishing());
 	}
 
-	/** Job 5: a topic list titled with its name; a channel without articles shows the empty view. */
+	/** A topic list titled with its name; a channel without articles shows the empty view. */
 	@Test
 	public void topicListAndEmptyChannel() throws Exception {
 		NewsSecondaryActivity topic = open(NewsSecondaryActivity.class, "tagId", "23", "news_id", "1009", "menu_type", "subject",
@@ -304,7 +304,7 @@ public class NewsJobsTest {
 		assertEquals("通知公告", text(empty, R.id.title_text));
 	}
 
-	/** Job 6: a gallery: a page per picture, the caption, a tap on the picture toggles the bars. */
+	/** A gallery: a page per picture, the caption, a tap on the picture toggles the bars. */
 	@Test
 	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void galleryPagesCaptionsAndTapToggles() throws Exception {
@@ -346,7 +346,7 @@ public class NewsJobsTest {
 	}
 
 	/**
-	 * Job 6's picture view and its twin: a download broken off midway is fetched again whole, a small
+	 * The gallery's picture view and its twin: a download broken off midway is fetched again whole, a small
 	 * picture keeps its size, a released view loads again, https and file URLs load, and giving a view
 	 * made with its listener a URL keeps its two children.
 	 */
@@ -395,7 +395,7 @@ public class NewsJobsTest {
 		}
 	}
 
-	/** Job 7: a live room: polled newest first, pull up for older, the chat tab. */
+	/** A live room: polled newest first, pull up for older, the chat tab. */
 	@Test
 	public void liveRoomPollsPullsAndChats() throws Exception {
 		LiveRoomActivity room = open(LiveRoomActivity.class, "news_id", "1010", "news_type", "9", "tagid", "21");
@@ -428,7 +428,7 @@ public class NewsJobsTest {
 		assertEquals("网友：我也在现场", ((com.selratra.fupin.entry.CommentBlock) chatRows.getAdapter().getItem(0)).getContent());
 	}
 
-	/** Job 8: comments: newest, hottest, paging, write one. */
+	/** Comments: newest, hottest, paging, write one. */
 	@Test
 	public void commentsNewestHottestPagedAndWritten() throws Exception {
 		CommentsAct act = open(CommentsAct.class, CommentsAct.NEWS_ID, "1007", CommentsAct.NEWS_TAGID, "21",
@@ -461,7 +461,7 @@ public class NewsJobsTest {
 		assertTrue(await(100, () -> pulled.getScrollY() == 0));
 	}
 
-	/** Job 9: search from the My tab (hot keywords, an empty keyword sends nothing) and from an article's keyword. */
+	/** Search from the My tab (hot keywords, an empty keyword sends nothing) and from an article's keyword. */
 	@Test
 	public void searchFindsAndOpensNews() throws Exception {
 		SearchActivity fromKeyword = open(SearchActivity.class, "keyword", "小额信贷");

@@ -42,7 +42,7 @@ import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J19-J24: a worker's poor households (list, search, view, add, edit) against the stand-in server. */
+/** A worker's poor households (list, search, view, add, edit) against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h2400dp") // a whole page of 15 rows fits, so both ends can be pulled

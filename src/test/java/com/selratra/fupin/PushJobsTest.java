@@ -57,7 +57,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import server.StandInServer;
 
-/** Issue 10: push messages, push registration, the update download and the Yixin callback. */
+/** Push messages, push registration, the update download and the Yixin callback. */
 @RunWith(RobolectricTestRunner.class)
 public class PushJobsTest {
 
@@ -67,7 +67,7 @@ public class PushJobsTest {
 	public void start() throws Exception {
 		app = (App) RuntimeEnvironment.getApplication();
 		serve();
-		app.setLoginStatusRead(true); // the start-up status check belongs to issue 3
+		app.setLoginStatusRead(true); // the start-up status check is ShellJobsTest's
 		ReflectionHelpers.setStaticField(PeopleUpdateManager.class, "instance", null); // a new process
 	}
 

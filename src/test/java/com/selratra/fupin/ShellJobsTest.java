@@ -37,7 +37,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** J3: the tab shell (LeftActivity and its four tabs) against the stand-in server. */
+/** The tab shell (LeftActivity and its four tabs) against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class ShellJobsTest {
 

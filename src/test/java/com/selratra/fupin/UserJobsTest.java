@@ -66,7 +66,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import server.UserServer;
 
-/** Issue 4: the user jobs, each started from the My tab, against the stand-in server. */
+/** The user jobs, each started from the My tab, against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class UserJobsTest {
 
@@ -79,7 +79,7 @@ public class UserJobsTest {
 	public void start() throws Exception {
 		app = (App) RuntimeEnvironment.getApplication();
 		serve();
-		app.setLoginStatusRead(true); // the start-up status check belongs to issue 3
+		app.setLoginStatusRead(true); // the start-up status check is ShellJobsTest's
 		my = Robolectric.buildActivity(MyActivity.class).setup().get();
 	}
 

@@ -73,7 +73,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import server.StandInServer;
 
-/** Issue 5: the work jobs from WorkActivity (feed, messages, search, logs, tasks, notices, detail page). */
+/** The work jobs from WorkActivity (feed, messages, search, logs, tasks, notices, detail page). */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h2400dp") // a page of 15 rows fits, so both ends of a list can be pulled
 public class WorkJobsTest {
