@@ -25,12 +25,12 @@ public class GetForumByWeb extends BaseWebAction {
 	private String isGov;
 
 	@Override
-	public void onExecute(Context ctx, Map<String, Object> resquestMap,
+	public void onExecute(Context ctx, Map<String, Object> requestMap,
 			IResultListener resultListener) {
 		this.resultListener = resultListener;
-		if(resquestMap!=null){
-			fid = (String) resquestMap.get("tagId");
-			isGov = (String) resquestMap.get("type");
+		if(requestMap!=null){
+			fid = (String) requestMap.get("tagId");
+			isGov = (String) requestMap.get("type");
 		}
 		try {
 			manager = AskManager.getInstance();

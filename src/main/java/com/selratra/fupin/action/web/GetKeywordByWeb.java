@@ -19,7 +19,7 @@ public class GetKeywordByWeb extends BaseWebAction {
 	private String[] keyword;
 
 	@Override
-	public void onExecute(Context ctx, Map<String, Object> resquestMap,
+	public void onExecute(Context ctx, Map<String, Object> requestMap,
 			IResultListener resultListener) {
 		this.resultListener = resultListener;
 		try {

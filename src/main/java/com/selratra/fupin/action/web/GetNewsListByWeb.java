@@ -34,29 +34,29 @@ public class GetNewsListByWeb extends BaseWebAction {
 	
 
 	@Override
-	public void onExecute(Context ctx, Map<String, Object> resquestMap,
+	public void onExecute(Context ctx, Map<String, Object> requestMap,
 			IResultListener resultListener) {
 		// onStart fires before the listener is stored and before setup, so the caller sees a start
 		// even if setup then fails.
 		resultListener.onStart();
 		this.resultListener = resultListener;
-		if (resquestMap != null) {
-			type = (String) resquestMap.get("type");
-			tagId = (String) resquestMap.get("tagId");
-			maxId = (String) resquestMap.get("last_index");
-			timeStamp = (String) resquestMap.get("time");
-			newsId = (String) resquestMap.get("news_id");
-			menuType = (String) resquestMap.get("menu_type");
+		if (requestMap != null) {
+			type = (String) requestMap.get("type");
+			tagId = (String) requestMap.get("tagId");
+			maxId = (String) requestMap.get("last_index");
+			timeStamp = (String) requestMap.get("time");
+			newsId = (String) requestMap.get("news_id");
+			menuType = (String) requestMap.get("menu_type");
 			// key, date and group_name are only overwritten when present, so otherwise this
 			// instance keeps the values from an earlier call.
-			if(resquestMap.get("key")!=null){
-				timeKey = (String) resquestMap.get("key");
+			if(requestMap.get("key")!=null){
+				timeKey = (String) requestMap.get("key");
 			}
-			if(resquestMap.get("date")!=null){
-				date=(String) resquestMap.get("date");
+			if(requestMap.get("date")!=null){
+				date=(String) requestMap.get("date");
 			}
-			if(resquestMap.get("group_name")!=null){
-				groupName=(String) resquestMap.get("group_name");
+			if(requestMap.get("group_name")!=null){
+				groupName=(String) requestMap.get("group_name");
 			}
 		}
 		try {

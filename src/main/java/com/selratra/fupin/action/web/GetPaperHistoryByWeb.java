@@ -21,13 +21,13 @@ public class GetPaperHistoryByWeb extends BaseWebAction {
 	private IResultListener resultListener;
 
 	@Override
-	public void onExecute(Context ctx, Map<String, Object> resquestMap,
+	public void onExecute(Context ctx, Map<String, Object> requestMap,
 			IResultListener resultListener) {
 		resultListener.onStart();
 		this.resultListener = resultListener;
 		try {
 			manager = PaperManager.getInstance();
-			new GetNewsListAsyncTask().execute(resquestMap);
+			new GetNewsListAsyncTask().execute(requestMap);
 		} catch (Exception e) {
 			resultListener.onFail(3000);
 		}

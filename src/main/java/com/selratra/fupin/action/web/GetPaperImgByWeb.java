@@ -28,18 +28,18 @@ public class GetPaperImgByWeb extends BaseWebAction {
 	private String date;
 
 	@Override
-	public void onExecute(Context ctx, Map<String, Object> resquestMap,
+	public void onExecute(Context ctx, Map<String, Object> requestMap,
 			IResultListener resultListener) {
 		resultListener.onStart();
 		this.resultListener = resultListener;
-		if(resquestMap!=null){
-			key2 = (String) resquestMap.get("key2");
-			key = (String) resquestMap.get("key");
-			date = (String) resquestMap.get("date");
+		if(requestMap!=null){
+			key2 = (String) requestMap.get("key2");
+			key = (String) requestMap.get("key");
+			date = (String) requestMap.get("date");
 			// metrics needs width at [0] and height at [1]; a missing or shorter array throws
 			// inside the task and reports onFail(3000).
-			metrics = (int[]) resquestMap.get("metrics");
-			timeStamp = (String) resquestMap.get("time");
+			metrics = (int[]) requestMap.get("metrics");
+			timeStamp = (String) requestMap.get("time");
 		}
 		try {
 			manager = PaperManager.getInstance();

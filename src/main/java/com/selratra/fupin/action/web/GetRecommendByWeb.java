@@ -18,7 +18,7 @@ public class GetRecommendByWeb extends BaseWebAction {
 	private IResultListener resultListener;
 
 	@Override
-	public void onExecute(Context ctx, Map<String, Object> resquestMap,
+	public void onExecute(Context ctx, Map<String, Object> requestMap,
 			IResultListener resultListener) {
 		this.resultListener = resultListener;
 		// If setup throws, the listener receives no callback at all.

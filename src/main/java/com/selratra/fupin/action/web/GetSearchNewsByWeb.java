@@ -25,13 +25,13 @@ public class GetSearchNewsByWeb extends BaseWebAction {
 	private String maxId;
 	
 	@Override
-	public void onExecute(Context ctx, Map<String, Object> resquestMap,
+	public void onExecute(Context ctx, Map<String, Object> requestMap,
 			IResultListener resultListener) {
 		this.resultListener = resultListener;
 		try {
-			if(resquestMap!=null){
-				name = (String) resquestMap.get("key_word");
-				maxId = (String) resquestMap.get("last_index");
+			if(requestMap!=null){
+				name = (String) requestMap.get("key_word");
+				maxId = (String) requestMap.get("last_index");
 			}
 			manager = SystemManager.getInstance();
 			new GetAsyncTask().execute();

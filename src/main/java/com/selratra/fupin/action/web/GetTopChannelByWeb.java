@@ -20,15 +20,15 @@ public class GetTopChannelByWeb extends BaseWebAction {
 
 	@SuppressWarnings("unchecked")
 	@Override
-	public void onExecute(Context ctx, Map<String, Object> resquestMap,
+	public void onExecute(Context ctx, Map<String, Object> requestMap,
 			IResultListener resultListener) {
 		resultListener.onStart();
 		// The listener travels under "result" so onPostExecute can retrieve it; the request map
 		// must therefore be non-null and mutable.
-		resquestMap.put("result", resultListener);
+		requestMap.put("result", resultListener);
 		try {
 			manager = TopChannelManager.getInstance();
-			new GetNewsListAsyncTask().execute(resquestMap);
+			new GetNewsListAsyncTask().execute(requestMap);
 		} catch (Exception e) {
 			resultListener.onFail(3000);
 		}

@@ -22,7 +22,7 @@ public class GetVersionByWeb extends BaseWebAction {
 	private String versionCode;
 
 	@Override
-	public void onExecute(Context ctx, Map<String, Object> resquestMap,
+	public void onExecute(Context ctx, Map<String, Object> requestMap,
 			IResultListener resultListener) {
 		this.resultListener = resultListener;
 		resultListener.onStart();
