@@ -5,7 +5,7 @@ import android.widget.EditText;
 import android.widget.Toast;
 
 import com.selratra.fupin.R;
-import com.selratra.fupin.action.web.PostFeedbakByWeb;
+import com.selratra.fupin.action.web.PostFeedbackByWeb;
 import com.selratra.fupin.activity.act.FeedBackAct;
 import com.selratra.fupin.activity.ui.FeedbackActivity;
 import com.selratra.fupin.controller.ActionController;
@@ -40,7 +40,7 @@ public class SubmitFeedBackController {
         params.put("feedback_msg", feed);
         params.put("feedback_contacts", contacts);
         FeedBackResultListener listener = new FeedBackResultListener();
-        ActionController.postWeb(context, PostFeedbakByWeb.class, params, listener);
+        ActionController.postWeb(context, PostFeedbackByWeb.class, params, listener);
     }
 
     /**

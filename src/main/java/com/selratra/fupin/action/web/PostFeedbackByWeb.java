@@ -13,9 +13,9 @@ import java.util.Map;
  * 
  * @Description: 提交意见反馈
  *
- * @FileName: PostFeedbakByWeb.java 
+ * @FileName: PostFeedbackByWeb.java 
  */
-public class PostFeedbakByWeb extends BaseWebAction {
+public class PostFeedbackByWeb extends BaseWebAction {
 
 	private FeedBackManager manager;
 	private IResultListener resultListener;
