@@ -41,7 +41,7 @@ public class HttpParseUtils {
 	}
 
 	/** 用户收藏列表：data数组 */
-	public static ArrayList<CollectionItem> paseCollectionList(String json, Context context) {
+	public static ArrayList<CollectionItem> parseCollectionList(String json, Context context) {
 		try {
 			JSONObject jsonObject = (JSONObject) new JSONTokener(json).nextValue();
 			String data = jsonObject.optString("data");
@@ -55,7 +55,7 @@ public class HttpParseUtils {
 	}
 
 	/** 直播/聊天数据 {"result":{...},"data":{"live":[...]}} */
-	public static CommentDataResult parserComments(String json) {
+	public static CommentDataResult parseComments(String json) {
 		try {
 			return new Gson().fromJson(json, CommentDataResult.class);
 		} catch (Exception e) {

@@ -65,11 +65,11 @@ public class HttpRequestUtils {
 	}
 
 
-	public void sendSueryChoices(HashMap<String, String> param) {
+	public void sendSurveyChoices(HashMap<String, String> param) {
 		try {
 			String url = "http://appuser.people.cn/i/answer/addanswer.json";
 			HttpBot http = HttpBot.getInstance();
-			String buffer = http.post(url, param);
+			http.post(url, param);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -79,11 +79,9 @@ public class HttpRequestUtils {
 			String tagId) {
 		try {
 			String url = "http://appuser.people.cn/i/comments/getdetailcomments.json?itemid={0}";
-			Object[] obj = { articleId };
-			url = MessageFormat.format(url, obj);
+			url = MessageFormat.format(url, articleId);
 			HttpBot http = HttpBot.getInstance();
-			String buffer = http.get(url);
-			return buffer;
+			return http.get(url);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -97,11 +95,11 @@ public class HttpRequestUtils {
 	 * @param articleId
 	 * @param content
 	 * @param tagId
-	 * @param uId
+	 * @param type
 	 * @return
 	 */
 	public Result updateComment(Context context, String articleId,
-			String content, String tagId, String uId) {
+			String content, String tagId, String type) {
 
 		Result result = new Result();
 		try {
@@ -119,7 +117,7 @@ public class HttpRequestUtils {
 			param.put("itemid", articleId);
 			param.put("content", content);
 			param.put("tagid", tagId);
-			param.put("type", uId);
+			param.put("type", type);
 			HttpBot http = HttpBot.getInstance();
 			String buffer = http.post(url, param);
 			result = HttpParseUtils.parseResult(buffer);
@@ -152,14 +150,14 @@ public class HttpRequestUtils {
 		return outStream.toByteArray();
 	}
 
-    public Result topOrStep(Context context, String articleId, String flag,
+    public Result topOrStep(Context context, String commentId, String flag,
                             String tagId) {
 		Result result = null;
 		try {
 
 			String url = "http://appuser.people.cn/i/comments/support.json";
 			HashMap<String, String> param = new HashMap<String, String>();
-			param.put("commentid", articleId);
+			param.put("commentid", commentId);
 			param.put("flag", flag);
 			param.put("tagid", tagId);
             String userName = UserManager.getUserName(context);
@@ -268,9 +266,8 @@ public class HttpRequestUtils {
 					+ UserManager.getUserToken(context));
 			HttpBot http = HttpBot.getInstance();
 			String buffer = http.post(url, null, headers, "GET");
-			ArrayList<CollectionItem> result = HttpParseUtils
-					.paseCollectionList(buffer, context);
-			return result;
+			return HttpParseUtils
+					.parseCollectionList(buffer, context);
 		} catch (Exception ex) {
 			ex.printStackTrace();
 		}
@@ -285,8 +282,7 @@ public class HttpRequestUtils {
 			HashMap<String, String> param = new HashMap<String, String>();
 			param.put("email", email);
 			HttpBot http = HttpBot.getInstance();
-			String buffer = http.post(url, param);
-			return buffer;
+			return http.post(url, param);
 		} catch (Exception ex) {
 			ex.printStackTrace();
 		}
@@ -294,15 +290,15 @@ public class HttpRequestUtils {
 
 	}
 	
-	public void SubscribeStatistics(String itemid) {
+	public void subscribeStatistics(String itemid) {
 	}
 
-	public Result sendSupport(String articleId, String urlAutoSubstitution) {
+	public Result sendSupport(String articleId, String type) {
 		try {
 			String url = "http://appuser.people.cn/i/content/support.json";
 			HashMap<String, String> param = new HashMap<String, String>();
 			param.put("itemid", articleId);
-			param.put("type", urlAutoSubstitution);
+			param.put("type", type);
 			String result = HttpBot.getInstance().post(url,param);
 			if(CheckUtils.isNoEmptyStr(result)) {
 				JSONTokener jsonParser = new JSONTokener(result);
@@ -342,7 +338,7 @@ public class HttpRequestUtils {
 				data  = getJsonStr("http://appuser.people.cn/i/live/live.json?", param, "POST");
 			}
 			if(CheckUtils.isNoEmptyStr(data)) {
-				CommentDataResult commentsResult = HttpParseUtils.parserComments(data);
+				CommentDataResult commentsResult = HttpParseUtils.parseComments(data);
 				if("4".equals(liveType)) {
 					return LiveDataUtils.chatDataToLiveData(commentsResult);
 				} else {
@@ -367,7 +363,7 @@ public class HttpRequestUtils {
 					jsonStr = http.post(url, params);
 					break;
 				} else if("GET".equalsIgnoreCase(httpType)) {
-					jsonStr = (String) http.get(url);
+					jsonStr = http.get(url);
 					break;
 				}
 

@@ -36,7 +36,7 @@ public class NetTask extends AsyncTask<Object, Integer, Object> {
 	public static final int TAG_GET_GOV_INSTITUTION_BY_KEY = 5;
 	public static final int TAG_GET_NEW_COMMENTS_LIST = 6;
 	public static final int TAG_GET_HOT_COMMENTS_LIST = 7;
-	public static final int TAG_SUBMIT_SUVERY = 8;
+	public static final int TAG_SUBMIT_SURVEY = 8;
 	public static final int TAG_SUBSCRIBE = 9;
 	public static final int TAG_SUBSCRIBE_LIST = 11;
 	public static final int TAG_GET_DETAIL_COMMENTS = 12;
@@ -54,15 +54,15 @@ public class NetTask extends AsyncTask<Object, Integer, Object> {
 	private IBindData mBindData;
 	private NetCallBack netCallBack;
 
-	public NetTask(Object obj, int tag) {
-		if (obj != null) {
-			if (obj instanceof Fragment) {
-				Fragment fragment = (Fragment) obj;
+	public NetTask(Object owner, int tag) {
+		if (owner != null) {
+			if (owner instanceof Fragment) {
+				Fragment fragment = (Fragment) owner;
 				mContext = fragment.getActivity();
-			} else if (obj instanceof Activity) {
-				mContext = (Context) obj;
+			} else if (owner instanceof Activity) {
+				mContext = (Context) owner;
 			}
-			mBindData = (IBindData) obj;
+			mBindData = (IBindData) owner;
 		}
 		mTag = tag;
 
@@ -120,7 +120,7 @@ public class NetTask extends AsyncTask<Object, Integer, Object> {
 					.unserializeObject(praisesFilepath);
 			map.put("praise", praises);
 
-			map.put("comments_json", (String) this.httpRequestUtils
+			map.put("comments_json", this.httpRequestUtils
 					.getDetailComment(mContext, itemid, articleIds));
 			result = map;
 			break;
@@ -128,7 +128,7 @@ public class NetTask extends AsyncTask<Object, Integer, Object> {
 		case TAG_SEARCH:
 			String name = (String) params[0];
 			String maxIdSearch = (String) params[1];
-			String url2 = "http://appuser.people.cn/i/search/search.json";
+			String url = "http://appuser.people.cn/i/search/search.json";
 			Map<String, String> parMap = new HashMap<String, String>();
 			parMap.put("keyword", StringUtils.encodeURL(name,"UTF-8"));
 			if(CheckUtils.isNoEmptyStr(maxIdSearch)) {
@@ -137,7 +137,7 @@ public class NetTask extends AsyncTask<Object, Integer, Object> {
 			SystemManager systemManager = SystemManager.getInstance();
 			ArrayList<SearchListEntry> searchListEntries = null;
 			try {
-				searchListEntries = systemManager.getSearchNewsByWeb(url2, parMap,"POST");
+				searchListEntries = systemManager.getSearchNewsByWeb(url, parMap,"POST");
 			}catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -151,9 +151,9 @@ public class NetTask extends AsyncTask<Object, Integer, Object> {
 
 			HashMap<String, String> mapDetail = new HashMap<String, String>();
 
-			String questionIdDEatil = NewsDetailManager.getInstance()
+			String surveyChoices = NewsDetailManager.getInstance()
 					.getSelectedSuveryId((String) params[0]);
-			mapDetail.put("suvery_choices", questionIdDEatil);
+			mapDetail.put("suvery_choices", surveyChoices);
 
 			String json = "";
 			try {
@@ -196,10 +196,10 @@ public class NetTask extends AsyncTask<Object, Integer, Object> {
 		case TAG_GET_HOT_COMMENTS_LIST:
 			map = new HashMap<String, String>();
 
-			String sionid = (String) params[1];
-			String articleIdHot = (String) params[2];
-			map.put("maxid", sionid);
-			map.put("tagid", articleIdHot);
+			String maxIdHot = (String) params[1];
+			String tagIdHot = (String) params[2];
+			map.put("maxid", maxIdHot);
+			map.put("tagid", tagIdHot);
 
 			praisesFilepathNew = FileUtils.getFileUrl(
 					"praise_record", (String) params[0]);
@@ -218,7 +218,7 @@ public class NetTask extends AsyncTask<Object, Integer, Object> {
 
 			return map;
 
-		case TAG_SUBMIT_SUVERY:
+		case TAG_SUBMIT_SURVEY:
 			map = new HashMap<String, String>();
 
 			String choices = (String) params[0];
@@ -227,24 +227,22 @@ public class NetTask extends AsyncTask<Object, Integer, Object> {
 			String sequence = (String) params[1];
 			map.put("choices", choices); map.put("sequence", sequence); map.put("itemid", news_id);
 
-			this.httpRequestUtils.sendSueryChoices(map);
+			this.httpRequestUtils.sendSurveyChoices(map);
 			NewsDetailManager.getInstance().saveSuveryId(news_id, choices);
 
 			return null;
 
 		case TAG_SUPPORT:
 			articleId = (String) params[0];
-			String urlAutoSubstitution = (String)params[1];
-			Result result1 =  httpRequestUtils.sendSupport(articleId, urlAutoSubstitution);
-			return result1;
+			String type = (String)params[1];
+			return httpRequestUtils.sendSupport(articleId, type);
 		case TAG_GET_LIVE:
 			articleId = (String) params[0];
 			String liveType = (String) params[1];
 			String sinceId = (String) params[2];
 			String maxId = (String) params[3];
-			String tagId3 = (String) params[4];
-			CommentDataResult commentDataResult = httpRequestUtils.getLiveData(articleId, liveType , sinceId, maxId, tagId3);
-			return commentDataResult;
+			String liveTagId = (String) params[4];
+			return httpRequestUtils.getLiveData(articleId, liveType , sinceId, maxId, liveTagId);
 		default:
 
 			return null;

@@ -222,7 +222,7 @@ public class NewsDetailActivity extends DetailActivity implements View.OnClickLi
 		@JavascriptInterface
 		public void userSurvey(String v) {
 			if (!TextUtils.isEmpty(v)) {
-				new NetTask(NewsDetailActivity.this, NetTask.TAG_SUBMIT_SUVERY).execute(v, tagId, mNewsId);
+				new NetTask(NewsDetailActivity.this, NetTask.TAG_SUBMIT_SURVEY).execute(v, tagId, mNewsId);
 			}
 		}
 
