@@ -5,14 +5,6 @@ import android.os.AsyncTask;
 import com.selratra.fupin.R;
 import com.selratra.fupin.base.App;
 import com.selratra.fupin.entry.FileResult;
-import com.selratra.fupin.entry.FupinListEntry;
-import com.selratra.fupin.entry.Log;
-import com.selratra.fupin.entry.NoticeDetail;
-import com.selratra.fupin.entry.PersonEntry;
-import com.selratra.fupin.entry.SearchResult;
-import com.selratra.fupin.entry.Task;
-import com.selratra.fupin.entry.TaskDetailResult;
-import com.selratra.fupin.entry.WorkListEntry;
 import com.selratra.fupin.manager.FupinManager;
 import com.selratra.fupin.manager.UserManager;
 import com.selratra.fupin.manager.WorkManager;
@@ -25,7 +17,6 @@ import com.selratra.fupin.utils.MLog;
 import java.io.File;
 import java.net.URLEncoder;
 import java.text.MessageFormat;
-import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
@@ -59,7 +50,7 @@ public class NetTaskWork extends AsyncTask<Object, Integer, Object> {
 	public static final int TAG_ADDWORKTASK = 13;// 添加 任务
 	public static final int TAG_ADDWORKNOTICE = 14;// 添加 公告
 
-	public static final int TAG_SHOWMESSSAGERED = 15;// 获取未读消息提示
+	public static final int TAG_SHOWMESSAGERED = 15;// 获取未读消息提示
 	public static final int TAG_MESSAGELIST = 16;// 获取消息列表
 
 	/************************************* 扶贫页模块*****************************************/
@@ -104,9 +95,8 @@ public class NetTaskWork extends AsyncTask<Object, Integer, Object> {
 				String userid = UserManager.getUserId(App.getInstance());
 				String url = MessageFormat.format("http://backend.example:8181/allucenter/api/workList?userid={0}",
 						userid);
-				ArrayList<WorkListEntry> worklog = WorkManager.getInstance()
+				result = WorkManager.getInstance()
 						.getWorkNewsListByWeb(url, null, "GET");
-				result = worklog;
 				return result;
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -120,9 +110,8 @@ public class NetTaskWork extends AsyncTask<Object, Integer, Object> {
 				String psize = (String) params[1];
 				String url = MessageFormat.format("http://backend.example:8181/allucenter/api/log/list?userid={0}&pnum={1}&psize={2}",
 						userid, pnum, psize);
-				List<Log> worklog = WorkManager.getInstance()
+				result = WorkManager.getInstance()
 						.getWorkLogListByWeb(url, null, "GET");
-				result = worklog;
 				return result;
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -134,9 +123,8 @@ public class NetTaskWork extends AsyncTask<Object, Integer, Object> {
 				String id = (String) params[0];
 				String url = MessageFormat.format("http://backend.example:8181/allucenter/api/log/detail?id={0}",
 						id);
-				com.selratra.fupin.entry.Status status = WorkManager.getInstance()
+				result = WorkManager.getInstance()
 						.getWorkLogDetailByWeb(url, null, "GET");
-				result = status;
 				return result;
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -148,9 +136,8 @@ public class NetTaskWork extends AsyncTask<Object, Integer, Object> {
 				String id = (String) params[0];
 				String url = MessageFormat.format("http://backend.example:8181/allucenter/api/log/del?id={0}",
 						id);
-				com.selratra.fupin.entry.Status status = WorkManager.getInstance().delWorkLogByWeb(url,
+				result = WorkManager.getInstance().delWorkLogByWeb(url,
 						null, "GET");
-				result = status;
 				return result;
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -163,8 +150,7 @@ public class NetTaskWork extends AsyncTask<Object, Integer, Object> {
 				String pnum = (String) params[0];
 				String psize = (String) params[1];
 				String url = MessageFormat.format("http://backend.example:8181/allucenter/api/task/rcvlist?userid={0}&pnum={1}&psize={2}", userid,pnum,psize);
-				List<Task> rcvtasks = WorkManager.getInstance().getReceiveTaskList(url, null, "GET");
-				result = rcvtasks;
+				result = WorkManager.getInstance().getReceiveTaskList(url, null, "GET");
 				return result;
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -178,8 +164,7 @@ public class NetTaskWork extends AsyncTask<Object, Integer, Object> {
 				String pnum = (String) params[0];
 				String psize = (String) params[1];
 				String url = MessageFormat.format("http://backend.example:8181/allucenter/api/task/sendlist?userid={0}&pnum={1}&psize={2}", userid,pnum,psize);
-				List<Task> rcvtasks = WorkManager.getInstance().getSendTaskList(url, null, "GET");
-				result = rcvtasks;
+				result = WorkManager.getInstance().getSendTaskList(url, null, "GET");
 				return result;
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -192,9 +177,8 @@ public class NetTaskWork extends AsyncTask<Object, Integer, Object> {
 				String id = (String) params[0];
 				String userid = UserManager.getUserId(App.getInstance());
 				String url = MessageFormat.format("http://backend.example:8181/allucenter/api/task/detail?id={0}&userid={1}", id, userid);
-				TaskDetailResult rcvtasks = WorkManager.getInstance().getTaskDetailResult(
+				result = WorkManager.getInstance().getTaskDetailResult(
 						url, null, "GET");
-				result = rcvtasks;
 				return result;
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -208,9 +192,8 @@ public class NetTaskWork extends AsyncTask<Object, Integer, Object> {
 				String pnum = (String) params[0];
 				String psize = (String) params[1];
 				String url = MessageFormat.format("http://backend.example:8181/allucenter/api/notice/rcvlist?userid={0}&pnum={1}&psize={2}", userid,pnum,psize);
-				List<Task> rcvnotices = WorkManager.getInstance()
+				result = WorkManager.getInstance()
 						.getReceiveNoticeList(url, null, "GET");
-				result = rcvnotices;
 				return result;
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -224,9 +207,8 @@ public class NetTaskWork extends AsyncTask<Object, Integer, Object> {
 				String pnum = (String) params[0];
 				String psize = (String) params[1];
 				String url = MessageFormat.format("http://backend.example:8181/allucenter/api/notice/sendlist?userid={0}&pnum={1}&psize={2}", userid,pnum,psize);
-				List<Task> sednoticess = WorkManager.getInstance()
+				result = WorkManager.getInstance()
 						.getSendNoticeList(url, null, "GET");
-				result = sednoticess;
 				return result;
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -238,9 +220,8 @@ public class NetTaskWork extends AsyncTask<Object, Integer, Object> {
 			try {
 				String id = (String) params[0];
 				String url = MessageFormat.format("http://backend.example:8181/allucenter/api/notice/detail?id={0}", id);
-				NoticeDetail noticeDetail = WorkManager.getInstance()
+				result = WorkManager.getInstance()
 						.getNoticeDetail(url, null, "GET");
-				result = noticeDetail;
 				return result;
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -258,9 +239,8 @@ public class NetTaskWork extends AsyncTask<Object, Integer, Object> {
 				para = URLEncoder.encode(para, "UTF-8");
 				String url = MessageFormat.format("http://backend.example:8181/allucenter/api/search/list?searchid={0}&userid={1}&para={2}&pnum={3}&psize={4}", searchid,
 						userid, para,pnum,psize);
-				List<SearchResult> searchresult = WorkManager.getInstance()
+				result = WorkManager.getInstance()
 						.getSearchList(url, null, "GET");
-				result = searchresult;
 				return result;
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -271,13 +251,13 @@ public class NetTaskWork extends AsyncTask<Object, Integer, Object> {
 			// 添加 日志
 			try {
 				String userid = UserManager.getUserId(App.getInstance());
-				String finwork = (String) params[0];
+				String title = (String) params[0];
 				String content = (String) params[1];
 				imgs = (List<File>) params[2];
        
 				HashMap<String, String> param = new HashMap<String, String>();
 				param.put("userid", userid);
-				param.put("title", finwork);
+				param.put("title", title);
 				param.put("content", content);
 				String url = "http://backend.example:8181/allucenter/api/log/save";
         if (imgs!=null&&imgs.size()>0) {
@@ -356,13 +336,12 @@ public class NetTaskWork extends AsyncTask<Object, Integer, Object> {
 			}
 		}
 		break;
-		case TAG_SHOWMESSSAGERED: {
+		case TAG_SHOWMESSAGERED: {
 			// 显示消息提示
 			try {
 				String userid = UserManager.getUserId(App.getInstance());
 				String url = MessageFormat.format("http://backend.example:8181/allucenter/api/message/red?userid={0}", userid);
-				String show_red = WorkManager.getInstance().getShowMessageRedDot(url, null, "GET");
-				result = show_red;
+				result = WorkManager.getInstance().getShowMessageRedDot(url, null, "GET");
 				return result;
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -376,9 +355,8 @@ public class NetTaskWork extends AsyncTask<Object, Integer, Object> {
 				String pnum = (String) params[0];
 				String psize = (String) params[1];
 				String url = MessageFormat.format("http://backend.example:8181/allucenter/api/message/list?userid={0}&pnum={1}&psize={2}", userid,pnum,psize);
-				ArrayList<WorkListEntry> rcvnotices = WorkManager.getInstance()
+				result = WorkManager.getInstance()
 						.getMessageList(url, null, "GET");
-				result = rcvnotices;
 				return result;
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -424,8 +402,7 @@ public class NetTaskWork extends AsyncTask<Object, Integer, Object> {
 				String pnum = (String) params[0];
 				String psize = (String) params[1];
 				String url = MessageFormat.format("http://backend.example:8181/allucenter/api/poor/list?pnum={0}&psize={1}&userid={2}", pnum,psize,userid);
-				List<FupinListEntry> fupinList  = FupinManager.getInstance().getFupinList(url, null, "GET");
-				result = fupinList;
+				result = FupinManager.getInstance().getFupinList(url, null, "GET");
 				return result;
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -436,8 +413,7 @@ public class NetTaskWork extends AsyncTask<Object, Integer, Object> {
 		  try {
         String id = (String) params[0];
         String url = MessageFormat.format("http://backend.example:8181/allucenter/api/poor/detail?id={0}", id);
-        PersonEntry status = FupinManager.getInstance().getFupinDetail(url, null, "GET");
-        result = status;
+        result = FupinManager.getInstance().getFupinDetail(url, null, "GET");
         return result;
       } catch (Exception e) {
         e.printStackTrace();
@@ -505,8 +481,7 @@ public class NetTaskWork extends AsyncTask<Object, Integer, Object> {
         String psizeStr = (String) params[2];
         keyword = URLEncoder.encode(keyword, "UTF-8");
         String url = MessageFormat.format("http://backend.example:8181/allucenter/api/poor/search?str={0}&pnum={1}&psize={2}", keyword,pnumStr,psizeStr);
-        List<FupinListEntry> fupinList = FupinManager.getInstance().getFupinList(url, null, "POST");
-        result = fupinList;
+        result = FupinManager.getInstance().getFupinList(url, null, "POST");
         return result;
       } catch (Exception e) {
         e.printStackTrace();
@@ -562,9 +537,8 @@ public class NetTaskWork extends AsyncTask<Object, Integer, Object> {
 		if (mBindData != null)
 			mBindData.bindData(mTag, result);
 
-		NetCallBack callBack = netCallBack;
 		try {
-			if (callBack != null) {
+			if (netCallBack != null) {
 				if (result != null) {
 					netCallBack.onSuccess(mTag, result, null);
 				} else {
@@ -598,20 +572,20 @@ public class NetTaskWork extends AsyncTask<Object, Integer, Object> {
         true);
     HttpClient mHttpClient = new DefaultHttpClient(httpParameters);
     
-    HttpPost upLoadServerUri = null;
+    HttpPost httpPost = null;
 
     String upServerUrl = "http://203.0.113.10/uploadimg.php";
     upServerUrl = HttpBot.rewriteUrl(upServerUrl);
-    upLoadServerUri = new HttpPost(upServerUrl);
+    httpPost = new HttpPost(upServerUrl);
     try {
       MultipartEntity multipartContent = new MultipartEntity();
       for (int i = 0; i < imgs.size(); i++) {
         multipartContent.addPart("uploadfile[]", new FileBody(imgs.get(i)));
       }
       
-      upLoadServerUri.setEntity(multipartContent);
+      httpPost.setEntity(multipartContent);
       
-      HttpResponse response  = mHttpClient .execute(upLoadServerUri);
+      HttpResponse response  = mHttpClient .execute(httpPost);
       switch (response.getStatusLine().getStatusCode()) {
       case 200:
         String retSrc = EntityUtils.toString(response.getEntity());
@@ -644,19 +618,19 @@ public class NetTaskWork extends AsyncTask<Object, Integer, Object> {
     HttpClientParams.setRedirecting(httpParameters,
         true);
     HttpClient mHttpClient = new DefaultHttpClient(httpParameters);
-    HttpPost upLoadServerUri = null;
+    HttpPost httpPost = null;
     String upServerUrl = "http://203.0.113.10/uploadimg.php";
     upServerUrl = HttpBot.rewriteUrl(upServerUrl);
-    upLoadServerUri = new HttpPost(upServerUrl);
+    httpPost = new HttpPost(upServerUrl);
     try {
       MultipartEntity multipartContent = new MultipartEntity();
       for (int i = 0; i < images.size(); i++) {
         multipartContent.addPart("uploadfile[]", new FileBody(images.get(i)));
       }
       
-      upLoadServerUri.setEntity(multipartContent);
+      httpPost.setEntity(multipartContent);
 
-      HttpResponse response  = mHttpClient .execute(upLoadServerUri);
+      HttpResponse response  = mHttpClient .execute(httpPost);
       switch (response.getStatusLine().getStatusCode()) {
       case 200:
         String retSrc = EntityUtils.toString(response.getEntity());

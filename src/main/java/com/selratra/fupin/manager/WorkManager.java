@@ -75,7 +75,7 @@ public class WorkManager extends BaseManager {
 
 	/** 是否有未读消息，返回"1"时显示红点 */
 	public void isShowMessageRedDot(NetCallBack netCallBack) {
-		new NetTaskWork(NetTaskWork.TAG_SHOWMESSSAGERED, netCallBack).execute();
+		new NetTaskWork(NetTaskWork.TAG_SHOWMESSAGERED, netCallBack).execute();
 	}
 
 	/** 消息列表(第pnum页，每页psize条) */
