@@ -22,7 +22,7 @@ public abstract class BasePollingService extends IntentService {
 	@Override
 	protected void onHandleIntent(Intent intent) {
 		// Read here, not in the constructor: there a subclass's own fields are not yet set.
-		int time = ConfigPollingTime();
+		int time = configPollingTime();
 		if(time == 0) time = DEFAULT_POLLING_TIME;
 		pollingTime = time;
 		// 开始新的轮询
@@ -31,7 +31,7 @@ public abstract class BasePollingService extends IntentService {
 	}
 
 	public abstract void onExecute(Intent intent);
-	public abstract int ConfigPollingTime();
+	public abstract int configPollingTime();
 	public abstract String getAction();
 	
 }

@@ -59,7 +59,7 @@ public class ChatPollingService extends BasePollingService{
 	}
 
 	@Override
-	public int ConfigPollingTime() {
+	public int configPollingTime() {
 		return pollingTime;
 	}
 	

@@ -56,7 +56,7 @@ public class LivePollingService extends BasePollingService{
 	}
 
 	@Override
-	public int ConfigPollingTime() {
+	public int configPollingTime() {
 		return pollingTime;
 	}
 	
