@@ -17,7 +17,7 @@ import java.util.Map;
  */
 public class GetAskGovernmentByFile extends BaseFileAction {
 	private String key,pDir;
-	private ArrayList<AskGovernment> imageList;
+	private ArrayList<AskGovernment> governmentList;
 	
     @Override
     public void onExecute(Context context, Map<String, Object> param, IResultListener listener) {
@@ -29,13 +29,13 @@ public class GetAskGovernmentByFile extends BaseFileAction {
             }
         	// The path is key inside pDir, the same one SaveAskGovernmentByFile writes.
         	String newsPath = FileUtils.getFileUrl(pDir, key);
-    		imageList = (ArrayList<AskGovernment>) FileUtils.unserializeObject(newsPath);
+    		governmentList = (ArrayList<AskGovernment>) FileUtils.unserializeObject(newsPath);
     		// Null and empty lists both fail with 3000. The saver writes only non-empty lists.
-    		if(CheckUtils.isEmptyList(imageList)){
+    		if(CheckUtils.isEmptyList(governmentList)){
     			listener.onFail(3000);
     		}else{
     			Map<String, Object> resultMap = new HashMap<String,Object>();
-    			resultMap.put("news_list_by_file", imageList);
+    			resultMap.put("news_list_by_file", governmentList);
     			listener.onFinish(resultMap);
     		}
     	} catch (Exception e) {

@@ -17,7 +17,7 @@ import java.util.Map;
  */
 public class GetDomainsByFile extends BaseFileAction {
 	private String key,pDir;
-	private ArrayList<AskDomains> imageList;
+	private ArrayList<AskDomains> domainList;
 	
     @Override
     public void onExecute(Context context, Map<String, Object> param, IResultListener listener) {
@@ -29,13 +29,13 @@ public class GetDomainsByFile extends BaseFileAction {
             }
         	// The path is key inside pDir, the same one SaveDomainsByFile writes.
         	String newsPath = FileUtils.getFileUrl(pDir, key);
-    		imageList = (ArrayList<AskDomains>) FileUtils.unserializeObject(newsPath);
+    		domainList = (ArrayList<AskDomains>) FileUtils.unserializeObject(newsPath);
     		// Null and empty lists both fail with 3000. The saver writes only non-empty lists.
-    		if(CheckUtils.isEmptyList(imageList)){
+    		if(CheckUtils.isEmptyList(domainList)){
     			listener.onFail(3000);
     		}else{
     			Map<String, Object> resultMap = new HashMap<String,Object>();
-    			resultMap.put("news_list_by_file", imageList);
+    			resultMap.put("news_list_by_file", domainList);
     			listener.onFinish(resultMap);
     		}
     	} catch (Exception e) {

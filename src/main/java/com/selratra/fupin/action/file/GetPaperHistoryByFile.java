@@ -17,7 +17,7 @@ import java.util.Map;
  */
 public class GetPaperHistoryByFile extends BaseFileAction {
 	private String key,pDir;
-	private ArrayList<PaperHistory> imageList;
+	private ArrayList<PaperHistory> historyList;
 	
     @Override
     public void onExecute(Context context, Map<String, Object> param, IResultListener listener) {
@@ -29,13 +29,13 @@ public class GetPaperHistoryByFile extends BaseFileAction {
             }
         	// The path is key alone inside pDir, with no page suffix.
         	String newsPath = FileUtils.getFileUrl(pDir, key);
-    		imageList = (ArrayList<PaperHistory>) FileUtils.unserializeObject(newsPath);
+    		historyList = (ArrayList<PaperHistory>) FileUtils.unserializeObject(newsPath);
     		// Null and empty lists both fail with 3000, the same code a thrown exception gives.
-    		if(CheckUtils.isEmptyList(imageList)){
+    		if(CheckUtils.isEmptyList(historyList)){
     			listener.onFail(3000);
     		}else{
     			Map<String, Object> resultMap = new HashMap<String,Object>();
-    			resultMap.put("news_list_by_file", imageList);
+    			resultMap.put("news_list_by_file", historyList);
     			listener.onFinish(resultMap);
     		}
     	} catch (Exception e) {

@@ -18,7 +18,7 @@ public class SaveAskGovernmentByFile extends BaseFileAction {
 	
 	private String  key;
 	private String   pDir;
-	private ArrayList<AskGovernment> imageList;
+	private ArrayList<AskGovernment> governmentList;
 
     @Override
     public void onExecute(Context context, Map<String, Object> param, IResultListener listener) {
@@ -26,15 +26,15 @@ public class SaveAskGovernmentByFile extends BaseFileAction {
         	if (param != null) {
         		pDir = (String) param.get("path_dir");
                 key = (String) param.get("key");
-                imageList = (ArrayList<AskGovernment>) param.get("news_list_by_web");
+                governmentList = (ArrayList<AskGovernment>) param.get("news_list_by_web");
             }
         	// A null or empty list writes nothing, so the previous cache stays readable.
-        	if(!CheckUtils.isEmptyList(imageList) ){
+        	if(!CheckUtils.isEmptyList(governmentList) ){
         		String fileDir = FileUtils.getDirUrl(pDir);
         		// delAllFiles runs on the whole directory before the single key file is written.
         		FileUtils.delAllFiles(fileDir);
         		String newsPath = FileUtils.getFileUrl(pDir,key);
-        		FileUtils.serializeObject(newsPath, imageList);
+        		FileUtils.serializeObject(newsPath, governmentList);
         	}
     	} catch (Exception e) {
     		

@@ -18,7 +18,7 @@ public class SaveDomainsByFile extends BaseFileAction {
 	
 	private String  key;
 	private String   pDir;
-	private ArrayList<AskDomains> imageList;
+	private ArrayList<AskDomains> domainList;
 
     @Override
     public void onExecute(Context context, Map<String, Object> param, IResultListener listener) {
@@ -26,15 +26,15 @@ public class SaveDomainsByFile extends BaseFileAction {
         	if (param != null) {
         		pDir = (String) param.get("path_dir");
                 key = (String) param.get("key");
-                imageList = (ArrayList<AskDomains>) param.get("news_list_by_web");
+                domainList = (ArrayList<AskDomains>) param.get("news_list_by_web");
             }
         	// A null or empty list writes nothing, so the previous cache stays readable.
-        	if(!CheckUtils.isEmptyList(imageList) ){
+        	if(!CheckUtils.isEmptyList(domainList) ){
         		String fileDir = FileUtils.getDirUrl(pDir);
         		// delAllFiles runs on the whole directory before the single key file is written.
         		FileUtils.delAllFiles(fileDir);
         		String newsPath = FileUtils.getFileUrl(pDir,key);
-        		FileUtils.serializeObject(newsPath, imageList);
+        		FileUtils.serializeObject(newsPath, domainList);
         	}
     	} catch (Exception e) {
     		

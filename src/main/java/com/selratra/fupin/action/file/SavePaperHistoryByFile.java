@@ -12,7 +12,7 @@ import java.util.Map;
 
 public class SavePaperHistoryByFile extends BaseFileAction {
 
-    private ArrayList<PaperHistory> imageList;
+    private ArrayList<PaperHistory> historyList;
     private String key,pDir;
     @Override
     public void onExecute(Context context, Map<String, Object> params, IResultListener resultListener) {
@@ -20,13 +20,13 @@ public class SavePaperHistoryByFile extends BaseFileAction {
             if(params!=null) {
                 pDir = (String) params.get("path_dir");
                 key = (String) params.get("key");
-                imageList = (ArrayList<PaperHistory>) params.get("news_list_by_web");
+                historyList = (ArrayList<PaperHistory>) params.get("news_list_by_web");
             }
-            if(!CheckUtils.isEmptyList(imageList)){
+            if(!CheckUtils.isEmptyList(historyList)){
                 String path = FileUtils.getDirUrl(pDir);
                 FileUtils.delAllFiles(path);
                 String newsPath = FileUtils.getFileUrl(pDir, key);
-                FileUtils.serializeObject(newsPath, imageList);
+                FileUtils.serializeObject(newsPath, historyList);
             }
         }catch (Exception e){
 

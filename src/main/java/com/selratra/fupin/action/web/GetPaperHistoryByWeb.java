@@ -44,12 +44,12 @@ public class GetPaperHistoryByWeb extends BaseWebAction {
 				String key = (String) params[0].get("key");
 				String url = MessageFormat.format(
 						"http://appuser.example/i/paper/getprepaper.json?paperename={0}", key);
-				List<PaperHistory> imageList = manager.getPaperHistoryByWeb(url,
+				List<PaperHistory> historyList = manager.getPaperHistoryByWeb(url,
 						null, "GET");
-				if (!CheckUtils.isEmptyList(imageList)) {
+				if (!CheckUtils.isEmptyList(historyList)) {
 					// The list is written into the caller's map, so the listener receives that
 					// same map with "news_list_by_web" added.
-					params[0].put("news_list_by_web", imageList);
+					params[0].put("news_list_by_web", historyList);
 					return params[0];
 				}
 			} catch (Exception e) {
