@@ -24,23 +24,23 @@ public class GetRecommendByWeb extends BaseWebAction {
 		// If setup throws, the listener receives no callback at all.
 		try {
 			manager = SystemManager.getInstance();
-			new GetVersionAsyncTask().execute();
+			new GetRecommendAsyncTask().execute();
 		} catch (Exception e) {
 		}
 	}
 
-	class GetVersionAsyncTask extends AsyncTask<Void, Void, Recommend> {
+	class GetRecommendAsyncTask extends AsyncTask<Void, Void, Recommend> {
 
 		@Override
 		protected Recommend doInBackground(Void... params) {
 			// Any exception leaves the result null, which onPostExecute turns into onFail(3000).
-			Recommend version = null;
+			Recommend recommend = null;
 			try {
 				String url = "http://appuser.example/i/views/apprecommend.json";
-				version = manager.getRecommendByWeb(url, null, "POST");
+				recommend = manager.getRecommendByWeb(url, null, "POST");
 			} catch (Exception e) {
 			}
-			return version;
+			return recommend;
 		}
 
 		@Override

@@ -39,7 +39,7 @@ public class GetTopChannelByWeb extends BaseWebAction {
 
 		@Override
 		protected Map<String, Object> doInBackground(Map<String, Object>... params) {
-			Map<String, Object> paramMap = (Map<String, Object>) params[0];
+			Map<String, Object> paramMap = params[0];
 			try {
 				String parentId = (String) paramMap.get("tagId");
 				String timeKey = (String) paramMap.get("key");

@@ -148,10 +148,10 @@ public class PostAskByWeb extends BaseWebAction {
 		}
 
 		@Override
-		protected void onPostExecute(Map<String, String> obj) {
-			if(obj != null) {
+		protected void onPostExecute(Map<String, String> reply) {
+			if(reply != null) {
 				Map<String, Object> result = new HashMap<String, Object>();
-				result.put("detail_by_web", obj);
+				result.put("detail_by_web", reply);
 				resultListener.onFinish(result);
 			} else {
 				resultListener.onFail(4000);

@@ -24,7 +24,7 @@ public class PostAskCommentByWeb extends BaseWebAction {
 
 	private String tagId;
 	private String newsId;
-	private String uid;// 参数名为type
+	private String type;
 	private String content;// 参数名为date
 
 	@Override
@@ -35,7 +35,7 @@ public class PostAskCommentByWeb extends BaseWebAction {
 		if(params != null) {
 			tagId = (String) params.get("tagId");
 			newsId = (String) params.get("news_id");
-			uid = (String) params.get("type");
+			type = (String) params.get("type");
 			content = (String) params.get("date");
 		}
 		
@@ -53,14 +53,14 @@ public class PostAskCommentByWeb extends BaseWebAction {
 		@Override
 		protected Result doInBackground(Void... params) {
 			// 失败时返回null
-			return manager.submitComment(context, newsId, content, tagId, uid);
+			return manager.submitComment(context, newsId, content, tagId, type);
 		}
 
 		@Override
-		protected void onPostExecute(Result obj) {
-			if(obj != null) {
+		protected void onPostExecute(Result reply) {
+			if(reply != null) {
 				Map<String, Object> result = new HashMap<String, Object>();
-				result.put("detail_by_web", obj);
+				result.put("detail_by_web", reply);
 				resultListener.onFinish(result);
 			} else {
 				resultListener.onFail(4000);

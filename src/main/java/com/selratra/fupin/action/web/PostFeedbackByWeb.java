@@ -61,10 +61,10 @@ public class PostFeedbackByWeb extends BaseWebAction {
 		}
 
 		@Override
-		protected void onPostExecute(Map<String, Object> obj) {
+		protected void onPostExecute(Map<String, Object> reply) {
 			// 结果里有code和err
-			if(obj != null) {
-				resultListener.onFinish(obj);
+			if(reply != null) {
+				resultListener.onFinish(reply);
 			} else {
 				resultListener.onFail(4000);
 			}

@@ -94,10 +94,10 @@ public class PostLoginByWeb extends BaseWebAction {
 		}
 
 		@Override
-		protected void onPostExecute(Map<String, Object> obj) {
+		protected void onPostExecute(Map<String, Object> reply) {
 			// 没有status说明没有拿到服务器的回复
-			if(obj != null && CheckUtils.isNoEmptyStr((String) obj.get("status"))) {
-				Map<String, Object> result = new HashMap<String, Object>(obj);
+			if(reply != null && CheckUtils.isNoEmptyStr((String) reply.get("status"))) {
+				Map<String, Object> result = new HashMap<String, Object>(reply);
 				resultListener.onFinish(result);
 			} else {
 				resultListener.onFail(4000);

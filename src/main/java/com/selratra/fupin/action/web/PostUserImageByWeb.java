@@ -98,10 +98,10 @@ public class PostUserImageByWeb extends BaseWebAction {
 		}
 
 		@Override
-		protected void onPostExecute(Map<String, String> obj) {
-			if(obj != null) {
+		protected void onPostExecute(Map<String, String> reply) {
+			if(reply != null) {
 				Map<String, Object> result = new HashMap<String, Object>();
-				result.put("detail_by_web", obj);
+				result.put("detail_by_web", reply);
 				result.put("type", 0);
 				resultListener.onFinish(result);
 			} else {

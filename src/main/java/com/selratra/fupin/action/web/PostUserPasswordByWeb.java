@@ -70,8 +70,8 @@ public class PostUserPasswordByWeb extends BaseWebAction {
 		}
 
 		@Override
-		protected void onPostExecute(Map<String, String> obj) {
-			if(obj != null) {
+		protected void onPostExecute(Map<String, String> reply) {
+			if(reply != null) {
 				Map<String, Object> result = new HashMap<String, Object>();
 				result.put("detail_by_web", user);
 				result.put("type", 5);

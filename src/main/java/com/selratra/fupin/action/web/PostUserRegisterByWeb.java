@@ -77,7 +77,7 @@ public class PostUserRegisterByWeb extends BaseWebAction {
 		}
 
 		@Override
-		protected void onPostExecute(Void obj) {
+		protected void onPostExecute(Void unused) {
 			if(user != null) {
 				Map<String, Object> result = new HashMap<String, Object>();
 				result.put("detail_by_web", user);

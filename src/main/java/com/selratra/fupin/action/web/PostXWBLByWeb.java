@@ -138,10 +138,10 @@ public class PostXWBLByWeb extends BaseWebAction{
 		}
 
 		@Override
-		protected void onPostExecute(Map<String, String> obj) {
-			if(obj != null) {
+		protected void onPostExecute(Map<String, String> reply) {
+			if(reply != null) {
 				Map<String, Object> result = new HashMap<String, Object>();
-				result.put("detail_by_web", obj);
+				result.put("detail_by_web", reply);
 				resultListener.onFinish(result);
 			} else {
 				resultListener.onFail(4000);
