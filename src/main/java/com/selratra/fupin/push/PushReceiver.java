@@ -63,7 +63,7 @@ public class PushReceiver extends XGPushBaseReceiver{
 			} else if (message.getActionType() == 2L) {
 			} 		
 			text = "onNotifactionClickedResult text=" +  message.toString();
-			com.selratra.fupin.utils.MLog.i(text);
+			MLog.i(text);
 			// The click payload uses the same content format as a text message, so both go through
 			// PushSettingManager.parseMessage.
 			NotificationEntry notifyItem = PushSettingManager.parseMessage(message.getContent());
