@@ -84,7 +84,7 @@ public class HttpBot {
 	}
 
 	/** 以JSON正文提交 */
-	public String postJS(String url, Map<String, String> headers, String body, String method) throws IOException {
+	public String postJson(String url, Map<String, String> headers, String body, String method) throws IOException {
 		String m = method == null ? "POST" : method.toUpperCase();
 		return execute(url, m, headers, body == null ? "" : body, "application/json; charset=UTF-8");
 	}

@@ -243,7 +243,7 @@ public class HttpRequestUtils {
 			HttpBot http = HttpBot.getInstance();
 			String url = "https://appuser.people.cn:8181/allucenter/api/v1/{0}/user/favor";
 			url = MessageFormat.format(url, "10_2016_03_03");
-			String buffer = http.postJS(url, headers, content, "POST");
+			String buffer = http.postJson(url, headers, content, "POST");
 			result = HttpParseUtils.parseSubscribeResult(buffer);
 			return result;
 		} catch (Exception ex) {

@@ -8,6 +8,6 @@ public interface NetCallBack {
 
 	public void onFailure(int tag, Throwable t, Result netResult);
 
-	public void onNetworkUnavailable(int TAG);
+	public void onNetworkUnavailable(int tag);
 
 }
