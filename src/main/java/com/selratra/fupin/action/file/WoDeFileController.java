@@ -14,18 +14,18 @@ import java.util.Map;
 
 public class WoDeFileController {
 
-    private WoDeAct newsAct;
+    private WoDeAct woDeAct;
     private ArrayList<Question> questionList;
 
     private WoDeAdapter adapter;
     private WoDeActivity context;
 
     public void getData(WoDeAct act) {
-        newsAct = act;
-        adapter = newsAct.getAdapter();
-        context = newsAct.getContext();
+        woDeAct = act;
+        adapter = woDeAct.getAdapter();
+        context = woDeAct.getContext();
         String pDir = "wode_test";
-        int pageNum = newsAct.getPageNum();
+        int pageNum = woDeAct.getPageNum();
         String type = context.getClass().getName();
         Map<String, Object> params = new HashMap<>();
         params.put("key", type);
