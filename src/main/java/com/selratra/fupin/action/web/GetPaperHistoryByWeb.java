@@ -21,13 +21,13 @@ public class GetPaperHistoryByWeb extends BaseWebAction {
 	private IResultListener resultListener;
 
 	@Override
-	public void onExecute(Context ctx, Map<String, Object> resquestMap,
+	public void onExecute(Context ctx, Map<String, Object> requestMap,
 			IResultListener resultListener) {
 		resultListener.onStart();
 		this.resultListener = resultListener;
 		try {
 			manager = PaperManager.getInstance();
-			new GetNewsListAsyncTask().execute(resquestMap);
+			new GetNewsListAsyncTask().execute(requestMap);
 		} catch (Exception e) {
 			resultListener.onFail(3000);
 		}
@@ -44,12 +44,12 @@ public class GetPaperHistoryByWeb extends BaseWebAction {
 				String key = (String) params[0].get("key");
 				String url = MessageFormat.format(
 						"http://appuser.example/i/paper/getprepaper.json?paperename={0}", key);
-				List<PaperHistory> imageList = manager.getPaperHistoryByWeb(url,
+				List<PaperHistory> historyList = manager.getPaperHistoryByWeb(url,
 						null, "GET");
-				if (!CheckUtils.isEmptyList(imageList)) {
+				if (!CheckUtils.isEmptyList(historyList)) {
 					// The list is written into the caller's map, so the listener receives that
 					// same map with "news_list_by_web" added.
-					params[0].put("news_list_by_web", imageList);
+					params[0].put("news_list_by_web", historyList);
 					return params[0];
 				}
 			} catch (Exception e) {

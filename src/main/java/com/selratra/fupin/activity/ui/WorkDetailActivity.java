@@ -520,7 +520,7 @@ public class WorkDetailActivity extends DetailActivity implements IBindData {
 		@JavascriptInterface
 		public void userSurvey(String v) {
 			if (!TextUtils.isEmpty(v)) {
-				new NetTask(WorkDetailActivity.this, NetTask.TAG_SUBMIT_SUVERY).execute(detail.getArticle().getId(), tagId, v);
+				new NetTask(WorkDetailActivity.this, NetTask.TAG_SUBMIT_SURVEY).execute(detail.getArticle().getId(), tagId, v);
 			}
 		}
 

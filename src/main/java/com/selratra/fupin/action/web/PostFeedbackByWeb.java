@@ -13,9 +13,9 @@ import java.util.Map;
  * 
  * @Description: 提交意见反馈
  *
- * @FileName: PostFeedbakByWeb.java 
+ * @FileName: PostFeedbackByWeb.java 
  */
-public class PostFeedbakByWeb extends BaseWebAction {
+public class PostFeedbackByWeb extends BaseWebAction {
 
 	private FeedBackManager manager;
 	private IResultListener resultListener;
@@ -61,10 +61,10 @@ public class PostFeedbakByWeb extends BaseWebAction {
 		}
 
 		@Override
-		protected void onPostExecute(Map<String, Object> obj) {
+		protected void onPostExecute(Map<String, Object> reply) {
 			// 结果里有code和err
-			if(obj != null) {
-				resultListener.onFinish(obj);
+			if(reply != null) {
+				resultListener.onFinish(reply);
 			} else {
 				resultListener.onFail(4000);
 			}
