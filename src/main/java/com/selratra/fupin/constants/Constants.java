@@ -11,102 +11,102 @@ public class Constants {
 	public static final String SELRATRA_SERVER  	= "http://app.service.example";
 	public static final String SELRATRA_PORT  	= ":8181";
 	public static final String SELRATRA_PART		= "/allucenter";
-	public static final String SELRATRA_SERVER_ADRRESS 	= SELRATRA_SERVER+SELRATRA_PORT;
+	public static final String SELRATRA_SERVER_ADDRESS 	= SELRATRA_SERVER+SELRATRA_PORT;
 
     /*用户权限*/
-	public static final String USER_LOGIN_URL  				= SELRATRA_SERVER_ADRRESS+SELRATRA_PART+
+	public static final String USER_LOGIN_URL  				= SELRATRA_SERVER_ADDRESS+SELRATRA_PART+
 			"/api/v1/{0}/user/login";
-	public static final String USER_INFO_PHOTO				= SELRATRA_SERVER_ADRRESS+SELRATRA_PART+
+	public static final String USER_INFO_PHOTO				= SELRATRA_SERVER_ADDRESS+SELRATRA_PART+
 			"/api/v1/{0}/user/photo";
-    public static final String USER_INFO_GENDER				= SELRATRA_SERVER_ADRRESS+SELRATRA_PART+
+    public static final String USER_INFO_GENDER				= SELRATRA_SERVER_ADDRESS+SELRATRA_PART+
 			"/api/v1/{0}/user/update";
-    public static final String USER_FIND_PASSWORD 			= SELRATRA_SERVER_ADRRESS+SELRATRA_PART+
+    public static final String USER_FIND_PASSWORD 			= SELRATRA_SERVER_ADDRESS+SELRATRA_PART+
 			"/api/v1/{0}/user/forgot/email";
-	public static final String USER_FIND_PASSWORD_PHONE 	= SELRATRA_SERVER_ADRRESS+SELRATRA_PART+
+	public static final String USER_FIND_PASSWORD_PHONE 	= SELRATRA_SERVER_ADDRESS+SELRATRA_PART+
 			"/api/v1/{0}/user/forgot/phone";
 	/*注册*/
-	public static final String USER_GETCODE 		= SELRATRA_SERVER_ADRRESS+SELRATRA_PART+
+	public static final String USER_GETCODE 		= SELRATRA_SERVER_ADDRESS+SELRATRA_PART+
 			"/api/v1/{0}/user/getCode";
-	public static final String USER_CHECK_EMAIL		= SELRATRA_SERVER_ADRRESS+SELRATRA_PART+
+	public static final String USER_CHECK_EMAIL		= SELRATRA_SERVER_ADDRESS+SELRATRA_PART+
 			"/api/v1/{0}/user/checkEmail";
-	public static final String USER_CHECK_PHONE		= SELRATRA_SERVER_ADRRESS+SELRATRA_PART+
+	public static final String USER_CHECK_PHONE		= SELRATRA_SERVER_ADDRESS+SELRATRA_PART+
 			"/api/v1/{0}/user/checkPhone";
-	public static final String USER_CHECK_NAME		= SELRATRA_SERVER_ADRRESS+SELRATRA_PART+
+	public static final String USER_CHECK_NAME		= SELRATRA_SERVER_ADDRESS+SELRATRA_PART+
 			"/api/v1/{0}/user/checkName";
-	public static final String USER_REGISTER 		= SELRATRA_SERVER_ADRRESS+SELRATRA_PART+
+	public static final String USER_REGISTER 		= SELRATRA_SERVER_ADDRESS+SELRATRA_PART+
 			"/api/v1/{0}/user/register";
-	public static final String USER_REACTIVE_EMAIL	= SELRATRA_SERVER_ADRRESS+SELRATRA_PART+
+	public static final String USER_REACTIVE_EMAIL	= SELRATRA_SERVER_ADDRESS+SELRATRA_PART+
 			"/api/v1/{0}/user/reActiveEmail";
-	public static final String USER_GET_STATUS		= SELRATRA_SERVER_ADRRESS+SELRATRA_PART+
+	public static final String USER_GET_STATUS		= SELRATRA_SERVER_ADDRESS+SELRATRA_PART+
 			"/api/v1/{0}/user/status";
-	public static final String USER_REPHONE 		= SELRATRA_SERVER_ADRRESS+SELRATRA_PART+
+	public static final String USER_REPHONE 		= SELRATRA_SERVER_ADDRESS+SELRATRA_PART+
 			"/api/v1/10_2016_03_03/user/rephone";
     /*重置密码*/
-	public static final String USER_REPASSWORD 		= SELRATRA_SERVER_ADRRESS+SELRATRA_PART+
+	public static final String USER_REPASSWORD 		= SELRATRA_SERVER_ADDRESS+SELRATRA_PART+
 			"/api/v1/{0}/user/repassword";
-	public static final String USER_REEMAIL 		= SELRATRA_SERVER_ADRRESS+SELRATRA_PART+
+	public static final String USER_REEMAIL 		= SELRATRA_SERVER_ADDRESS+SELRATRA_PART+
 			"/api/v1/{0}/user/reemail";
-	public static final String USER_AGREEMENT 		= SELRATRA_SERVER_ADRRESS+SELRATRA_PART+
+	public static final String USER_AGREEMENT 		= SELRATRA_SERVER_ADDRESS+SELRATRA_PART+
 			"/api/v1/{0}/user/agreement";
 
     /*我的收藏*/
-	public static final String GET_USER_COLLECTION			= SELRATRA_SERVER_ADRRESS+SELRATRA_PART+
+	public static final String GET_USER_COLLECTION			= SELRATRA_SERVER_ADDRESS+SELRATRA_PART+
 			"/api/v1/{0}/user/favor/list";
-	public static final String UPDATE_USER_COLLECTION		= SELRATRA_SERVER_ADRRESS+SELRATRA_PART+
+	public static final String UPDATE_USER_COLLECTION		= SELRATRA_SERVER_ADDRESS+SELRATRA_PART+
 			"/api/v1/{0}/user/favor";
 
 	/*扶贫项目*/
-	public static final String FUPIN_OBJLIST		= SELRATRA_SERVER_ADRRESS+SELRATRA_PART+
+	public static final String FUPIN_OBJLIST		= SELRATRA_SERVER_ADDRESS+SELRATRA_PART+
 			"/api/poor/list?pnum={0}&psize={1}&userid={2}";
-	public static final String FUPIN_OBJUPSEARCH	= SELRATRA_SERVER_ADRRESS+SELRATRA_PART+
+	public static final String FUPIN_OBJUPSEARCH	= SELRATRA_SERVER_ADDRESS+SELRATRA_PART+
 			"/api/poor/search?str={0}&pnum={1}&psize={2}";
-	public static final String FUPIN_OBJDETAIL		= SELRATRA_SERVER_ADRRESS+SELRATRA_PART+
+	public static final String FUPIN_OBJDETAIL		= SELRATRA_SERVER_ADDRESS+SELRATRA_PART+
 			"/api/poor/detail?id={0}";
-	public static final String FUPIN_OBJUPDATE		= SELRATRA_SERVER_ADRRESS+SELRATRA_PART+
+	public static final String FUPIN_OBJUPDATE		= SELRATRA_SERVER_ADDRESS+SELRATRA_PART+
 			"/api/poor/update";
-	public static final String FUPIN_ADDOBJ			= SELRATRA_SERVER_ADRRESS+SELRATRA_PART+
+	public static final String FUPIN_ADDOBJ			= SELRATRA_SERVER_ADDRESS+SELRATRA_PART+
 			"/api/poor/save";
 	public static final String FUPIN_ADD_HOME_URL = "file:///android_asset/forms/index.html";
 
 	/*扶贫工作*/  	//userId
-    public static final String WORK_WORKINFO		= SELRATRA_SERVER_ADRRESS+SELRATRA_PART+
+    public static final String WORK_WORKINFO		= SELRATRA_SERVER_ADDRESS+SELRATRA_PART+
 			"/api/workList?userid={0}";
-	public static final String WORK_WORKLOGLIST		= SELRATRA_SERVER_ADRRESS+SELRATRA_PART+
+	public static final String WORK_WORKLOGLIST		= SELRATRA_SERVER_ADDRESS+SELRATRA_PART+
 			"/api/log/list?userid={0}&pnum={1}&psize={2}";
-	public static final String WORK_WORKDETAIL		= SELRATRA_SERVER_ADRRESS+SELRATRA_PART+
+	public static final String WORK_WORKDETAIL		= SELRATRA_SERVER_ADDRESS+SELRATRA_PART+
 			"/api/log/detail?id={0}";
-	public static final String WORK_WORKLOGADD		= SELRATRA_SERVER_ADRRESS+SELRATRA_PART+
+	public static final String WORK_WORKLOGADD		= SELRATRA_SERVER_ADDRESS+SELRATRA_PART+
 			"/api/log/save";
-	public static final String WORK_WORKLOGDEL		= SELRATRA_SERVER_ADRRESS+SELRATRA_PART+
+	public static final String WORK_WORKLOGDEL		= SELRATRA_SERVER_ADDRESS+SELRATRA_PART+
 			"/api/log/del?id={0}";
-	public static final String WORK_TASKRCVLIST		= SELRATRA_SERVER_ADRRESS+SELRATRA_PART+
+	public static final String WORK_TASKRCVLIST		= SELRATRA_SERVER_ADDRESS+SELRATRA_PART+
 			"/api/task/rcvlist?userid={0}&pnum={1}&psize={2}";
-	public static final String WORK_TASKSENDLIST	= SELRATRA_SERVER_ADRRESS+SELRATRA_PART+
+	public static final String WORK_TASKSENDLIST	= SELRATRA_SERVER_ADDRESS+SELRATRA_PART+
 			"/api/task/sendlist?userid={0}&pnum={1}&psize={2}";
-	public static final String WORK_TASKDETAIL		= SELRATRA_SERVER_ADRRESS+SELRATRA_PART+
+	public static final String WORK_TASKDETAIL		= SELRATRA_SERVER_ADDRESS+SELRATRA_PART+
 			"/api/task/detail?id={0}&userid={1}";
-	public static final String WORK_TASKADD			= SELRATRA_SERVER_ADRRESS+SELRATRA_PART+
+	public static final String WORK_TASKADD			= SELRATRA_SERVER_ADDRESS+SELRATRA_PART+
 			"/api/task/save";
-	public static final String WORK_COMMENTADD		= SELRATRA_SERVER_ADRRESS+SELRATRA_PART+
+	public static final String WORK_COMMENTADD		= SELRATRA_SERVER_ADDRESS+SELRATRA_PART+
 			"/api/task/addComment";
 	//msg
-	public static final String WORK_SHOWMESSAGE		= SELRATRA_SERVER_ADRRESS+SELRATRA_PART+
+	public static final String WORK_SHOWMESSAGE		= SELRATRA_SERVER_ADDRESS+SELRATRA_PART+
 			"/api/message/red?userid={0}";
-	public static final String WORK_SEARCH			= SELRATRA_SERVER_ADRRESS+SELRATRA_PART+
+	public static final String WORK_SEARCH			= SELRATRA_SERVER_ADDRESS+SELRATRA_PART+
 			"/api/search/list?searchid={0}&userid={1}&para={2}&pnum={3}&psize={4}";
-	public static final String WORK_MESSAGELIST		= SELRATRA_SERVER_ADRRESS+SELRATRA_PART+
+	public static final String WORK_MESSAGELIST		= SELRATRA_SERVER_ADDRESS+SELRATRA_PART+
 			"/api/message/list?userid={0}&pnum={1}&psize={2}";
-	public static final String WORK_DETAIL			= SELRATRA_SERVER_ADRRESS+SELRATRA_PART+
+	public static final String WORK_DETAIL			= SELRATRA_SERVER_ADDRESS+SELRATRA_PART+
 			"/api/all/detail?para={0}&id={1}&userid={2}";
 	public static final String WORK_DETAIL_LOCAL_URL = "file:///android_asset/new_detail/process.html";
 	//notice
-	public static final String WORK_NOTICESENDLIST	= SELRATRA_SERVER_ADRRESS+SELRATRA_PART+
+	public static final String WORK_NOTICESENDLIST	= SELRATRA_SERVER_ADDRESS+SELRATRA_PART+
 			"/api/notice/sendlist?userid={0}&pnum={1}&psize={2}";
-	public static final String WORK_NOTICERCVLIST	= SELRATRA_SERVER_ADRRESS+SELRATRA_PART+
+	public static final String WORK_NOTICERCVLIST	= SELRATRA_SERVER_ADDRESS+SELRATRA_PART+
 			"/api/notice/rcvlist?userid={0}&pnum={1}&psize={2}";
-	public static final String WORK_NOTICEDETAIL	= SELRATRA_SERVER_ADRRESS+SELRATRA_PART+
+	public static final String WORK_NOTICEDETAIL	= SELRATRA_SERVER_ADDRESS+SELRATRA_PART+
 			"/api/notice/detail?id={0}";
-	public static final String WORK_NOTICEADD		= SELRATRA_SERVER_ADRRESS+SELRATRA_PART+
+	public static final String WORK_NOTICEADD		= SELRATRA_SERVER_ADDRESS+SELRATRA_PART+
 			"/api/notice/save";
 
 	/*扶贫问政*/

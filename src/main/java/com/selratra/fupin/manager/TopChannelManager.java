@@ -35,7 +35,7 @@ public class TopChannelManager extends BaseManager {
 		}
 	}
 
-	public List<TopChannel> getLeftChannelByAssest() throws Exception {
+	public List<TopChannel> getLeftChannelByAsset() throws Exception {
 		// Reads the bundled topchannel.json, so this works without the network.
 		String json = StringUtils.readFromAssets(App.getInstance(), "topchannel.json");
 		try {

@@ -510,7 +510,7 @@ public abstract class LeftActivity extends BaseActivity implements View.OnClickL
     		// assets.
     		List<TopChannel> channels = (ArrayList<TopChannel>) FileUtils.unserializeObject(newsPath);
     		if(CheckUtils.isEmptyList(channels)) {
-    			TopChannelManager.getInstance().getLeftChannelByAssest();
+    			TopChannelManager.getInstance().getLeftChannelByAsset();
     		}
     		// The web fetch runs once per process and sends the last stored timestamp, or "0" if
     		// none is stored.
