@@ -27,13 +27,13 @@ public class AllNoticeActivity extends WorkBaseActivity {
 	private RadioButton rb_receive;
 	private LinearLayout tab_layout;
 	
-	NoticeFragment sendTaskFragment;
-	NoticeFragment receiveTaskFragment;
+	NoticeFragment sendNoticeFragment;
+	NoticeFragment receiveNoticeFragment;
 
 	private View linebc1;
 	private View linebc2;
-	private boolean sendTaskIsVisible;
-	private boolean receiveTaskIsVisible = false;
+	private boolean sendNoticeIsVisible;
+	private boolean receiveNoticeIsVisible = false;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -60,16 +60,16 @@ public class AllNoticeActivity extends WorkBaseActivity {
 	 * Both fragments are the same class. Only the "type" argument tells them apart.
 	 */
 	private void initFragments() {
-		sendTaskFragment = new NoticeFragment();
-		receiveTaskFragment = new NoticeFragment();
+		sendNoticeFragment = new NoticeFragment();
+		receiveNoticeFragment = new NoticeFragment();
 
 		Bundle sendFragmentArgs = new Bundle();
 		sendFragmentArgs.putString("type", "send_fragment");
-		sendTaskFragment.setArguments(sendFragmentArgs);
+		sendNoticeFragment.setArguments(sendFragmentArgs);
 
 		Bundle receiveFragmentArgs = new Bundle();
 		receiveFragmentArgs.putString("type", "receive_fragment");
-		receiveTaskFragment.setArguments(receiveFragmentArgs);
+		receiveNoticeFragment.setArguments(receiveFragmentArgs);
 	}
 
 	@Override
@@ -109,17 +109,17 @@ public class AllNoticeActivity extends WorkBaseActivity {
 		// Exactly one indicator line is visible: the one under the checked tab.
 		linebc1.setVisibility(View.VISIBLE);
 		linebc2.setVisibility(View.INVISIBLE);
-		sendTaskIsVisible = true;
-		receiveTaskIsVisible = false;
+		sendNoticeIsVisible = true;
+		receiveNoticeIsVisible = false;
 		// A fragment can be added only once, and adding it again throws IllegalStateException.
 		// Later switches only hide and show, so each fragment keeps its state.
-		if (!sendTaskFragment.isAdded()) {
-			getSupportFragmentManager().beginTransaction().hide(receiveTaskFragment)
-					.add(R.id.fl_container, sendTaskFragment, SENDWORK)
-					.show(sendTaskFragment).commit();
+		if (!sendNoticeFragment.isAdded()) {
+			getSupportFragmentManager().beginTransaction().hide(receiveNoticeFragment)
+					.add(R.id.fl_container, sendNoticeFragment, SENDWORK)
+					.show(sendNoticeFragment).commit();
 		} else {
-			getSupportFragmentManager().beginTransaction().hide(receiveTaskFragment)
-					.show(sendTaskFragment).commit();
+			getSupportFragmentManager().beginTransaction().hide(receiveNoticeFragment)
+					.show(sendNoticeFragment).commit();
 		}
 
 	}
@@ -127,15 +127,15 @@ public class AllNoticeActivity extends WorkBaseActivity {
 	private void initReceiveWork() {
 		linebc1.setVisibility(View.INVISIBLE);
 		linebc2.setVisibility(View.VISIBLE);
-		sendTaskIsVisible = false;
-		receiveTaskIsVisible = true;
-		if (!receiveTaskFragment.isAdded()) {
-			getSupportFragmentManager().beginTransaction().hide(sendTaskFragment)
-					.add(R.id.fl_container, receiveTaskFragment, RECEIVEWORK)
-					.show(receiveTaskFragment).commit();
+		sendNoticeIsVisible = false;
+		receiveNoticeIsVisible = true;
+		if (!receiveNoticeFragment.isAdded()) {
+			getSupportFragmentManager().beginTransaction().hide(sendNoticeFragment)
+					.add(R.id.fl_container, receiveNoticeFragment, RECEIVEWORK)
+					.show(receiveNoticeFragment).commit();
 		} else {
-			getSupportFragmentManager().beginTransaction().hide(sendTaskFragment)
-					.show(receiveTaskFragment).commit();
+			getSupportFragmentManager().beginTransaction().hide(sendNoticeFragment)
+					.show(receiveNoticeFragment).commit();
 		}
 
 	}
@@ -157,13 +157,13 @@ public class AllNoticeActivity extends WorkBaseActivity {
 
 	private void getRefreshData() {
 		if (rb_send != null && rb_send.isChecked()) {
-			if (sendTaskFragment != null) {
-				sendTaskFragment.getRefreshData();
+			if (sendNoticeFragment != null) {
+				sendNoticeFragment.getRefreshData();
 			}
 
 		} else if (rb_receive != null && rb_receive.isChecked()) {
-			if (receiveTaskFragment != null) {
-				receiveTaskFragment.getRefreshData();
+			if (receiveNoticeFragment != null) {
+				receiveNoticeFragment.getRefreshData();
 			}
 		}
 	}
